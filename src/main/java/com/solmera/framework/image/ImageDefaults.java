@@ -1,0 +1,7 @@
+package com.solmera.framework.image;
+
+/**
+ * Declares no members of its own.
+ */
+class ImageDefaults {
+}

@@ -1,0 +1,24 @@
+package com.solmera.framework.json;
+
+import com.google.a.ExclusionStrategy;
+import com.google.a.FieldAttributes;
+
+/**
+ * Skips classes and fields annotated with {@link Exclude} during Gson serialization.
+ */
+public class GsonTypeAdapter implements ExclusionStrategy {
+
+	@Override
+	public boolean shouldSkipClass(Class<?> clazz) {
+		Exclude exclude = clazz.getAnnotation(Exclude.class);
+		return exclude != null;
+	}
+
+	@Override
+	public boolean shouldSkipField(FieldAttributes field) {
+		// Any field carrying @Exclude is skipped, whatever its type or value.
+		Exclude exclude = field.getAnnotation(Exclude.class);
+		return exclude != null;
+	}
+
+}

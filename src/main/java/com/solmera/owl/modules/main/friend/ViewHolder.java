@@ -1,0 +1,17 @@
+package com.solmera.owl.modules.main.friend;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.solmera.framework.widget.AsyncImageView;
+
+class ViewHolder {
+	View listItem;
+	View listGroup;
+	AsyncImageView friendFace;
+	TextView friendName;
+	AsyncImageView friendGame1;
+	AsyncImageView  friendGame2;
+	AsyncImageView friendGame3;
+	TextView groupName;
+}

@@ -1,0 +1,32 @@
+package com.solmera.owl.modules.main.game;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.solmera.owl.entity.Friend;
+import com.solmera.owl.modules.main.friend.FriendDetailActivity;
+
+class FriendAvatarClickListener implements View.OnClickListener {
+	
+	final FriendRankingAdapter adapter;
+	final Friend friend;
+	
+	FriendAvatarClickListener(FriendRankingAdapter adapter,Friend friend){
+		this.adapter = adapter;
+		this.friend = friend;
+	}
+	/**
+	 * Opens FriendDetailActivity with this friend's userID and nickname, starting it from the
+	 * clicked view's context.
+	 */
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		intent.setClass(v.getContext(), FriendDetailActivity.class);
+		intent.putExtra("userID",friend.userID);
+		intent.putExtra("nickname",friend.nickname);
+		v.getContext().startActivity(intent);
+		
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.solmera.owl.modules.main.game;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.solmera.owl.entity.AppInfo;
+
+class GameItemClickDispatcher implements OnClickListener {
+	final AppPagerAdapter panel;
+
+	GameItemClickDispatcher(AppPagerAdapter panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		// The view tag must hold an Integer index into panel.items. A missing tag throws when it
+		// is unboxed.
+		int position = (Integer) view.getTag();
+		AppInfo appInfo = (AppInfo) panel.items.get(position);
+		if (panel.onGameClickListener != null) {
+			panel.onGameClickListener.onClick(appInfo, view);
+		}
+	}
+}

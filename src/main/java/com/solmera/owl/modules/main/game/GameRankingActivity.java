@@ -1,0 +1,79 @@
+package com.solmera.owl.modules.main.game;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+
+import com.solmera.owl.BaseFragment;
+import com.solmera.owl.R;
+import com.solmera.owl.modules.login.LoginActivity;
+import com.solmera.owl.modules.main.TopBarFragment;
+import com.solmera.owl.modules.main.outside.RankFragment;
+
+public class GameRankingActivity extends FragmentActivity{
+	private final static   String CLASS_NAME=GameRankingActivity.class.getName();
+	private BaseFragment currentFragment;
+	private RankFragment outsideFragment;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// With the finish extra set, no layout or fragment is set up. The screen only launches
+		// LoginActivity with request code 101.
+		final boolean needFinish=getIntent().getBooleanExtra("finish",false);
+		if(needFinish){
+			startActivityForResult(new Intent(GameRankingActivity.this, LoginActivity.class), 101);
+		}else{
+			setContentView(R.layout.game_ranking_activity);
+
+			TopBarFragment topBar = (TopBarFragment) getSupportFragmentManager().a(R.id.content_fragment_top);
+			android.support.v4.app.w transaction = getSupportFragmentManager().a();
+			if (outsideFragment == null) {
+				outsideFragment = (RankFragment) getSupportFragmentManager().a("outside");
+				if (outsideFragment == null) {
+					outsideFragment = new RankFragment();
+					transaction.a(R.id.content_fragment, outsideFragment, "outside");
+				} else {
+					transaction.b(outsideFragment);
+				}
+			}else{
+				transaction.b(outsideFragment);
+			}
+			// currentFragment is set on every path of this branch, so the top bar is always bound
+			// to the RankFragment.
+			currentFragment = outsideFragment;
+			transaction.b();
+			topBar.bindTopBar(currentFragment);
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu paramMenu) {
+		return false;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle paramBundle) {
+		// Saves the shown fragment's tag under currentTag. Nothing is saved after the login
+		// branch, since currentFragment stays null there.
+		if (currentFragment != null) {
+			paramBundle.putString("currentTag", currentFragment.getTag());
+		}
+	}
+}

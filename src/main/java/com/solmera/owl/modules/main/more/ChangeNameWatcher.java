@@ -1,0 +1,36 @@
+package com.solmera.owl.modules.main.more;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ *
+ * 更改名字的时候，监听edittext的改变
+ */
+class ChangeNameWatcher implements TextWatcher {
+
+    final ChangeNameActivity activity;
+    final View hintView;
+
+    ChangeNameWatcher(ChangeNameActivity activity, View hintView) {
+        this.activity = activity;
+        this.hintView = hintView;
+    }
+
+    public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        activity.updateRightButton(s.length());
+        if (s.length() > 0) {
+            hintView.setVisibility(View.VISIBLE);
+        } else {
+            hintView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
+    }
+
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.solmera.owl.modules.main.more;
+
+import com.solmera.framework.http.callback.JsonCallback;
+import com.solmera.framework.util.ToastUtils;
+import com.solmera.owl.AppPrefs;
+import com.solmera.owl.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ChangePwdCallback extends JsonCallback {
+
+    final ChangePwdActivity activity;
+    final String value;
+
+    ChangePwdCallback(ChangePwdActivity activity, String value) {
+        this.activity = activity;
+        this.value = value;
+    }
+
+    @Override
+    public void callback(Object obj) {
+        handleResponse((JSONObject) obj);
+    }
+
+    public void handleResponse(JSONObject json) {
+        try {
+            if (json.getInt("ok") == 1) {
+                AppPrefs.setPassword(value, activity);
+                ToastUtils.show(activity.getApplication(), R.string.edit_success);
+                activity.finish();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.solmera.owl.modules.main.more;
+
+import android.view.View;
+import android.widget.EditText;
+
+class ClearTextClickListener implements View.OnClickListener {
+    final MoreSystemConfigActivity activity;
+    final EditText textField;
+
+    ClearTextClickListener(MoreSystemConfigActivity activity, EditText textField) {
+        this.activity = activity;
+        this.textField = textField;
+    }
+
+    @Override
+    public void onClick(View v) {
+        textField.setText("");
+    }
+}

@@ -1,0 +1,6 @@
+package com.solmera.owl.modules.main.more;
+
+public interface Finishable {
+
+    void finish();
+}

@@ -1,0 +1,4 @@
+package com.solmera.owl.modules.regedit;
+
+class EmptyRegeditHolder {
+}

@@ -1,0 +1,28 @@
+package com.solmera.owl.modules.sendapp;
+
+import android.content.Intent;
+import android.view.View;
+
+class ModeConfirmClickListener implements View.OnClickListener {
+	final SendAppChooseModelActivity activity;
+
+	ModeConfirmClickListener(SendAppChooseModelActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		if (activity.apCheckBox.isChecked()) {
+			activity.startHotspot();
+		} else if (activity.wifiCheckBox.isChecked()) {
+			Intent intent = new Intent(activity, ShareAppListActivity.class);
+			intent.putExtra("ishost", true);
+			intent.putExtra("type", 4);
+			intent.putExtra("", activity.getIntent().getStringExtra(
+					""));
+			intent.putExtra("port", activity.getIntent()
+					.getIntExtra("port", 0));
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+}

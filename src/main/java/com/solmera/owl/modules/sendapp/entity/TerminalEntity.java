@@ -1,0 +1,23 @@
+package com.solmera.owl.modules.sendapp.entity;
+
+public class TerminalEntity {
+
+    public String IP;
+    public int port;
+
+    public TerminalEntity(int port) {
+        this.port = port;
+    }
+
+    public TerminalEntity() {
+    }
+
+    @Override
+    public int hashCode() {
+        return new Integer(this.IP).hashCode();
+    }
+
+    public boolean equals(TerminalEntity cmp) {
+        return IP == null ? cmp.IP == null : IP.equals(cmp.IP);
+    }
+}

@@ -1,0 +1,5 @@
+package com.solmera.owl.service;
+
+public interface OnUpdateListener {
+    public void refresh();
+}

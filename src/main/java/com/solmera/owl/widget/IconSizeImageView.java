@@ -1,0 +1,59 @@
+package com.solmera.owl.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.widget.ImageView;
+
+import com.solmera.framework.util.DeviceInfo;
+
+/**
+ * 图标尺寸适配ImageView，记录屏幕密度信息
+ */
+public class IconSizeImageView extends ImageView {
+	/**
+	 * Screen density cached per view: densityDpi is the dpi from DisplayMetrics, iconScale the
+	 * density DeviceInfo reports. Zero means not yet filled.
+	 */
+	int densityDpi = 0;
+	float iconScale = 0;
+
+	/**
+	 * Values are read through the application context, so every instance gets the same numbers.
+	 */
+	public IconSizeImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		if (densityDpi == 0) {
+			DisplayMetrics dm = new DisplayMetrics();
+			dm = context.getApplicationContext().getResources()
+					.getDisplayMetrics();
+			densityDpi = dm.densityDpi;
+		}
+		if (iconScale == 0) {
+			DisplayMetrics dm = new DisplayMetrics();
+			dm = context.getApplicationContext().getResources()
+					.getDisplayMetrics();
+			iconScale = DeviceInfo.getInstance(context).getDensity();
+		}
+	}
+
+	/**
+	 * Same set-up as the two-argument constructor; keep both in step.
+	 */
+	public IconSizeImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		if (densityDpi == 0) {
+			DisplayMetrics dm = new DisplayMetrics();
+			dm = context.getApplicationContext().getResources()
+					.getDisplayMetrics();
+			densityDpi = dm.densityDpi;
+		}
+		if (iconScale == 0) {
+			DisplayMetrics dm = new DisplayMetrics();
+			dm = context.getApplicationContext().getResources()
+					.getDisplayMetrics();
+			iconScale = DeviceInfo.getInstance(context).getDensity();
+		}
+	}
+
+}
