@@ -1,7 +1,7 @@
 package com.solmera.framework.json;
 
-import com.google.a.ExclusionStrategy;
-import com.google.a.FieldAttributes;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 /**
  * Skips classes and fields annotated with {@link Exclude} during Gson serialization.

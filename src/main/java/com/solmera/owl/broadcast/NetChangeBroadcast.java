@@ -76,14 +76,14 @@ public class NetChangeBroadcast extends BroadcastReceiver {
         HttpRequest req = new HttpRequest(ApiUrls.getInstance().indexPage);
 
         // AppInfo entries are serialized through the custom adapter.
-        Gson gson = new GsonBuilder().a(AppInfo.class, new AppInfoAdapter()).a();
+        Gson gson = new GsonBuilder().registerTypeAdapter(AppInfo.class, new AppInfoAdapter()).create();
 
         // add local ownerGames
-        req.addParam("list", (Object) gson.a(GameInfoDao.getInstance(context).getOwnerGames()));
+        req.addParam("list", (Object) gson.toJson(GameInfoDao.getInstance(context).getOwnerGames()));
         req.setResultCallback(new AppUpdateCallback(this, context));
 
-        req.setJsonCallback(new UpdateNotifyCallback(this, context).setGson(new GsonBuilder().a(StringJson.class, new StringJsonAdapter())
-                .a()).setBackType(IndexPage.class));
+        req.setJsonCallback(new UpdateNotifyCallback(this, context).setGson(new GsonBuilder().registerTypeAdapter(StringJson.class, new StringJsonAdapter())
+                .create()).setBackType(IndexPage.class));
 
         req.start(context);
     }

@@ -402,6 +402,6 @@ public class AppInfo implements Parcelable {
      * call.
      */
     public List<HomeFriendInfo> getFriends(){
-        return friendList == null ? gson.a(friends.info, listType) : friendList;
+        return friendList == null ? gson.fromJson(friends.info, listType) : friendList;
     }
 }

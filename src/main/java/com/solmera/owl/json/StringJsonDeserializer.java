@@ -20,7 +20,7 @@ public class StringJsonDeserializer implements JsonDeserializer<Object> {
 	
 	public StringJson parse(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 		StringJson stringJson = new StringJson();
-		stringJson.info = json.b();
+		stringJson.info = json.toString();
 		return stringJson;
 	}
 

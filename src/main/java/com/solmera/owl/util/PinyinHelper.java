@@ -14,20 +14,20 @@ public final class PinyinHelper {
 	public static String getPinyinAbbr(String src) {
 		StringBuffer tempPinyin = new StringBuffer();
 		char[] strChar = src.toCharArray();
-		a.a.a.a.b_2 format = new a.a.a.a.b_2();
-		format.a(a.a.a.a.a_2.b);
-		format.a(a.a.a.a.c.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 
 		for (int i = 0; i < strChar.length; i++) {
 			if (strChar[i] > 128) {
 				try {
-					String[] temp = a.a.a.e.a(strChar[i], format);
+					String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(strChar[i], format);
 					if (temp != null) {
 						tempPinyin.append(temp[0].charAt(0));
 					} else {
 						tempPinyin.append(strChar[i]);
 					}
-				} catch (a.a.a.a.a.a_2 e) {
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -47,15 +47,15 @@ public final class PinyinHelper {
 		}
 		StringBuffer pinYin = new StringBuffer();
 		char[] strChar = src.toCharArray();
-		a.a.a.a.b_2 format = new a.a.a.a.b_2();
-		format.a(a.a.a.a.a_2.b);
-		format.a(a.a.a.a.c.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < strChar.length; i++) {
 			if (strChar[i] > 128) {
 				String temp = null;
 				try {
-					temp = a.a.a.e.a(strChar[i], format)[0];
-				} catch (a.a.a.a.a.a_2 | NullPointerException e) {
+					temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(strChar[i], format)[0];
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination | NullPointerException e) {
 				}
 				if (temp != null) {
 					pinYin.append(temp);

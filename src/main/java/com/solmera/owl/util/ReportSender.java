@@ -13,8 +13,8 @@ public class ReportSender {
 	public static void sendAtypeReport(int atype, Context ctx){
 		HttpRequest um = new HttpRequest(ApiUrls.getInstance().clientPost);
 		um.addParam("atype", Integer.valueOf(atype));
-		com.google.a.k gson = new com.google.a.k();
-		um.addParam("fprar", (Object) gson.a(CommonParams.buildParams(ctx)));
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		um.addParam("fprar", (Object) gson.toJson(CommonParams.buildParams(ctx)));
 		um.setResponseHandler(new JsonResponseCallback());
 		um.start(ctx);
 	}

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.solmera.sdk.datareport.entity.ActionEntity;
 
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ public class ReportDatabase {
 			SQLiteDatabase database = dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("type", (Integer) type);
-			k gson = new k();
-			String ser = gson.a(action);
+			Gson gson = new Gson();
+			String ser = gson.toJson(action);
 			values.put("value", ser);
 			values.put("recordtime", (Integer) action.fprar.get("t"));
 
@@ -58,8 +58,8 @@ public class ReportDatabase {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					String row = cursor.getString(2);
-					k gson = new k();
-					action.add(gson.a(row, ActionEntity.class));
+					Gson gson = new Gson();
+					action.add(gson.fromJson(row, ActionEntity.class));
 
 				} while (cursor.moveToNext());
 				cursor.close();
@@ -82,8 +82,8 @@ public class ReportDatabase {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					String row = cursor.getString(2);
-					k gson = new k();
-					action.add(gson.a(row, ActionEntity.class));
+					Gson gson = new Gson();
+					action.add(gson.fromJson(row, ActionEntity.class));
 
 				} while (cursor.moveToNext());
 				cursor.close();

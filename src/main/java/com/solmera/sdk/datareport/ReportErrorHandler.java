@@ -1,8 +1,8 @@
 package com.solmera.sdk.datareport;
 
-import com.c.a.a.o;
+import com.loopj.android.http.SyncHttpClient;
 
-class ReportErrorHandler extends o{
+class ReportErrorHandler extends SyncHttpClient{
       final ReportLoop owner;
 
 	ReportErrorHandler(ReportLoop owner) {
@@ -10,7 +10,7 @@ class ReportErrorHandler extends o{
 	}
 
 	@Override
-	public String a(Throwable error, String content) {
+	public String onRequestFailed(Throwable error, String content) {
 		return "";
 	}
 

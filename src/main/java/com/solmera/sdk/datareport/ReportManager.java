@@ -2,8 +2,9 @@ package com.solmera.sdk.datareport;
 
 import android.content.Context;
 
-import com.c.a.a.o;
-import com.google.a.k;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+import com.google.gson.Gson;
 import com.solmera.sdk.datareport.action.ActionReporter;
 import com.solmera.sdk.datareport.entity.ReportEntity;
 import com.solmera.sdk.datareport.event.EventTracker;
@@ -39,12 +40,12 @@ public class ReportManager {
     /**
      * 发送数据
      */
-    static long sendReports(o httpClient,List<ReportEntity> reports, boolean isWifi){
+    static long sendReports(SyncHttpClient httpClient,List<ReportEntity> reports, boolean isWifi){
     	if(reports.size()>0){
-    		k gson = new k();
-    		String jsonString = gson.a(reports);
-    		com.c.a.a.k params = new com.c.a.a.k("v",jsonString);
-    		String jSon = httpClient.a(reportUrl, params);
+    		Gson gson = new Gson();
+    		String jsonString = gson.toJson(reports);
+    		RequestParams params = new RequestParams("v",jsonString);
+    		String jSon = httpClient.post(reportUrl, params);
     		try {
 				JSONObject json = new JSONObject(jSon);
 				if(json.optInt("ok")==1){

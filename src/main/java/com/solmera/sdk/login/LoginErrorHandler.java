@@ -1,8 +1,8 @@
 package com.solmera.sdk.login;
 
-import com.c.a.a.o;
+import com.loopj.android.http.SyncHttpClient;
 
-class LoginErrorHandler extends o {
+class LoginErrorHandler extends SyncHttpClient {
 	final LoginManager manager;
 
 	LoginErrorHandler(LoginManager manager) {
@@ -10,7 +10,7 @@ class LoginErrorHandler extends o {
 	}
 
 	@Override
-	public String a(Throwable error, String content) {
+	public String onRequestFailed(Throwable error, String content) {
 		return "";
 	}
 

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.c.a.a.i;
-import com.c.a.a.o;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.solmera.sdk.friends.entity.UserInfo;
 import com.solmera.sdk.utils.StoragePaths;
 
@@ -73,11 +73,11 @@ public class LoginManager {
 				password = cur.getString(cur.getColumnIndex(proj[1]));
 				cur.moveToNext();
 			}
-			o client = new LoginErrorHandler(this);
-			i params1 = new i();
-			params1.a("uname", currentUser.uname);
-			params1.a("password", password);
-			jSon = client.a("http://m.xy.com/router.php?c=api&a=login", params1);
+			SyncHttpClient client = new LoginErrorHandler(this);
+			RequestParams params1 = new RequestParams();
+			params1.put("uname", currentUser.uname);
+			params1.put("password", password);
+			jSon = client.post("http://m.xy.com/router.php?c=api&a=login", params1);
 			try {
 				JSONObject json = new JSONObject(jSon);
 				if (json.optInt("ok") != 1) {

@@ -22,7 +22,7 @@ public abstract class JsonCallback<T> extends ByteArrayCallback<T> {
      * Shared default, used whenever setGson was not called or was given null.
      */
     public static final Gson gGson = new GsonBuilder()
-            .a(new GsonTypeAdapter()).create();
+            .setExclusionStrategies(new GsonTypeAdapter()).create();
     private Gson mGson;
 
     public JsonCallback<T> setGson( Gson gson ) {

@@ -71,7 +71,7 @@ public class ForgetPasswordEnterCodeActivity extends BaseActivity{
             HttpRequest s = new HttpRequest(ApiUrls.getInstance().userAuthLogin);
             s.addParam("auth", (Object) authCode);
             s.addParam("oid", (Object) phoneNumber);
-            s.addParam("fprar", (Object) new com.google.a.k().a(CommonParams.buildParams(this)));
+            s.addParam("fprar", (Object) new com.google.gson.Gson().toJson(CommonParams.buildParams(this)));
             s.addParam("pushid", (Object) AppPrefs.getPushId(this));
             // contactNum is 0 when the application's contact list is null.
             List list = ((Application)this.getApplication()).contacts;

@@ -229,7 +229,7 @@ public class RegeditEditorActivity extends BaseActivity {
         }
         String passwordMD5 = Md5Utils.md5(password);
         request.addParam("passworld", (Object) passwordMD5);
-        request.addParam("fprar", (Object) new com.google.a.k().a(CommonParams.buildParams(RegeditEditorActivity.this)));
+        request.addParam("fprar", (Object) new com.google.gson.Gson().toJson(CommonParams.buildParams(RegeditEditorActivity.this)));
         // The callback gets the phone and the exact MD5 that was sent.
         request.setResponseHandler(new PasswordRegisterCallback(RegeditEditorActivity.this, phoneText, passwordMD5));
         request.start(RegeditEditorActivity.this);

@@ -122,7 +122,7 @@ public class RegeditEditorNicknameActivity extends BaseActivity implements Handl
         s.addParam("method", (Object) "qq");
         s.addParam("token", (Object) token);
         s.addParam("id", (Object) id);
-        s.addParam("fprar", (Object) new com.google.a.k().a(CommonParams.buildParams(this)));
+        s.addParam("fprar", (Object) new com.google.gson.Gson().toJson(CommonParams.buildParams(this)));
         s.addParam("pushid", (Object) AppPrefs.getPushId(this));
         s.setResponseHandler(new QqLoginCallback(this, dialog));
         s.start(this);
@@ -148,7 +148,7 @@ public class RegeditEditorNicknameActivity extends BaseActivity implements Handl
         s.addParam("method", (Object) "weibo");
         s.addParam("token", (Object) accessToken);
         s.addParam("id", uid);
-        s.addParam("fprar", (Object) new com.google.a.k().a(CommonParams.buildParams(this)));
+        s.addParam("fprar", (Object) new com.google.gson.Gson().toJson(CommonParams.buildParams(this)));
         s.addParam("pushid", (Object) AppPrefs.getPushId(this));
         s.setResponseHandler(new WeiboLoginCallback(this, dialog));
         s.start(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solmera.sdk.datareport.ReportDatabase;
 
 public class SdkInitializer {
-    static com.c.a.a.a_2 client;
+    static com.loopj.android.http.AsyncHttpClient client;
     static ReportDatabase reporter;
     static Context context;
     /**
@@ -14,6 +14,6 @@ public class SdkInitializer {
     public static void init(Context context){
         SdkInitializer.context=context;
         SdkInitializer.reporter=ReportDatabase.getInstance(SdkInitializer.context);
-        SdkInitializer.client=new com.c.a.a.a_2();
+        SdkInitializer.client=new com.loopj.android.http.AsyncHttpClient();
     }
 }

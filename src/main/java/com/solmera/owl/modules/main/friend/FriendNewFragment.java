@@ -1,6 +1,6 @@
 package com.solmera.owl.modules.main.friend;
 
-import a.a.a.e;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -1000,18 +1000,18 @@ public class FriendNewFragment extends BaseFragment implements AMapLocationListe
 		}
 
 		char[] nameChar = chinese.toCharArray();
-		a.a.a.a.b_2 defaultFormat = new a.a.a.a.b_2();
-		defaultFormat.a(a.a.a.a.a_2.a);
-		defaultFormat.a(a.a.a.a.c.b);
+		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+		defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < nameChar.length; i++) {
 			if (nameChar[i] > 128) {
 				try {
 
-					String[] pinyin = e.a(nameChar[i], defaultFormat);
+					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
 					if (pinyin != null && pinyin.length > 0) {
 						pinyinName += pinyin[0].charAt(0);
 					}
-				} catch (a.a.a.a.a.a_2 e) {
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {

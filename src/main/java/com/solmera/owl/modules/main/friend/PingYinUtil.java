@@ -1,10 +1,10 @@
 package com.solmera.owl.modules.main.friend;
 
-import a.a.a.a.a_2;
-import a.a.a.a.b_2;
-import a.a.a.a.c;
-import a.a.a.a.d;
-import a.a.a.e;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public class PingYinUtil {
     /**
@@ -13,10 +13,10 @@ public class PingYinUtil {
      * trim.
      */
     public static String getPingYin(String inputString) {
-        b_2 format = new b_2();
-        format.a(a_2.b);
-        format.a(c.b);
-        format.a(d.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         char[] input = inputString.trim().toCharArray();
         String output = "";
@@ -24,12 +24,12 @@ public class PingYinUtil {
         try {
             for (int i = 0; i < input.length; i++) {
                 if (Character.toString(input[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = e.a(input[i], format);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(input[i], format);
                     output += temp[0];
                 } else
                     output += Character.toString(i == 0 ? Character.toLowerCase(input[i]) : input[i]);
             }
-        } catch (a.a.a.a.a.a_2 e) {
+        } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return output;
@@ -42,17 +42,17 @@ public class PingYinUtil {
     public static String getPingYingWithUpcase(String inputString) {
         String output = "";
 
-        b_2 format = new b_2();
-        format.a(a_2.b);
-        format.a(c.b);
-        format.a(d.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         char[] input = inputString.trim().toCharArray();
 
         try {
             for (int i = 0; i < input.length; i++) {
                 if (Character.toString(input[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = e.a(input[i], format);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(input[i], format);
 
                     StringBuilder pinyinName = new StringBuilder();
 
@@ -64,7 +64,7 @@ public class PingYinUtil {
                     output += Character.toString(i == 0 ? Character.toLowerCase(input[i]) : input[i]);
             }
 
-        } catch (a.a.a.a.a.a_2 e) {
+        } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
 

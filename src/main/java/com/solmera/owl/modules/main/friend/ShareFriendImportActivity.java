@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.k;
+import com.google.gson.Gson;
 import com.solmera.framework.net.task.HttpRequest;
 import com.solmera.framework.http.callback.JsonCallback;
 import com.solmera.framework.util.ToastUtils;
@@ -170,7 +170,7 @@ public class ShareFriendImportActivity extends BaseActivity{
 				}
 				HttpRequest localHttpRequest = new HttpRequest(ApiUrls.getInstance().friendInviteContact);
 				localHttpRequest.addParam("userID", Integer.valueOf(AppPrefs.getUserId(ShareFriendImportActivity.this)));
-				localHttpRequest.addParam("destNum", (Object) new k().a(list));
+				localHttpRequest.addParam("destNum", (Object) new Gson().toJson(list));
 				localHttpRequest.setResponseHandler(new JsonCallback<BaseEntity>() {							
 					@Override
 					public void callback(BaseEntity paramBaseEntity) {
@@ -217,7 +217,7 @@ public class ShareFriendImportActivity extends BaseActivity{
 		}
 		HttpRequest localHttpRequest = new HttpRequest(ApiUrls.getInstance().appShared);
 		localHttpRequest.addParam("userID", Integer.valueOf(AppPrefs.getUserId(this)));
-		localHttpRequest.addParam("phoneList", (Object) new k().a(localList));
+		localHttpRequest.addParam("phoneList", (Object) new Gson().toJson(localList));
 		localHttpRequest.setResponseHandler(new JsonCallback<BaseEntity>() {			
 			@Override
 			public void callback(BaseEntity paramBaseEntity) {

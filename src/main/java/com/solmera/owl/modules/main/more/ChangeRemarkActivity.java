@@ -70,7 +70,7 @@ public class ChangeRemarkActivity extends BaseActivity {
             List<RemarkUploadEntity> list = new ArrayList<RemarkUploadEntity>();
             list.add(new RemarkUploadEntity(userId,newRemark));
             HttpRequest req = new HttpRequest(ApiUrls.getInstance().friendSetRemark);
-            req.addParam("fRemarks", new com.google.a.k().a(list));
+            req.addParam("fRemarks", new com.google.gson.Gson().toJson(list));
             req.setResponseHandler(new ChangeRemarkCallback(this, newRemark).setBackType(BaseEntity.class));
             req.start(this);
         }
