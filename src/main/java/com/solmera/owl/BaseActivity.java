@@ -87,8 +87,8 @@ public class BaseActivity extends FragmentActivity implements NavBarInitializer 
 	}
 	
 	protected void setRefushImage(){
-		titleView.post(new StopRotateTask(this));
-		titleView.postDelayed(new StartRotateTask(this), 30000);
+		titleView.post(new StartRotateTask(this));
+		titleView.postDelayed(new StopRotateTask(this), 30000);
 	}
 	
 	public void removeRefushImageView(){

@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.solmera.framework.widget.list.ChatItem;
+import com.solmera.framework.widget.adapter.ChatItem;
 import com.solmera.framework.widget.span.ClickableTextSpan;
 import com.solmera.owl.ApiUrls;
 import com.solmera.owl.modules.main.friend.FriendDetailActivity;

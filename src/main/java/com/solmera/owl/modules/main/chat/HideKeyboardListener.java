@@ -2,12 +2,12 @@ package com.solmera.owl.modules.main.chat;
 
 import android.view.MotionEvent;
 
-import com.solmera.framework.widget.pull2refresh.listener.TouchEventListener;
+import com.solmera.framework.widget.pull2refresh.listener.OnDispatchTouchListener;
 
 /**
  * Hides the soft keyboard on every touch that reaches the list.
  */
-class HideKeyboardListener implements TouchEventListener {
+class HideKeyboardListener implements OnDispatchTouchListener {
         final ChatActivity chatActivity;
         HideKeyboardListener(ChatActivity activity) {
             this.chatActivity = activity;

@@ -2,9 +2,9 @@ package com.solmera.owl.modules.main.game;
 
 import android.view.MotionEvent;
 
-import com.solmera.framework.widget.pull2refresh.touch.OnDispatchTouchEventListener;
+import com.solmera.framework.widget.pull2refresh.listener.OnDispatchTouchListener;
 
-class KeyboardHideTouchListener implements OnDispatchTouchEventListener {
+class KeyboardHideTouchListener implements OnDispatchTouchListener {
     final GameDetailAc activity;
 
     KeyboardHideTouchListener(GameDetailAc activity) {

@@ -31,9 +31,9 @@ public class TimeLineAc extends BaseActivity {
         listView = (PullToRefreshListView) this.findViewById(R.id.list);
         listView.getFooterLayout().setLoadingDrawable(null);
         listView.getHeaderLayout().setLoadingDrawable(null);
-        listView.b(false);
-        listView.getFooterLayout().e();
-        listView.getHeaderLayout().e();
+        listView.setShowIndicator(false);
+        listView.getFooterLayout().hideAllViews();
+        listView.getHeaderLayout().hideAllViews();
         listView.setOnLastItemVisibleListener(new TimeLineRefreshListener(this));
 
         dataList = new ArrayList<ChatItem>();

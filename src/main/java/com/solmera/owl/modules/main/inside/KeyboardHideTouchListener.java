@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * Closes the comment input when the list is touched while it is open.
  */
-class KeyboardHideTouchListener implements com.solmera.framework.widget.pull2refresh.PullToRefreshListView.OnDispatchTouchListener {
+class KeyboardHideTouchListener implements com.solmera.framework.widget.pull2refresh.listener.OnDispatchTouchListener {
     final InsideFragment fragment;
 
     KeyboardHideTouchListener(InsideFragment insideFragment) {

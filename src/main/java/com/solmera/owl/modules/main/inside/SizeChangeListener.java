@@ -5,7 +5,7 @@ import android.os.Message;
 /**
  * Forwards list size changes to the fragment's scrollHandler as a Message.
  */
-class SizeChangeListener implements com.solmera.framework.widget.pull2refresh.PullToRefreshListView.OnSizeChangedListener {
+class SizeChangeListener implements com.solmera.framework.widget.pull2refresh.listener.OnSizeChangedListener {
     final InsideFragment fragment;
 
     SizeChangeListener(InsideFragment insideFragment) {

@@ -90,7 +90,7 @@ public class TopicDetailsActivity extends BaseActivity {
 		// adapter init
 		adapter = new TopicCommentAdapter(this);
 		topicListView.getRefreshableView().setAdapter(adapter);
-		topicListView.l();
+		topicListView.refreshLoadingViews();
 		// requestTopicDetails reads topicInfo.themeID, so fillTopicData must already have run.
 		requestTopicDetails();
 

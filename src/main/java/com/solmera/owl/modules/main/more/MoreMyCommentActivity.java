@@ -42,9 +42,9 @@ public class MoreMyCommentActivity extends BaseActivity {
 
         commentListView.getFooterLayout().setLoadingDrawable(null);
         commentListView.getHeaderLayout().setLoadingDrawable(null);
-        commentListView.b(false);
-        commentListView.getFooterLayout().e();
-        commentListView.getHeaderLayout().e();
+        commentListView.setShowIndicator(false);
+        commentListView.getFooterLayout().hideAllViews();
+        commentListView.getHeaderLayout().hideAllViews();
 
         loadComments();
         initTitleBar();

@@ -1,0 +1,171 @@
+package com.solmera.framework.widget.pull2refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.solmera.framework.widget.pull2refresh.internal.EmptyViewMethodAccessor;
+
+/**
+ * A ListView that refreshes when pulled down at its top (and, in the modes that allow it, loads
+ * more when pulled up at its bottom). It also tells an OnLastItemVisibleListener and a
+ * LoadMoreListener when the last item scrolls into view.
+ */
+public class PullToRefreshListView extends PullToRefreshBase implements AbsListView.OnScrollListener {
+
+	private OnLastItemVisibleListener onLastItemVisibleListener;
+	private LoadMoreListener loadMoreListener;
+	private AbsListView.OnScrollListener onScrollListener;
+	private boolean lastItemShown;
+	private View emptyView;
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		getRefreshableView().setOnScrollListener(this);
+	}
+
+	@Override
+	protected View createRefreshableView(Context context, AttributeSet attrs) {
+		return createListView(context, attrs);
+	}
+
+	protected ListView createListView(Context context, AttributeSet attrs) {
+		ListView lv = new InternalListView(context, attrs);
+		// The list takes the layout's attributes; a standard id keeps it apart from this view's.
+		lv.setId(android.R.id.list);
+		return lv;
+	}
+
+	@Override
+	public ListView getRefreshableView() {
+		return (ListView) super.getRefreshableView();
+	}
+
+	public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
+		onLastItemVisibleListener = listener;
+	}
+
+	public final void setOnLoadMoreListener(LoadMoreListener listener) {
+		loadMoreListener = listener;
+	}
+
+	public final void setAdapter(ListAdapter adapter) {
+		getRefreshableView().setAdapter(adapter);
+	}
+
+	public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		getRefreshableView().setOnItemClickListener(listener);
+	}
+
+	/**
+	 * Shows emptyView over the list while its adapter is empty. A view without a parent is
+	 * placed in this view's layout.
+	 */
+	public final void setEmptyView(View newEmptyView) {
+		FrameLayout wrapper = getRefreshableViewWrapper();
+		if (emptyView != null && emptyView != newEmptyView) {
+			wrapper.removeView(emptyView);
+		}
+		if (newEmptyView != null && newEmptyView.getParent() != wrapper) {
+			if (newEmptyView.getParent() instanceof ViewGroup) {
+				((ViewGroup) newEmptyView.getParent()).removeView(newEmptyView);
+			}
+			wrapper.addView(newEmptyView, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		emptyView = newEmptyView;
+		ListView list = getRefreshableView();
+		if (list instanceof EmptyViewMethodAccessor) {
+			((EmptyViewMethodAccessor) list).setEmptyViewInternal(newEmptyView);
+		} else {
+			list.setEmptyView(newEmptyView);
+		}
+	}
+
+	@Override
+	protected boolean isReadyForPullDown() {
+		ListView list = getRefreshableView();
+		ListAdapter adapter = list.getAdapter();
+		if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) {
+			return true;
+		}
+		return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+	}
+
+	@Override
+	protected boolean isReadyForPullUp() {
+		ListView list = getRefreshableView();
+		ListAdapter adapter = list.getAdapter();
+		if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) {
+			return true;
+		}
+		View last = list.getChildAt(list.getChildCount() - 1);
+		return list.getLastVisiblePosition() == list.getCount() - 1
+				&& last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		updateIndicators();
+		// Told once per arrival at the end: the list has to leave the end before it is told again.
+		boolean lastVisible = totalItemCount > 0 && visibleItemCount > 0
+				&& firstVisibleItem + visibleItemCount >= totalItemCount;
+		if (lastVisible && !lastItemShown) {
+			lastItemShown = true;
+			if (onLastItemVisibleListener != null) {
+				onLastItemVisibleListener.onLastItemVisible();
+			}
+			if (loadMoreListener != null) {
+				loadMoreListener.onLoadMore();
+			}
+		} else if (!lastVisible) {
+			lastItemShown = false;
+		}
+		if (onScrollListener != null) {
+			onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (onScrollListener != null) {
+			onScrollListener.onScrollStateChanged(view, scrollState);
+		}
+	}
+
+	/**
+	 * The list made by createListView. A scroll listener set on it is chained behind this view's
+	 * own, and its empty view goes through this view.
+	 */
+	class InternalListView extends ListView implements EmptyViewMethodAccessor {
+
+		InternalListView(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
+		@Override
+		public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+			if (listener == PullToRefreshListView.this) {
+				super.setOnScrollListener(listener);
+			} else {
+				onScrollListener = listener;
+			}
+		}
+
+		@Override
+		public void setEmptyView(View emptyView) {
+			PullToRefreshListView.this.setEmptyView(emptyView);
+		}
+
+		@Override
+		public void setEmptyViewInternal(View emptyView) {
+			super.setEmptyView(emptyView);
+		}
+	}
+}
