@@ -61,7 +61,7 @@ public class AMapLocationActivity extends Activity implements AMapLocationListen
 		if (mAMapLocationManager != null) {
 			mAMapLocationManager.removeUpdates((AMapLocationListener) this);// 移除Location
 			//销毁定位client
-			mAMapLocationManager.a();
+			mAMapLocationManager.destroy();
 		}
 		// Cleared so the null checks in onPause and onDestroy skip a manager that has been
 		// released.

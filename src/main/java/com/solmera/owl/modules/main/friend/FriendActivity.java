@@ -271,7 +271,7 @@ public class FriendActivity extends BaseActivity implements AMapLocationListener
 	protected void onDestroy() {
 		if (mAMapLocationManager != null) {
 			mAMapLocationManager.removeUpdates((AMapLocationListener) this);
-			mAMapLocationManager.a();
+			mAMapLocationManager.destroy();
 		}
 		mAMapLocationManager = null;
 		super.onDestroy();

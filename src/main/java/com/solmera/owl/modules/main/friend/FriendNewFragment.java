@@ -241,7 +241,7 @@ public class FriendNewFragment extends BaseFragment implements AMapLocationListe
 			// 移除定位请求
 			mAMapLocationManager.removeUpdates(this);
 			// 销毁定位
-			mAMapLocationManager.a();
+			mAMapLocationManager.destroy();
 		}
 		mAMapLocationManager = null;
 	}
@@ -254,7 +254,7 @@ public class FriendNewFragment extends BaseFragment implements AMapLocationListe
 				// 移除定位请求
 				mAMapLocationManager.removeUpdates(this);
 				// 销毁定位
-				mAMapLocationManager.a();
+				mAMapLocationManager.destroy();
 			}
 			mAMapLocationManager = null;
 		} else {
@@ -434,7 +434,7 @@ public class FriendNewFragment extends BaseFragment implements AMapLocationListe
 		mAMapLocationManager = LocationManagerProxy.getInstance(getActivity());
 		Log.d(TAG, "begin listening");
 		try {
-			mAMapLocationManager.a("", 5000L, 10.0f, this);
+			mAMapLocationManager.requestLocationUpdates("", 5000L, 10.0f, this);
 		} catch (Exception e) {
 			success = false;
 			ToastUtils.show(getActivity(), R.string.get_location_fail);

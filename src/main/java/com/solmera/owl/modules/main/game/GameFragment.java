@@ -799,7 +799,7 @@ public class GameFragment extends BaseFragment implements
         // new instance.
         if (locationManager != null) {
             locationManager.removeUpdates(this);
-            locationManager.a();
+            locationManager.destroy();
         }
         locationManager = null;
     }
@@ -811,7 +811,7 @@ public class GameFragment extends BaseFragment implements
         if (hidden) {
             if (locationManager != null) {
                 locationManager.removeUpdates(this);
-                locationManager.a();
+                locationManager.destroy();
             }
             locationManager = null;
 

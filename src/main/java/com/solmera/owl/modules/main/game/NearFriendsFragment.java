@@ -216,7 +216,7 @@ public class NearFriendsFragment extends BaseFragment implements AMapLocationLis
         try{
             // Any exception from registering is caught and reported as failure with a toast
             // instead of propagating.
-            locationClient.a("lbs", 5000, 10.0f, this);
+            locationClient.requestLocationUpdates("lbs", 5000, 10.0f, this);
         }catch(Exception e){
             success = false;
             ToastUtils.show(getActivity(),R.string.get_location_fail);
