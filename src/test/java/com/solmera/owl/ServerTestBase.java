@@ -1,0 +1,70 @@
+package com.solmera.owl;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.solmera.stubs.server.OwlServer;
+import com.solmera.stubs.server.ServerState;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that talk to the server stand-in (stubs/server). It starts the stand-in once
+ * (per Robolectric sandbox, so once per JVM while the tests share one configuration) and makes it
+ * the JVM's HTTP proxy, so the app's own URLs (http://m.appsite.example/router.php...) reach it
+ * unchanged. http.nonProxyHosts is cleared so that no host name, loopback ones included, skips it.
+ * The state is shared by every test of the JVM: each test uses its own phone numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	protected static OwlServer server;
+
+	@BeforeClass
+	public static void startServerStandIn() throws IOException {
+		if (server == null) {
+			server = OwlServer.start(0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("http.nonProxyHosts", "");
+	}
+
+	protected static ServerState state() {
+		return server.state();
+	}
+
+	/** Runs what is due on the main looper (replies that AsyncTask threads posted back). */
+	protected static void idle() {
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until done holds, or fails after timeoutMs of real time. */
+	protected static void idleUntil(BooleanSupplier done, long timeoutMs) {
+		// Counted in 10 ms steps of real sleep, whatever clock the sandbox shows.
+		for (long waited = 0; ; waited += 10) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (waited >= timeoutMs) {
+				throw new AssertionError("not done after " + timeoutMs + " ms");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void idleUntil(BooleanSupplier done) {
+		idleUntil(done, 10000);
+	}
+}

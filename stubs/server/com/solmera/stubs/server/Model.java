@@ -1,0 +1,183 @@
+/*
+ * Stand-in for the Owl backend (server stand-in, stubs/server): the records its in-memory state
+ * is made of. Plain fields only; ServerState owns the collections and the rules.
+ */
+package com.solmera.stubs.server;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class Model {
+
+	private Model() {
+	}
+
+	/** A user. password is the md5 hex the app sends as "passworld". */
+	public static final class Account {
+		public int id;
+		/** 11-digit phone, the app's "oid"; null for an account made by a QQ or Weibo login */
+		public String phone;
+		public String password;
+		public String uname;
+		public String nickname = "";
+		/** 0 unset, 1 boy, 2 girl */
+		public int sex;
+		public String sign = "";
+		/** "dir,middle,small,big": the files under owlUserRes/userIcon/dir/ */
+		public String icon;
+		/** Tencent Weibo openid and Sina Weibo uid bound to this account, or null */
+		public String qq;
+		public String weibo;
+		/** false until an SMS code sent to the phone was checked (userAuth, auth_login) */
+		public boolean verified;
+		public int loginCount;
+		public String pushid = "";
+		public int contactNum;
+		/** the last "fprar" (device and client info JSON) the app sent */
+		public String fprar = "";
+		public long createdAt;
+		public final Set<Integer> friends = new HashSet<Integer>();
+		/** remarks this user gave to friends, by friend id */
+		public final Map<Integer, String> remarks = new LinkedHashMap<Integer, String>();
+		/** games on the user's phones, by package name */
+		public final Map<String, OwnedApp> apps = new LinkedHashMap<String, OwnedApp>();
+		public Location location;
+	}
+
+	/** A token issued by a login or updateToken; it goes stale after ServerState.TOKEN_TTL_MS. */
+	public static final class Token {
+		public String value;
+		public int userId;
+		public long issuedAt;
+	}
+
+	/** An SMS the server "sent"; code is checked once and then marked used. */
+	public static final class Sms {
+		public String phone;
+		public String code;
+		public String text;
+		/** sign, bind, password */
+		public String purpose;
+		public long sentAt;
+		public boolean used;
+	}
+
+	/** A game of the catalog (seed data). */
+	public static final class Game {
+		public String packageName;
+		public String appLabel;
+		public int versionCode;
+		public String versionName;
+		/** "row_col", e.g. "4_3" (AppInfo.getCategoryStr) */
+		public String category;
+		public int distribution;
+		public String description;
+		public int screenshots;
+		public float score;
+		public int downloads;
+		public int isFree = 1;
+		/** length of the generated apk, in bytes */
+		public long apkLength;
+	}
+
+	/** A game installed on a user's phone, with the play statistics the app uploads. */
+	public static final class OwnedApp {
+		public String packageName;
+		public int versionCode;
+		public long playTime;
+		public int playCount;
+		/** seconds */
+		public long lastPlayTime;
+		public String shareOpen;
+		/** seconds */
+		public long installedAt;
+	}
+
+	public static final class FriendRequest {
+		public int id;
+		public int fromId;
+		public int toId;
+		/** 1 search, 2 scan, 3 contacts */
+		public int type;
+		/** 0 pending, 1 accepted, 2 ignored */
+		public int state;
+		public long time;
+	}
+
+	public static final class Location {
+		public double longitude;
+		public double latitude;
+		public long time;
+	}
+
+	public static final class Topic {
+		public int id;
+		public int ownerId;
+		public String packageName;
+		public String content;
+		public int type;
+		public long time;
+		public final List<String> images = new ArrayList<String>();
+		public final Set<Integer> likes = new HashSet<Integer>();
+		public final List<Comment> comments = new ArrayList<Comment>();
+	}
+
+	public static final class Comment {
+		public int index;
+		public int ownerId;
+		public int destId;
+		public String content;
+		public long time;
+		public boolean read;
+		public final Set<Integer> likes = new HashSet<Integer>();
+	}
+
+	public static final class ChatMessage {
+		public int id;
+		public int fromId;
+		public int toId;
+		public String content;
+		/** 0 text, 1 voice */
+		public int type;
+		public long time;
+		public boolean read;
+	}
+
+	public static final class Feedback {
+		public int id;
+		public int userId;
+		/** 0 from the user, 1 from the staff */
+		public int from;
+		public String content;
+		public int type;
+		public long time;
+	}
+
+	/** An apk fetched from the download paths, or a download the app reported. */
+	public static final class Download {
+		public int userId;
+		public String packageName;
+		public int versionCode;
+		public long rangeStart;
+		public long time;
+	}
+
+	public static final class ActivityCard {
+		public int id;
+		public String name;
+		public int value;
+		public int remaining;
+	}
+
+	/** A clientPost or dataStatistics report: the parameters as they came. */
+	public static final class Report {
+		public String kind;
+		public int userId;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public long time;
+	}
+}
