@@ -214,8 +214,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 					ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		addViewInLayout(child, index, params, true);
-		child.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
-				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+		child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), 0, params.width),
+				getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY), 0, params.height));
 		return child;
 	}
 
