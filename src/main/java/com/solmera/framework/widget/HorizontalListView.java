@@ -2,13 +2,11 @@ package com.solmera.framework.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
@@ -24,42 +22,29 @@ import java.util.List;
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
-	private ListAdapter adapter;
+	ListAdapter adapter;
 	// adapter position of the item left of the first child
-	private int leftViewIndex = -1;
+	int leftViewIndex = -1;
 	// adapter position of the item right of the last child
 	private int rightViewIndex = 0;
 	// scroll position of the strip's left edge: currentX is laid out, nextX is asked for
 	private int currentX;
-	private int nextX;
-	private int maxX = Integer.MAX_VALUE;
+	int nextX;
+	int maxX = Integer.MAX_VALUE;
 	// left edge of the first child, 0 or less
 	private int displayOffset;
-	private boolean dataChanged;
+	boolean dataChanged;
 
-	private final Scroller scroller;
+	final Scroller scroller;
 	private final GestureDetector gestureDetector;
 	private final List<LinkedList<View>> recycled = new ArrayList<LinkedList<View>>();
-	private final Rect hitRect = new Rect();
 
-	private final DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			dataChanged = true;
-			requestLayout();
-		}
-
-		@Override
-		public void onInvalidated() {
-			reset();
-			requestLayout();
-		}
-	};
+	private final DataSetObserver dataObserver = new StripDataObserver(this);
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
-		gestureDetector = new GestureDetector(context, new GestureListener());
+		gestureDetector = new GestureDetector(context, new StripGestureListener(this));
 	}
 
 	@Override
@@ -92,7 +77,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public void setSelection(int position) {
 	}
 
-	private void reset() {
+	void reset() {
 		leftViewIndex = -1;
 		rightViewIndex = 0;
 		displayOffset = 0;
@@ -231,47 +216,5 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean handled = super.dispatchTouchEvent(ev);
 		return gestureDetector.onTouchEvent(ev) || handled;
-	}
-
-	private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
-
-		@Override
-		public boolean onDown(MotionEvent e) {
-			scroller.forceFinished(true);
-			return true;
-		}
-
-		@Override
-		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			// A sideways drag belongs to the strip, not to an enclosing list.
-			ViewParent parent = getParent();
-			if (parent != null && Math.abs(distanceX) > Math.abs(distanceY)) {
-				parent.requestDisallowInterceptTouchEvent(true);
-			}
-			nextX += (int) distanceX;
-			requestLayout();
-			return true;
-		}
-
-		@Override
-		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			scroller.fling(nextX, 0, (int) -velocityX, 0, 0, maxX, 0, 0);
-			requestLayout();
-			return true;
-		}
-
-		@Override
-		public boolean onSingleTapConfirmed(MotionEvent e) {
-			for (int i = 0; i < getChildCount(); i++) {
-				View child = getChildAt(i);
-				child.getHitRect(hitRect);
-				if (hitRect.contains((int) e.getX(), (int) e.getY())) {
-					int position = leftViewIndex + 1 + i;
-					performItemClick(child, position, adapter.getItemId(position));
-					return true;
-				}
-			}
-			return false;
-		}
 	}
 }

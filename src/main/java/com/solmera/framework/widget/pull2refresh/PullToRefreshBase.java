@@ -1,15 +1,12 @@
 package com.solmera.framework.widget.pull2refresh;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.animation.DecelerateInterpolator;
-import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -465,44 +462,6 @@ public abstract class PullToRefreshBase extends LinearLayout {
 		if (getScrollY() != y) {
 			currentScroll = new SmoothScrollRunnable(this, getScrollY(), y);
 			post(currentScroll);
-		}
-	}
-
-	/**
-	 * Scrolls the layout from one offset to another over SCROLL_DURATION ms, a frame at a time.
-	 */
-	static final class SmoothScrollRunnable implements Runnable {
-		private static final int FRAME_DELAY = 16;
-		private final Interpolator interpolator = new DecelerateInterpolator();
-		private final View view;
-		private final int scrollFrom;
-		private final int scrollTo;
-		private long startTime = -1;
-		private boolean running = true;
-
-		SmoothScrollRunnable(View view, int from, int to) {
-			this.view = view;
-			this.scrollFrom = from;
-			this.scrollTo = to;
-		}
-
-		@Override
-		public void run() {
-			long now = SystemClock.uptimeMillis();
-			if (startTime == -1) {
-				startTime = now;
-			}
-			float fraction = Math.min(1f, (now - startTime) / (float) SCROLL_DURATION);
-			int y = scrollFrom + Math.round((scrollTo - scrollFrom) * interpolator.getInterpolation(fraction));
-			view.scrollTo(0, y);
-			if (running && y != scrollTo) {
-				view.postDelayed(this, FRAME_DELAY);
-			}
-		}
-
-		void stop() {
-			running = false;
-			view.removeCallbacks(this);
 		}
 	}
 }

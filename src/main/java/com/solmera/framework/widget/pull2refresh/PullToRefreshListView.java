@@ -21,7 +21,7 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 
 	private OnLastItemVisibleListener onLastItemVisibleListener;
 	private LoadMoreListener loadMoreListener;
-	private AbsListView.OnScrollListener onScrollListener;
+	AbsListView.OnScrollListener onScrollListener;
 	private boolean lastItemShown;
 	private View emptyView;
 
@@ -36,7 +36,7 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 	}
 
 	protected ListView createListView(Context context, AttributeSet attrs) {
-		ListView lv = new InternalListView(context, attrs);
+		ListView lv = new InternalListView(this, context, attrs);
 		// The list takes the layout's attributes; a standard id keeps it apart from this view's.
 		lv.setId(android.R.id.list);
 		return lv;
@@ -136,36 +136,6 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (onScrollListener != null) {
 			onScrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	/**
-	 * The list made by createListView. A scroll listener set on it is chained behind this view's
-	 * own, and its empty view goes through this view.
-	 */
-	class InternalListView extends ListView implements EmptyViewMethodAccessor {
-
-		InternalListView(Context context, AttributeSet attrs) {
-			super(context, attrs);
-		}
-
-		@Override
-		public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-			if (listener == PullToRefreshListView.this) {
-				super.setOnScrollListener(listener);
-			} else {
-				onScrollListener = listener;
-			}
-		}
-
-		@Override
-		public void setEmptyView(View emptyView) {
-			PullToRefreshListView.this.setEmptyView(emptyView);
-		}
-
-		@Override
-		public void setEmptyViewInternal(View emptyView) {
-			super.setEmptyView(emptyView);
 		}
 	}
 }
