@@ -36,7 +36,7 @@ public class Application extends BaseApplication {
 		OwlSdk.setCallback(new CommonParamsProvider(this));
 		OwlSdk.start2(this);
 		ImageStorage.getInstance().ensureImageDir();
-		RequestSender.setGlobalListener(new CommonParamsProvider2(this));
+		RequestSender.setGlobalHook(new CommonParamsProvider2(this));
 		HttpTask.setGlobalCallback(new ResultHandler(this));
 		
 		FileCache.setProvider(new FileCacheProvider(this));
@@ -47,7 +47,7 @@ public class Application extends BaseApplication {
 		return pattern.matcher(fileName).replaceAll("_").trim();
 	}
 	
-	private void requestLogin(HttpRequest request) {
+	void requestLogin(HttpRequest request) {
 		HttpRequest updateTokenRequest = new HttpRequest(
 				ApiUrls.getInstance().updateToken);
 		updateTokenRequest.addParam("password", AppPrefs.getPassword(getApplicationContext()));

@@ -68,7 +68,7 @@ class ResultHandler implements GlobalCallback {
                 if (params.getAttempts() < 1 && !TextUtils.isEmpty(AppPrefs.getToken(context))
                         && !AppPrefs.getToken(context).equalsIgnoreCase("error") && AppPrefs.getUserId(context) != 0
                         && AppPrefs.getUserId(context) != -1) {
-                    Application.requestLogin(application, params);
+                    application.requestLogin(params);
                     params.incrementAttempts();
                     result = 1;
                     break;

@@ -2,7 +2,7 @@ package com.solmera.owl.broadcast;
 
 import android.content.Context;
 
-import com.solmera.framework.http.callback.ResultCallback;
+import com.solmera.framework.net.handler.ResponseHandler;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.db.GameInfoDao;
 import com.solmera.owl.entity.AppInfo;
@@ -10,7 +10,7 @@ import com.solmera.owl.entity.IndexPage;
 
 import java.util.List;
 
-class AppUpdateCallback extends ResultCallback<IndexPage> {
+class AppUpdateCallback extends ResponseHandler<IndexPage> {
     final NetChangeBroadcast broadcast;
     final Context context;
 
@@ -20,7 +20,7 @@ class AppUpdateCallback extends ResultCallback<IndexPage> {
     }
 
     @Override
-    public void onIndexLoaded(IndexPage result) {
+    public void onResult(IndexPage result) {
         // Only replies with ok == 1 are stored. Otherwise the check time stays unchanged, so the
         // next wifi connection retries.
         if (null == result || result.ok != 1)

@@ -65,7 +65,7 @@ public class KeepWatchAppBroadcase extends BroadcastReceiver {
                     // A missing file is only logged; the state update below still runs.
                     try {
                         new ApkFileProcessor()
-                                .processFiles(new String[]{localAppInfo.getAppLocalPath()});
+                                .deleteFiles(new String[]{localAppInfo.getAppLocalPath()});
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -109,7 +109,7 @@ public class KeepWatchAppBroadcase extends BroadcastReceiver {
                         System.out.println("安装了:" + packageName + "包名的程序");
                         try {
                             new ApkFileProcessor()
-                                    .processFiles(new String[]{localAppInfo.getAppLocalPath()});
+                                    .deleteFiles(new String[]{localAppInfo.getAppLocalPath()});
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }

@@ -21,8 +21,8 @@ import com.solmera.owl.db.GameInfoDao;
 import com.solmera.owl.entity.AppInfo;
 import com.solmera.owl.entity.IndexPage;
 import com.solmera.owl.entity.StringJson;
-import com.solmera.owl.json.AppInfoAdapter;
-import com.solmera.owl.json.StringJsonAdapter;
+import com.solmera.owl.json.AppInfoBasicSerializer;
+import com.solmera.owl.json.StringJsonDeserializer;
 import com.solmera.owl.modules.main.MainActivity;
 import com.solmera.owl.modules.main.more.ownerGame.OwnerGameActivity;
 import com.solmera.owl.service.DownloadService;
@@ -76,13 +76,13 @@ public class NetChangeBroadcast extends BroadcastReceiver {
         HttpRequest req = new HttpRequest(ApiUrls.getInstance().indexPage);
 
         // AppInfo entries are serialized through the custom adapter.
-        Gson gson = new GsonBuilder().registerTypeAdapter(AppInfo.class, new AppInfoAdapter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(AppInfo.class, new AppInfoBasicSerializer()).create();
 
         // add local ownerGames
         req.addParam("list", (Object) gson.toJson(GameInfoDao.getInstance(context).getOwnerGames()));
-        req.setResultCallback(new AppUpdateCallback(this, context));
+        req.setListener(new AppUpdateCallback(this, context));
 
-        req.setJsonCallback(new UpdateNotifyCallback(this, context).setGson(new GsonBuilder().registerTypeAdapter(StringJson.class, new StringJsonAdapter())
+        req.setResponseHandler(new UpdateNotifyCallback(this, context).setGson(new GsonBuilder().registerTypeAdapter(StringJson.class, new StringJsonDeserializer())
                 .create()).setBackType(IndexPage.class));
 
         req.start(context);

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.solmera.framework.net.apk.ApkFileProcessor;
+import com.solmera.framework.net.file.ApkFileProcessor;
 import com.solmera.framework.util.FileUtil;
 import com.solmera.framework.util.LogUtil;
 import com.solmera.owl.ApkCache;
@@ -192,7 +192,7 @@ public class GameInfoDao {
 		database.open();
 		List<AppInfo> rects = new ArrayList<AppInfo>();
 		try {
-			cursor = database.query("game_info", "state=4", null,
+			cursor = database.queryDistinct("game_info", "state=4", null,
 					"playCount", null);
 
 			while (cursor.moveToNext()) {
@@ -224,7 +224,7 @@ public class GameInfoDao {
 		List<AppInfo> rects = new ArrayList<AppInfo>();
 		try {
 			cursor = database
-					.query(
+					.queryDistinct(
 							"game_info",
 							"state<>6 and state<>4 and state<>0", null,
 							"playCount", null);
@@ -366,7 +366,7 @@ public class GameInfoDao {
 			// These reads use the cached column positions and do not call initColumnIndexes, so
 			// the positions come from an earlier readAppInfo or readIndexAppInfo call. Only the
 			// five upload fields are filled in.
-			cursor = database.query("game_info", "playCount > 0", null, null, null);
+			cursor = database.queryDistinct("game_info", "playCount > 0", null, null, null);
 
 			while (cursor.moveToNext()) {
 				AppInfo audio = new AppInfo();
@@ -468,7 +468,7 @@ public class GameInfoDao {
 			loadAll().put(info.packageName, info);
 			databaseManager.replace("game_info", null, values);
 			try {
-				new ApkFileProcessor().process(new String[] { info.getAppLocalPath() });
+				new ApkFileProcessor().deleteFiles(new String[] { info.getAppLocalPath() });
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -673,7 +673,7 @@ public class GameInfoDao {
 		database.open();
 		Cursor cursor = null;
 		try {
-			cursor = database.query("game_info", "state<>6 and state<>0", null, null, null);
+			cursor = database.queryDistinct("game_info", "state<>6 and state<>0", null, null, null);
 			int count = cursor.getCount();
 			return count;
 		} catch (Exception e) {

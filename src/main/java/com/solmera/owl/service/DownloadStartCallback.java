@@ -2,7 +2,7 @@ package com.solmera.owl.service;
 
 import android.content.Context;
 
-import com.solmera.framework.net.listener.RequestListener;
+import com.solmera.framework.net.handler.ResponseHandler;
 import com.solmera.framework.net.task.HttpRequest;
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.owl.ApiUrls;
@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 
-class DownloadStartCallback extends RequestListener<AppInfo> {
+class DownloadStartCallback extends ResponseHandler<AppInfo> {
 
     final DownloadTask task;
     final DownloadService service;

@@ -36,15 +36,15 @@ class DownloadTask extends HttpRequest {
         setUrl(ApiUrls.getInstance().getAppDownloadUrl(this.appInfo));
         setMode(1);
         addHeader("RANGE", "bytes=" + this.appInfo.range + "-");
-        setRequestListener(new DownloadStartCallback(this, downloadService, context));
+        setListener(new DownloadStartCallback(this, downloadService, context));
 
         //设置进度事件，以及进度事件中的具体事件
 
         lastTime = System.currentTimeMillis();
         //目前只用在此处更改进度
-        setListener(new DownloadProgressListener(this, downloadService));
+        setProgressListener(new DownloadProgressListener(this, downloadService));
         try {
-            setResponseHandler(new DownloadCompleteCallback(this, downloadService, context).setFilePath(this.appInfo.getAppLocalPath()));
+            setResponseHandler(new DownloadCompleteCallback(this, downloadService, context).setFileName(this.appInfo.getAppLocalPath()));
             startOn(context, DownloadService.executor);
             service.sendStateBroadcast(this.appInfo, 1);
         } catch (FileNotFoundException e) {

@@ -142,6 +142,10 @@ public class HttpRequest {
 	public void setListener(TaskCallback listener) {
 		this.listener = listener;
 	}
+
+	public void setListener(ResultCallback responseHandler) {
+		setResponseHandler(responseHandler);
+	}
 	
 	public Context getContext() {
 		return contextRef != null ? contextRef.get() : null;

@@ -18,7 +18,7 @@ public class HttpTask extends BaseTask<Object, Long, Object> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Object[] values) {
+	protected void onProgressUpdate(Long... values) {
 		// Expects at least two Long values: progress first, then length.
 		Long[] progress = (Long[]) values;
 		reportProgress(progress);
@@ -35,7 +35,7 @@ public class HttpTask extends BaseTask<Object, Long, Object> {
 	@Override
 	protected void onPreExecute() {
 		if (request.getListener() != null) {
-			request.getListener().onStart();
+			request.getListener().onStart(request);
 		}
 		super.onPreExecute();
 	}
@@ -82,7 +82,7 @@ public class HttpTask extends BaseTask<Object, Long, Object> {
 		//调用回调
 		int intercepted = 0;//是否被拦截
 		if (result instanceof Exception) {
-			if (request.getResponseHandler() != null) {
+			if (request.getResponseHandler() instanceof StreamCallback) {
 				// This cast assumes the handler is a StreamCallback. A handError result of 1 means
 				// the error was handled, and no further callbacks run.
 				if (((StreamCallback)request.getResponseHandler()).handError((Exception) result) == 1) {
@@ -96,8 +96,7 @@ public class HttpTask extends BaseTask<Object, Long, Object> {
 				// onFinish.
 				if (request.getAttempts() < 3) {
 					request.incrementAttempts();
-					HttpTask task = new HttpTask(request);
-					task.start();
+					request.start(request.getContext());
 				}
 				cancel(true);
 				

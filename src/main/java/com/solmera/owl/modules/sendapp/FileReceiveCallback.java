@@ -3,7 +3,7 @@ package com.solmera.owl.modules.sendapp;
 import android.content.ContentValues;
 import android.os.Message;
 
-import com.solmera.owl.ApkStorage;
+import com.solmera.owl.ApkCache;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.db.GameInfoDao;
 import com.solmera.owl.entity.AppInfo;
@@ -41,7 +41,7 @@ class FileReceiveCallback implements SenderCallback{
 					task.handler.sendEmptyMessage(0);
 					return;
 				}
-				File downloadApk = new File(ApkStorage.getApkFile(apkName));
+				File downloadApk = new File(ApkCache.getApkFile(apkName));
 				if (downloadApk.exists()) {// 文件已存在则先删除后再创建新的
 					downloadApk.delete();
 				}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solmera.framework.task.BaseTask;
+import com.solmera.framework.async.BaseTask;
 import com.solmera.owl.R;
 import com.solmera.owl.db.GameInfoDao;
 
@@ -22,7 +22,7 @@ class LoadDesktopTask extends BaseTask<String, Integer, Integer> {
      * Runs on the main thread, so the views are built here rather than in doInBackground.
      */
     @Override
-    protected void onProgressUpdate(Object[] values) {
+    protected void onProgressUpdate(Integer... values) {
         showDesktop((Integer[]) values);
     }
 

@@ -197,7 +197,7 @@ public class FriendImportActivity extends BaseActivity {
             HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().friendInviteContact);
             Gson gson = new Gson();
             httpRequest.addParam("destNum", gson.toJson(list));
-            httpRequest.setCallback(new JsonCallback<BaseEntity>() {
+            httpRequest.setResponseHandler(new JsonCallback<BaseEntity>() {
                 @Override
                 public void callback(BaseEntity t) {
                     if (t.ok == 1) {
@@ -214,7 +214,7 @@ public class FriendImportActivity extends BaseActivity {
                     super.onHasAnyException(e);
                 }
             }.setBackType(BaseEntity.class));
-            httpRequest.execute(this);
+            httpRequest.start(this);
         }
         if(TextUtils.equals(getIntent().getStringExtra("from"), "login")) {
             doLogin();
@@ -253,7 +253,7 @@ public class FriendImportActivity extends BaseActivity {
             HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().friendUploadContact);
             httpRequest.addParam("contactList", gson.toJson(tempList));
             Log.d(TAG, gson.toJson(tempList) + "");
-            httpRequest.setCallback(new JsonCallback<ImportEntity>() {
+            httpRequest.setResponseHandler(new JsonCallback<ImportEntity>() {
                 @Override
                 public void callback(ImportEntity t) {
 
@@ -299,7 +299,7 @@ public class FriendImportActivity extends BaseActivity {
                     }
                 }
             }.setBackType(ImportEntity.class));
-            httpRequest.execute(this);
+            httpRequest.start(this);
         } else {
             doLogin();
         }
@@ -316,7 +316,7 @@ public class FriendImportActivity extends BaseActivity {
         List contacts = ((Application) getApplication()).contacts;
         int count = contacts != null ? contacts.size() : 0;
         request.addParam("contactNum", count);
-        request.setCallback(new JsonCallback<JSONObject>(){
+        request.setResponseHandler(new JsonCallback<JSONObject>(){
             @Override
             public void callback(JSONObject obj) {
                 try {
@@ -349,7 +349,7 @@ public class FriendImportActivity extends BaseActivity {
                 e.printStackTrace();
             }
         });
-        request.execute(this);
+        request.start(this);
     }
 
     private long backKeyDownTime;

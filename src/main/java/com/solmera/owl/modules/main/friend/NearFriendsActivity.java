@@ -21,7 +21,7 @@ import com.solmera.framework.widget.AsyncImageView;
 import com.solmera.framework.widget.pull2refresh.Mode;
 import com.solmera.framework.widget.pull2refresh.PullRefreshListener;
 import com.solmera.framework.widget.pull2refresh.PullToRefreshListView;
-import com.solmera.owl.AppSettings;
+import com.solmera.owl.AppPrefs;
 import com.solmera.owl.BaseActivity;
 import com.solmera.owl.R;
 import com.solmera.owl.ServerConfig;
@@ -95,8 +95,8 @@ public class NearFriendsActivity extends BaseActivity {
 		setRefushImage();
 		HttpRequest req = new HttpRequest(
 				ServerConfig.getInstance().nearUsersUrl);
-		String str = AppSettings
-				.getLocation(this);
+		String str = AppPrefs
+				.getLocationInfo(this);
 		if (!TextUtils.isEmpty(str)) {
 			// The stored location is split on "_": the first part is sent as "longtitude" and the
 			// second as "latitude". With no stored location, the request goes out without
@@ -110,7 +110,7 @@ public class NearFriendsActivity extends BaseActivity {
 		// a refresh (type 1) reloads the first page, anything else fetches the next one
 		req.addParam("page", type == 1 ? 0 : mPage++);
 
-		req.setCallback(new JsonCallback<NearFriendsEntity>() {
+		req.setResponseHandler(new JsonCallback<NearFriendsEntity>() {
 			@Override
 			public void onHasAnyException(Throwable throwable) {
 				listView.onRefreshComplete();
@@ -140,7 +140,7 @@ public class NearFriendsActivity extends BaseActivity {
 
 			}
 		}.setBackType(NearFriendsEntity.class));
-		req.send(this);
+		req.start(this);
 	}
 	
 	private void initTopbarView() {

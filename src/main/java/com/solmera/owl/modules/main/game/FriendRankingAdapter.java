@@ -23,7 +23,6 @@ import com.solmera.owl.R;
 import com.solmera.owl.dialog.CommentPopupWindow;
 import com.solmera.owl.entity.Friend;
 import com.solmera.owl.util.TimeFormatUtils;
-import com.solmera.sdk.utils.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -213,8 +212,8 @@ public class FriendRankingAdapter extends BaseAdapter implements
 		popupWindow.setOutsideTouchable(true);
 		// x is the screen width minus 150dp, and y lifts the popup 60dp over the anchor. Example:
 		// 1080px wide at 3x density gives x = 1080 - 450 = 630 and y = -180.
-		int left = (int) (ScreenUtils
-				.getScreenWidth(activity) - DensityUtils.dpToPx(150f, activity));
+		int left = (int) (DeviceInfo
+				.getInstance(activity).getScreenWidth() - DensityUtils.dpToPx(150f, activity));
 		int top = (int) DensityUtils.dpToPx(-60f, activity);
 		popupWindow.showAsDropDown(anchor, left, top);
 		popuView.setOnClickListener(new CommentSendClickListener(this));

@@ -787,7 +787,7 @@ public class GameDetailAc extends BaseActivity
         switch (position) {
             case 0:
             case 1:
-                if (com.solmera.framework.util.NetworkUtils.isNetworkConnected(this)) {
+                if (com.solmera.framework.util.DeviceInfo.isNetworkConnected(this)) {
                     Intent openshare2 = new Intent();
                     // Maps WeChat friend (0) to flag 2 and WeChat Moments (1) to flag 3. Sina
                     // Weibo and Tencent Weibo below use flags 0 and 1.
@@ -807,7 +807,7 @@ public class GameDetailAc extends BaseActivity
                 }
                 break;
             case 2:
-                if (com.solmera.framework.util.NetworkUtils.isNetworkConnected(this)) {
+                if (com.solmera.framework.util.DeviceInfo.isNetworkConnected(this)) {
                     Intent openshare0 = new Intent();
                     openshare0.putExtra("flag", 0);
                     if (appInfo == null) {
@@ -823,7 +823,7 @@ public class GameDetailAc extends BaseActivity
                 }
                 break;
             case 3:
-                if (com.solmera.framework.util.NetworkUtils.isNetworkConnected(this)) {
+                if (com.solmera.framework.util.DeviceInfo.isNetworkConnected(this)) {
                     Intent openshare1 = new Intent();
                     openshare1.putExtra("flag", 1);
                     if (appInfo == null) {

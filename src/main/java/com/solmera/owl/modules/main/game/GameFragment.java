@@ -44,7 +44,7 @@ import com.solmera.framework.widget.pull2refresh.Mode;
 import com.solmera.framework.widget.pull2refresh.PullToRefreshListView;
 import com.solmera.framework.http.callback.ResultCallback;
 import com.solmera.framework.net.task.HttpRequest;
-import com.solmera.framework.task.BaseTask;
+import com.solmera.framework.async.BaseTask;
 import com.solmera.owl.BaseFragment;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.ApiUrls;

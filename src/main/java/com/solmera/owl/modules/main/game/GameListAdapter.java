@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solmera.framework.widget.AsyncImageView;
 import com.solmera.owl.R;
-import com.solmera.owl.UrlProvider;
+import com.solmera.owl.ApiUrls;
 import com.solmera.owl.entity.AppInfo;
 import com.solmera.owl.entity.HomeFriendInfo;
 
@@ -107,8 +107,8 @@ public class GameListAdapter extends BaseAdapter {
 			if (items.get(id).getFriends().size() > 0) {
 				viewHolder.head1.setVisibility(View.VISIBLE);
 				viewHolder.head1Layout.setVisibility(View.VISIBLE);
-				viewHolder.head1.setUrl(UrlProvider
-						.getInstance().getImageUrl(((HomeFriendInfo) items.get(id).getFriends().get(0)).icon));
+				viewHolder.head1.setUrl(ApiUrls
+						.getInstance().getUserIconSmallUrl(((HomeFriendInfo) items.get(id).getFriends().get(0)).icon));
 				// The listener keeps the row position, not the friend, so it reads the list again
 				// when clicked.
 				viewHolder.head1
@@ -123,8 +123,8 @@ public class GameListAdapter extends BaseAdapter {
 			if (items.get(id).getFriends().size() > 1) {
 				viewHolder.head2.setVisibility(View.VISIBLE);
 				viewHolder.head2Layout.setVisibility(View.VISIBLE);
-				viewHolder.head2.setUrl(UrlProvider
-						.getInstance().getImageUrl(((HomeFriendInfo) items.get(id).getFriends().get(1)).icon));
+				viewHolder.head2.setUrl(ApiUrls
+						.getInstance().getUserIconSmallUrl(((HomeFriendInfo) items.get(id).getFriends().get(1)).icon));
 				viewHolder.head2
 						.setOnClickListener(new SecondFriendAvatarClickListener(
 								this, id));
@@ -137,8 +137,8 @@ public class GameListAdapter extends BaseAdapter {
 			if (items.get(id).getFriends().size() > 2) {
 				viewHolder.head3.setVisibility(View.VISIBLE);
 				viewHolder.head3Layout.setVisibility(View.VISIBLE);
-				viewHolder.head3.setUrl(UrlProvider
-						.getInstance().getImageUrl(((HomeFriendInfo) items.get(id).getFriends().get(2)).icon));
+				viewHolder.head3.setUrl(ApiUrls
+						.getInstance().getUserIconSmallUrl(((HomeFriendInfo) items.get(id).getFriends().get(2)).icon));
 				viewHolder.head3
 						.setOnClickListener(new ThirdFriendAvatarClickListener(
 								this, id));
@@ -151,8 +151,8 @@ public class GameListAdapter extends BaseAdapter {
 			if (items.get(id).getFriends().size() > 3) {
 				viewHolder.head4.setVisibility(View.VISIBLE);
 				viewHolder.head4Layout.setVisibility(View.VISIBLE);
-				viewHolder.head4.setUrl(UrlProvider
-						.getInstance().getImageUrl(((HomeFriendInfo) items.get(id).getFriends().get(3)).icon));
+				viewHolder.head4.setUrl(ApiUrls
+						.getInstance().getUserIconSmallUrl(((HomeFriendInfo) items.get(id).getFriends().get(3)).icon));
 				viewHolder.head4
 						.setOnClickListener(new FourthFriendAvatarClickListener(
 								this, id));

@@ -2,7 +2,7 @@ package com.solmera.owl.modules.main.game;
 
 import android.widget.LinearLayout;
 
-import com.solmera.framework.task.BaseTask;
+import com.solmera.framework.async.BaseTask;
 import com.solmera.owl.anim.SlideOutAnimation;
 
 /**
