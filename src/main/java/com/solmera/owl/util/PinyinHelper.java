@@ -1,5 +1,7 @@
 package com.solmera.owl.util;
 
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+
 public final class PinyinHelper {
 
 	private static final int[] initialCodes = new int[] { 1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212, 3472, 3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5600 };
