@@ -136,6 +136,31 @@ public final class Model {
 		public final Set<Integer> likes = new HashSet<Integer>();
 	}
 
+	/**
+	 * A post of the square (gossip). packageName is a theme ("1" news, "2" chat, "3" jokes, "4"
+	 * events) or a catalog game's package; image is "dir,middle,small,big" under
+	 * owlUserRes/gossipImage/ and audio a file name under owlUserRes/gossipAudio/ (each "" if none);
+	 * time and the comments' times in seconds.
+	 */
+	public static final class Gossip {
+		public int id;
+		public int ownerId;
+		public String packageName;
+		public String content = "";
+		public String image = "";
+		public String audio = "";
+		public int audioLength;
+		public long time;
+		public final Set<Integer> likes = new HashSet<Integer>();
+		public final List<Comment> comments = new ArrayList<Comment>();
+	}
+
+	/** The square's banner: a picture under owlUserRes/gossipBanner/ and the page it opens. */
+	public static final class Banner {
+		public String image;
+		public String url;
+	}
+
 	public static final class ChatMessage {
 		public int id;
 		public int fromId;

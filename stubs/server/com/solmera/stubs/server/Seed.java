@@ -113,6 +113,7 @@ final class Seed {
 			card.remaining = o.get("count").getAsInt();
 			state.cards.add(card);
 		}
+		SquareRoutes.seed(state, seed.getAsJsonObject("gossip"));
 		return state;
 	}
 }

@@ -9,11 +9,13 @@ package com.solmera.stubs.server;
 
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.ActivityCard;
+import com.solmera.stubs.server.Model.Banner;
 import com.solmera.stubs.server.Model.ChatMessage;
 import com.solmera.stubs.server.Model.Download;
 import com.solmera.stubs.server.Model.Feedback;
 import com.solmera.stubs.server.Model.FriendRequest;
 import com.solmera.stubs.server.Model.Game;
+import com.solmera.stubs.server.Model.Gossip;
 import com.solmera.stubs.server.Model.Report;
 import com.solmera.stubs.server.Model.Sms;
 import com.solmera.stubs.server.Model.Token;
@@ -58,6 +60,9 @@ public final class ServerState {
 	public final Map<String, Game> games = new LinkedHashMap<String, Game>();
 	public final List<FriendRequest> friendRequests = new ArrayList<FriendRequest>();
 	public final List<Topic> topics = new ArrayList<Topic>();
+	/** the square's posts, and its banner (null: none) */
+	public final List<Gossip> gossips = new ArrayList<Gossip>();
+	public Banner gossipBanner;
 	public final List<ChatMessage> chats = new ArrayList<ChatMessage>();
 	public final List<Feedback> feedback = new ArrayList<Feedback>();
 	public final List<Download> downloads = new ArrayList<Download>();

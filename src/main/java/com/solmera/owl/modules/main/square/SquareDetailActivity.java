@@ -47,7 +47,7 @@ public class SquareDetailActivity extends BaseActivity implements
             nameta.setText(info.nickname);
 
             TextView appNameTv= (TextView)headView.findViewById(R.id.app_name);
-            appNameTv.setText(info.packageName);
+            appNameTv.setText(info.appName);
 
             TextView contentTv = (TextView)headView.findViewById(R.id.topic_describle);
             // Concatenating with an empty string turns the value into text; a null content shows

@@ -124,9 +124,10 @@ public class SquareFeedAdapter extends BaseAdapter implements View.OnClickListen
         // Shows the audio length followed by a double quote, e.g. 12 becomes 12".
         holder.playText.setText(info.audioLength + "\"");
         holder.commentCountText.setTag(info);
-        // The play layout is visible only when time is positive. Visibility is set in both
+        holder.commentCountText.setOnClickListener(new CommentCountClickListener(this));
+        // The play layout is visible only when there is a voice note. Visibility is set in both
         // branches because recycled rows keep their last state.
-        if(info.time > 0){
+        if(info.audioLength > 0){
             holder.playLayout.setTag(info);
             holder.playLayout.setOnClickListener(this);
             holder.playLayout.setVisibility(View.VISIBLE);

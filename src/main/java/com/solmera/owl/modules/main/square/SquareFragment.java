@@ -185,7 +185,7 @@ public class SquareFragment extends BaseFragment {
         request.start(getActivity());
     }
 
-    private void showBanner(BannerAd info) {
+    void showBanner(BannerAd info) {
         adLayout.setVisibility(View.VISIBLE);
         adImage.setVisibility(View.VISIBLE);
         System.out.println("QWQWQWQW----" + info.getSquareAdImagePath());
@@ -229,7 +229,7 @@ public class SquareFragment extends BaseFragment {
         super.onResume();
         if (middleTitle != null) {
             // A new listener is set on every resume, replacing the one from initMiddle.
-            middleTitle.setOnClickListener(new TitleClickListener(this));
+            middleTitle.setOnClickListener(new ScrollToTopClickListener(this));
         }
     }
 
