@@ -16,7 +16,7 @@ public class CommonParams {
 	}
 	public static void fillParams(Context context,HashMap<String,Object> params){
 		if(OwlSdk.callback!=null){
-			OwlSdk.callback.onFillParams(params);
+			OwlSdk.callback.onResult(params);
 		}
 		try {
 			params.put("appv",AppUtils.getAppVersion(context));

@@ -4,7 +4,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import java.util.Random;
+
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
 
 public class SdkUtils {
 	public static String getMetaData(Context context, String key,
@@ -34,5 +39,17 @@ public class SdkUtils {
 		}
 		return sb.toString();
 
+	}
+
+	/**
+	 * Sends the client's requests through the proxy that the JVM's http.proxyHost and
+	 * http.proxyPort name, where they are set; loopj's client does not read them itself.
+	 */
+	public static void useSystemProxy(AsyncHttpClient client) {
+		String host = System.getProperty("http.proxyHost");
+		if (host != null) {
+			client.getHttpClient().getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+					new HttpHost(host, Integer.getInteger("http.proxyPort", 80)));
+		}
 	}
 }
