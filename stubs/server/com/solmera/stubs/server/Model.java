@@ -173,7 +173,10 @@ public final class Model {
 		public int remaining;
 	}
 
-	/** A clientPost or dataStatistics report: the parameters as they came. */
+	/**
+	 * A clientPost or dataStatistics report, or an action the SDK uploaded (kind "sdk"): the
+	 * parameters as they came.
+	 */
 	public static final class Report {
 		public String kind;
 		public int userId;

@@ -2,9 +2,9 @@
  * Stand-in for the Owl backend (server stand-in, stubs/server): an HTTP server on a loopback port.
  * The app reaches it as its HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=port()), so
  * requests arrive with absolute URLs (GET http://m.appsite.example/router.php?c=..&a=..); it routes
- * on the URL's path and query whatever the host: .../router.php goes to the endpoint table
- * (Routes), every other path to the files (icons, screenshots, apks, pages) in ServerState.files,
- * with Range support.
+ * on the URL's path and query whatever the host: .../router.php, and the SDK's report upload
+ * .../index.php, go to the endpoint table (Routes), every other path to the files (icons,
+ * screenshots, apks, pages) in ServerState.files, with Range support.
  *
  * Start: OwlServer.start(0) (any free port) or `main [port]`; state() is the live state.
  */
@@ -72,7 +72,7 @@ public final class OwlServer {
 			if (path == null) {
 				path = "/";
 			}
-			if (path.endsWith("/router.php")) {
+			if (path.endsWith("/router.php") || path.endsWith("/index.php")) {
 				byte[] body = Request.readAll(ex.getRequestBody());
 				Request req = new Request(ex.getRequestMethod(), ex.getRequestURI(),
 						ex.getRequestHeaders().getFirst("Content-Type"), body);

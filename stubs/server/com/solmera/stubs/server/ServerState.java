@@ -51,6 +51,8 @@ public final class ServerState {
 	public String clientMessage = "";
 	public int synchroTime;
 	public int inviteMin;
+	/** the seconds until the SDK's next report upload, as the report route answers them ("n") */
+	public int reportInterval = 1800;
 
 	public final Map<Integer, Account> accounts = new LinkedHashMap<Integer, Account>();
 	public final Map<String, Token> tokens = new LinkedHashMap<String, Token>();
