@@ -87,8 +87,8 @@ public class BaseActivity extends FragmentActivity implements NavBarInitializer 
 	}
 	
 	protected void setRefushImage(){
-		titleView.post(new StopRotateTask(this));
-		titleView.postDelayed(new StartRotateTask(this), 30000);
+		titleView.post(new StartRotateTask(this));
+		titleView.postDelayed(new StopRotateTask(this), 30000);
 	}
 	
 	public void removeRefushImageView(){
@@ -124,10 +124,9 @@ public class BaseActivity extends FragmentActivity implements NavBarInitializer 
 	@Override
 	protected void onPause() {
 		super.onPause();		
-		if(AppPrefs.isFirstLogin(this)){
-			if(friendRequestReceiver!=null){
-				unregisterReceiver(friendRequestReceiver);
-			}
+		if(friendRequestReceiver!=null){
+			unregisterReceiver(friendRequestReceiver);
+			friendRequestReceiver = null;
 		}
 		if(needLoginReceiver!=null){
 			unregisterReceiver(needLoginReceiver);
