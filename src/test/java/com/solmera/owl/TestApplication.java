@@ -1,0 +1,44 @@
+package com.solmera.owl;
+
+import android.os.Environment;
+
+import com.solmera.owl.util.ConfigPreferences;
+import com.solmera.owl.util.GuidePreferences;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The app's Application as Robolectric runs it for each test and for the start command (Robolectric
+ * takes the manifest's class with "Test" before its name when there is one). Each test is a fresh
+ * process on a phone: the SD card is mounted, as a phone has it and Robolectric has not, and the
+ * settings the app caches in statics are dropped, as a new process has them, before the app's own
+ * start-up runs.
+ */
+public class TestApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		clearStatics(AppPrefs.class);
+		clearStatics(ConfigPreferences.class);
+		clearStatics(GuidePreferences.class);
+		super.onCreate();
+	}
+
+	private static void clearStatics(Class<?> type) {
+		for (Field field : type.getDeclaredFields()) {
+			int mod = field.getModifiers();
+			if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
+				try {
+					field.setAccessible(true);
+					field.set(null, field.getType() == int.class ? (Object) 0 : null);
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+}
