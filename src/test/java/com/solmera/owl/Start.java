@@ -27,6 +27,12 @@ public class Start extends ServerTestBase {
 			AppStarter.storeLogin(state(), account);
 		}
 		Activity screen = AppStarter.launch(RuntimeEnvironment.getApplication().getString(R.string.release_server));
+		// the screen's first requests: their replies are applied before the picture is taken
+		for (int i = 0; i < 20; i++) {
+			idle();
+			Thread.sleep(100);
+		}
+		idle();
 		File png = new File("target/start.png");
 		AppStarter.screenshot(screen, png);
 		System.out.println("screen: " + screen.getClass().getName());
