@@ -124,13 +124,13 @@ final class SquareRoutes {
 	}
 
 	/**
-	 * Multipart: content, packageName (a theme "1" to "4" or a catalog game), audioLength (seconds),
-	 * the file parts "audio" (a voice note) and "image" (a picture), each optional → {ok, msg,
-	 * topicid}. A post needs text or a voice note.
+	 * Multipart: content, packageName (a theme "1" to "4", a catalog game, or none), audioLength
+	 * (seconds), the file parts "audio" (a voice note) and "image" (a picture), each optional →
+	 * {ok, msg, topicid}. A post needs text or a voice note.
 	 */
 	static Reply postTopic(Request req, ServerState state) {
 		String packageName = req.str("packageName").trim();
-		if (!isTheme(packageName) && state.game(packageName) == null) {
+		if (!packageName.isEmpty() && !isTheme(packageName) && state.game(packageName) == null) {
 			return Reply.of(0, "请选择主题或游戏");
 		}
 		Request.Part audio = req.files.get("audio");
