@@ -224,13 +224,15 @@ final class SquareRoutes {
 			banner.image = b.get("image").getAsString();
 			banner.url = b.get("url").getAsString();
 			state.gossipBanner = banner;
-			state.files.put(BANNER_DIR + banner.image, Assets.png(480, 120, new Color(0xE0, 0x6A, 0x2B), Color.WHITE, 0));
-			String path = banner.url.replaceFirst("^https?://[^/]+", "");
-			state.files.put(path, ("<html><head><meta charset=\"utf-8\"><title>" + b.get("title").getAsString()
-					+ "</title></head><body><h3>" + b.get("title").getAsString() + "</h3></body></html>")
-					.getBytes(StandardCharsets.UTF_8));
+			state.files.put(BANNER_DIR + banner.image,
+					Assets.png(480, 120, new Color(0xE0, 0x6A, 0x2B), Color.WHITE, 0));
+			String title = b.get("title").getAsString();
+			state.files.put(banner.url.replaceFirst("^https?://[^/]+", ""),
+					("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+							+ "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
 		}
-		byte[] voice = seed.has("voice") ? Base64.getDecoder().decode(seed.get("voice").getAsString()) : null;
+		byte[] voice = seed.has("voice") ? Base64.getDecoder().decode(seed.get("voice").getAsString())
+				: null;
 		for (JsonElement e : seed.getAsJsonArray("posts")) {
 			JsonObject o = e.getAsJsonObject();
 			Gossip g = new Gossip();
