@@ -40,6 +40,11 @@ public final class Model {
 		/** the last "fprar" (device and client info JSON) the app sent */
 		public String fprar = "";
 		public long createdAt;
+		/** the nickname and the sex can each be changed once (moreLogic modifyUserInfo) */
+		public boolean nameChanged;
+		public boolean sexChanged;
+		/** a QQ or Weibo account set a password of its own (an account with a phone has one) */
+		public boolean passwordSet;
 		public final Set<Integer> friends = new HashSet<Integer>();
 		/** remarks this user gave to friends, by friend id */
 		public final Map<Integer, String> remarks = new LinkedHashMap<Integer, String>();

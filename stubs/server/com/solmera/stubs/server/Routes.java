@@ -52,6 +52,7 @@ public final class Routes {
 		UserAppRoutes.register(routes);
 		ReportRoutes.register(routes);
 		SdkRoutes.register(routes);
+		MoreRoutes.register(routes);
 		return routes;
 	}
 

@@ -30,6 +30,8 @@ public class AboutActivity extends BaseActivity {
 
     int pendingVersion;
 
+    private DownloadProgressReceiver downloadProgressReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,7 +62,7 @@ public class AboutActivity extends BaseActivity {
     private void registerDownloadReceiver() {
         IntentFilter intentFilter = new IntentFilter(
                 "com.solmera.owl.broadcase.owldownload");
-        final DownloadProgressReceiver downloadProgressReceiver = new DownloadProgressReceiver(AboutActivity.this);
+        downloadProgressReceiver = new DownloadProgressReceiver(AboutActivity.this);
         registerReceiver(downloadProgressReceiver, intentFilter);
     }
 
@@ -80,6 +82,12 @@ public class AboutActivity extends BaseActivity {
         mLeftView.setOnClickListener(new AboutFinishClickListener(this));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(downloadProgressReceiver);
+        super.onDestroy();
+    }
 
     public void downloadNewOwl(View view) {
         try {

@@ -1,8 +1,8 @@
 package com.solmera.owl.modules.main.more;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.NotificationCompat;
 
 import com.solmera.framework.net.task.HttpRequest;
 import com.solmera.framework.util.ToastUtils;
@@ -17,10 +17,10 @@ public class ApkUpdateDownloader {
 
     public static void downloadNewOwl(Context context, int version) throws FileNotFoundException {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.ic_launcher).setProgress(0, 0, true);
-        builder.a(context.getResources().getString(R.string.xy_update));
-        String owlStringUrl = ApiUrls.getInstance().apkUrl + "?v=" + version;
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setSmallIcon(R.drawable.ic_launcher).setProgress(0, 0, true);
+        builder.setContentTitle(context.getResources().getString(R.string.xy_update));
+        String owlStringUrl = ApiUrls.getInstance().apkFile + "?v=" + version;
         HttpRequest request = new HttpRequest(owlStringUrl);
         request.setMode(1);
         String localOwl = ApkCache.getApkFile("owl.apk");

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
 
 import com.solmera.framework.net.ProgressListener;
 import com.solmera.framework.net.task.HttpTask;
@@ -23,7 +22,7 @@ final class DownloadProgressNotifier
      */
     long stepSize;
     long nextThreshold;
-    final NotificationCompat.Builder notificationBuilder;
+    final Notification.Builder notificationBuilder;
     final Context context;
     final NotificationManager notificationManager;
     /**
@@ -31,7 +30,7 @@ final class DownloadProgressNotifier
      */
     private int notifyCount;
 
-    DownloadProgressNotifier(NotificationCompat.Builder builder, Context context, NotificationManager notificationManager)
+    DownloadProgressNotifier(Notification.Builder builder, Context context, NotificationManager notificationManager)
     {
       notificationBuilder = builder;
       this.context = context;
@@ -65,7 +64,7 @@ final class DownloadProgressNotifier
           notificationBuilder.setProgress(100, notifyCount, false);
           Intent intent = new Intent();
           PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-          Notification notification = notificationBuilder.a();
+          Notification notification = notificationBuilder.getNotification();
           notification.contentIntent = pending;
           // The fixed id makes each update replace the same notification.
           notificationManager.notify(101, notification);

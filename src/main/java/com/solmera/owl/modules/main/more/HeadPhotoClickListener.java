@@ -14,11 +14,11 @@ class HeadPhotoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Cleared first so repeated clicks do not stack duplicate items.
-		activity.actionSheet.clearItems();
+		activity.actionSheet.clear();
 		// 5 and 6 are the ids the activity receives back to tell camera from local picture.
-		activity.actionSheet.addItem(activity.getString(R.string.take_photo), activity, 5);
-		activity.actionSheet.addItem(activity.getString(R.string.take_photo_from_local), activity, 6);
-		activity.actionSheet.addCancelItem(activity.getString(R.string.cancel));
+		activity.actionSheet.addNormalButton(activity.getString(R.string.take_photo), activity, 5);
+		activity.actionSheet.addNormalButton(activity.getString(R.string.take_photo_from_local), activity, 6);
+		activity.actionSheet.addDismissButton(activity.getString(R.string.cancel));
 		activity.actionSheet.show(activity);
 	}
 }

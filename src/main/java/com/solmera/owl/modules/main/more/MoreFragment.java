@@ -195,8 +195,9 @@ public class MoreFragment extends BaseFragment {
 	}
 
 	final void onShareTargetSelected(int position) {
-		// Only position 0 goes ahead without a network; every other target shows net_error.
-		if (!DeviceInfo.isNetworkConnected(getActivity()) && position != 0) {
+		// Only position 3 (the share over the phone's own Wi-Fi) goes ahead without a network;
+		// every other target shows net_error.
+		if (!DeviceInfo.isNetworkConnected(getActivity()) && position != 3) {
 			ToastUtils.show(getActivity(), R.string.net_error);
 		} else {
 			Intent intent = new Intent();
