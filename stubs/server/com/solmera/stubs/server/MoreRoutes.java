@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Owl backend (server stand-in, stubs/server): the endpoints of the me and more
  * tabs: the badge counts, the user's own data (nickname and sex changeable once each, signature,
- * password, avatar upload), the locks on them, and the user's comments on games.
+ * password), the locks on them, and the user's comments on games. (The avatar upload, user
+ * iconEdit, is AccountRoutes'.)
  *
  * A game comment is a Topic with the game's packageName (GameRoutes); a reply to it is one of its
  * Comments, for the user it names (destId) or else for the topic's owner, and read once the user
@@ -18,7 +19,6 @@ import com.solmera.stubs.server.Model.FriendRequest;
 import com.solmera.stubs.server.Model.Game;
 import com.solmera.stubs.server.Model.OwnedApp;
 import com.solmera.stubs.server.Model.Topic;
-import com.solmera.stubs.server.Request.Part;
 import com.solmera.stubs.server.Routes.Access;
 
 import java.util.ArrayList;
@@ -39,7 +39,6 @@ final class MoreRoutes {
 		routes.add("moreLogic", "modifyUserInfo", Access.USER, MoreRoutes::modifyUserInfo);
 		routes.add("moreLogic", "setConfig", Access.USER, MoreRoutes::setConfig);
 		routes.add("moreLogic", "getMyComments", Access.USER, MoreRoutes::myComments);
-		routes.add("user", "iconEdit", Access.USER, MoreRoutes::iconEdit);
 	}
 
 	/**
@@ -157,25 +156,6 @@ final class MoreRoutes {
 	static Reply setConfig(Request req, ServerState state) {
 		Account me = req.caller;
 		return Reply.ok().put("nameChange", me.nameChanged ? 1 : 0).put("sexChange", me.sexChanged ? 1 : 0);
-	}
-
-	/**
-	 * A file part (the picture) → {ok, msg, icon "dir,middle,small,big"}: the picture becomes
-	 * the caller's icon in its three sizes (served as sent); 2 without a picture.
-	 */
-	static Reply iconEdit(Request req, ServerState state) {
-		Account me = req.caller;
-		if (req.files.isEmpty()) {
-			return Reply.of(2, "请选择头像");
-		}
-		Part picture = req.files.values().iterator().next();
-		String dir = "u" + me.id;
-		String name = me.id + "_" + state.nextId() + ".png";
-		me.icon = dir + ",m_" + name + ",s_" + name + ",b_" + name;
-		for (String size : new String[] { "m_", "s_", "b_" }) {
-			state.files.put(Assets.USER_RES + "userIcon/" + dir + "/" + size + name, picture.data);
-		}
-		return Reply.ok().put("icon", me.icon);
 	}
 
 	/**
