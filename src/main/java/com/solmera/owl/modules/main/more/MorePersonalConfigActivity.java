@@ -160,6 +160,8 @@ public class MorePersonalConfigActivity extends BaseActivity implements View.OnC
 		View view = LayoutInflater.from(this).inflate(R.layout.more_sex_dialog, null);
 		RadioButton boy = (RadioButton) view.findViewById(R.id.sex_boy_radio);
 		RadioButton girl = (RadioButton) view.findViewById(R.id.sex_girl_radio);
+		((TextView) view.findViewById(R.id.sex_boy_text)).setText(R.string.sex_boy);
+		((TextView) view.findViewById(R.id.sex_girl_text)).setText(R.string.sex_girl);
 		boolean isGirl = AppPrefs.getSex(this) == 2;
 		girl.setChecked(isGirl);
 		boy.setChecked(!isGirl);

@@ -124,6 +124,7 @@ public class MoreSystemConfigActivity extends BaseActivity implements View.OnCli
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(this).inflate(R.layout.more_logout_dialog, null);
 		view.findViewById(R.id.logout_confirm).setOnClickListener(new LogoutConfirmClickListener(this, dialog));
+		((TextView) view.findViewById(R.id.logout_cancel)).setText(R.string.cancel);
 		view.findViewById(R.id.logout_cancel).setOnClickListener(new DismissClickListener(this, dialog));
 		dialog.show();
 		dialog.getWindow().setContentView(view);
