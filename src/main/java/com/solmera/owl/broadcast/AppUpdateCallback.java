@@ -39,7 +39,8 @@ class AppUpdateCallback extends ResponseHandler<IndexPage> {
             nowApps.clear();
             nowApps.addAll(prevApps);
         }
-        AppPrefs.setLastCheckUpdateTime(System.currentTimeMillis(), context);
+        // In seconds, as NetChangeBroadcast compares it.
+        AppPrefs.setLastCheckUpdateTime(System.currentTimeMillis() / 1000, context);
     }
 
     private void removeUninstalledApps(final GameInfoDao dbUtil,

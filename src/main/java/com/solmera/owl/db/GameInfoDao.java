@@ -363,10 +363,10 @@ public class GameInfoDao {
 		List<AppInfo> rects = new ArrayList<AppInfo>();
 		Cursor cursor = null;
 		try {
-			// These reads use the cached column positions and do not call initColumnIndexes, so
-			// the positions come from an earlier readAppInfo or readIndexAppInfo call. Only the
+			// The column positions are resolved here too when no earlier read did it. Only the
 			// five upload fields are filled in.
 			cursor = database.queryDistinct("game_info", "playCount > 0", null, null, null);
+			initColumnIndexes(cursor);
 
 			while (cursor.moveToNext()) {
 				AppInfo audio = new AppInfo();

@@ -123,9 +123,12 @@ public class DesktopController implements OnUpdateListener {
         if (ShakeAnimator.shaking) {
             ShakeAnimator.setShaking(false, service);
         }
-        service.unregisterReceiver(indexDeleteReceiver);
-        service.unregisterReceiver(updateUiReceiver);
-        service.unregisterReceiver(downloadReceiver);
+        // Closed before LoadDesktopTask.showDesktop ran: no receivers yet.
+        if (downloadReceiver != null) {
+            service.unregisterReceiver(indexDeleteReceiver);
+            service.unregisterReceiver(updateUiReceiver);
+            service.unregisterReceiver(downloadReceiver);
+        }
         loadTask.cancel(true);
         service.refresh();
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.solmera.framework.async.BaseTask;
 import com.solmera.owl.R;
 import com.solmera.owl.db.GameInfoDao;
+import com.solmera.owl.util.AppManager;
 
 class LoadDesktopTask extends BaseTask<String, Integer, Integer> {
     final DesktopController controller;
@@ -23,6 +24,10 @@ class LoadDesktopTask extends BaseTask<String, Integer, Integer> {
      */
     @Override
     protected void onProgressUpdate(Integer... values) {
+        // The desktop may have been closed (refresh cancels this task) since the list was read.
+        if (isCancelled()) {
+            return;
+        }
         showDesktop((Integer[]) values);
     }
 
@@ -32,6 +37,7 @@ class LoadDesktopTask extends BaseTask<String, Integer, Integer> {
         // Swaps in the list on a background thread. Views read it only after publishProgress hands
         // control back to the main thread.
         controller.appList = dao.getOwnedGames();
+        AppManager.fillMemoryStats(controller.memoryUsage, controller.service);
         publishProgress(1);
         return 0;
     }
