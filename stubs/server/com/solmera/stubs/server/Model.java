@@ -51,6 +51,8 @@ public final class Model {
 		/** games on the user's phones, by package name */
 		public final Map<String, OwnedApp> apps = new LinkedHashMap<String, OwnedApp>();
 		public Location location;
+		/** seconds: friends' timeline entries after this are unread (getFriendsDynamic, page 0) */
+		public long dynamicReadAt;
 	}
 
 	/** A token issued by a login or updateToken; it goes stale after ServerState.TOKEN_TTL_MS. */

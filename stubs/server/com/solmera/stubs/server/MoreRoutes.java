@@ -45,7 +45,8 @@ final class MoreRoutes {
 	 * MoreMainEntity {ok, msg, commentCount (replies to the caller's game comments not read),
 	 * gameMessageCount (the caller's games with a newer version here), chatMsgUnread (letters to
 	 * the caller not read), pwChange (1 once the password is the user's own), friendRequestCount
-	 * (requests to the caller pending)}; nobody gets zeros.
+	 * (requests to the caller pending), dynamicUnread (entries of the friends' timeline after the
+	 * caller last read it)}; nobody gets zeros.
 	 */
 	static Reply main(Request req, ServerState state) {
 		Account me = req.caller;
@@ -53,6 +54,7 @@ final class MoreRoutes {
 		int updates = 0;
 		int letters = 0;
 		int requests = 0;
+		int dynamics = 0;
 		if (me != null) {
 			for (Topic t : myGameTopics(state, me)) {
 				for (Comment c : t.comments) {
@@ -77,13 +79,22 @@ final class MoreRoutes {
 					requests++;
 				}
 			}
+			// the friends' timeline: a game installed, a game played
+			for (Account f : state.friendsOf(me)) {
+				for (OwnedApp app : f.apps.values()) {
+					if (state.game(app.packageName) != null) {
+						dynamics += (app.installedAt > me.dynamicReadAt ? 1 : 0) + (app.lastPlayTime > me.dynamicReadAt ? 1 : 0);
+					}
+				}
+			}
 		}
 		return Reply.ok()
 				.put("commentCount", comments)
 				.put("gameMessageCount", updates)
 				.put("chatMsgUnread", letters)
 				.put("pwChange", me != null && hasOwnPassword(me) ? 1 : 0)
-				.put("friendRequestCount", requests);
+				.put("friendRequestCount", requests)
+				.put("dynamicUnread", dynamics);
 	}
 
 	static boolean hasOwnPassword(Account a) {

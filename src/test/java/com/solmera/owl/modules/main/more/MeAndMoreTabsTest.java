@@ -11,6 +11,7 @@ import com.solmera.owl.modules.main.MainActivity;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.ChatMessage;
 import com.solmera.stubs.server.Model.Comment;
+import com.solmera.stubs.server.Model.OwnedApp;
 import com.solmera.stubs.server.Model.Topic;
 
 import org.junit.Test;
@@ -51,9 +52,17 @@ public class MeAndMoreTabsTest extends MoreTestSupport {
 	}
 
 	@Test
-	public void moreTabOffersTheAccountWithoutAPasswordOfItsOwnToSetOne() {
+	public void moreTabCountsTheFriendsNewsAndOffersAPasswordToAnAccountWithoutOne() {
+		Account friend = newAccount("小强");
 		Account qq = newAccount("QQ用户");
-		qq.phone = null;
+		synchronized (state()) {
+			OwnedApp game = new OwnedApp();
+			game.packageName = "com.owlgames.rocketrun";
+			game.installedAt = state().nowSeconds() - 3600;
+			friend.apps.put(game.packageName, game);
+			state().makeFriends(qq, friend);
+			qq.phone = null;
+		}
 		signIn(qq);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_more).performClick();
@@ -61,6 +70,7 @@ public class MeAndMoreTabsTest extends MoreTestSupport {
 				&& main.findViewById(R.id.edit_pwd_btn).getVisibility() == View.VISIBLE);
 
 		assertEquals(View.VISIBLE, main.findViewById(R.id.set_count).getVisibility());
+		assertEquals("1", ((TextView) main.findViewById(R.id.dynamic_count)).getText().toString());
 		main.findViewById(R.id.edit_pwd_btn).performClick();
 		assertEquals(ChangePwdActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		main.findViewById(R.id.more_personalConfig).performClick();
