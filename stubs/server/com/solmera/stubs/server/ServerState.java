@@ -63,6 +63,8 @@ public final class ServerState {
 	public final List<Download> downloads = new ArrayList<Download>();
 	public final List<ActivityCard> cards = new ArrayList<ActivityCard>();
 	public final List<Report> reports = new ArrayList<Report>();
+	/** likes of friends' game events (GameRoutes.eventKey) by user id */
+	public final Map<String, List<Integer>> eventLikes = new LinkedHashMap<String, List<Integer>>();
 	/** served files by URL path (any host), e.g. /owlUserRes/userIcon/u10001/s_10001.png */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** the last requests to router.php, newest last */

@@ -25,17 +25,17 @@ class DownloadStateReceiver extends BroadcastReceiver {
 
 		if (downType == 1) {
 			if (owner.gameAdapters[2] != null
-					&& owner.pagers[2].indexOf(downInfo) != -1) {
+					&& owner.gameLists[2].indexOf(downInfo) != -1) {
 
 				// State 0 drops the app from the own-games page and rebuilds the indicator from
 				// the adapter's new count.
 				if (downInfo.state == 0) {
-					owner.pagers[2].remove(downInfo);
+					owner.gameLists[2].remove(downInfo);
 
-					owner.initIndicator(
-							owner.viewPagers[2].getAdapter().getCount(),
+					owner.setupIndicators(
+							owner.pagers[2].getAdapter().getCount(),
 							owner.indicatorLayouts[2],
-							owner.viewPagers[2]);
+							owner.pagers[2]);
 				}
 
 				if (owner.gameAdapters[2] != null) {
@@ -49,12 +49,12 @@ class DownloadStateReceiver extends BroadcastReceiver {
 			// State 6 puts the app at the front of pagers[2], or copies the state onto the
 			// existing entry. Matching relies on AppInfo equality through indexOf.
 			if (downInfo.state == 6) {
-				int index = owner.pagers[2].indexOf(downInfo);
+				int index = owner.gameLists[2].indexOf(downInfo);
 
 				if (index == -1) {
-					owner.pagers[2].add(0, downInfo);
+					owner.gameLists[2].add(0, downInfo);
 				} else {
-					AppInfo localInfo = (AppInfo) owner.pagers[2].get(index);
+					AppInfo localInfo = (AppInfo) owner.gameLists[2].get(index);
 					localInfo.state = downInfo.state;
 				}
 
@@ -64,12 +64,12 @@ class DownloadStateReceiver extends BroadcastReceiver {
 
 			// Pages 0 and 1 only redraw when they contain the app.
 			if (owner.gameAdapters[0] != null
-					&& owner.pagers[0].indexOf(downInfo) != -1) {
+					&& owner.gameLists[0].indexOf(downInfo) != -1) {
 				owner.gameAdapters[0].notifyDataSetChanged();
 			}
 
 			if (owner.gameAdapters[1] != null
-					&& owner.pagers[1].indexOf(downInfo) != -1) {
+					&& owner.gameLists[1].indexOf(downInfo) != -1) {
 				owner.gameAdapters[1].notifyDataSetChanged();
 			}
 		}

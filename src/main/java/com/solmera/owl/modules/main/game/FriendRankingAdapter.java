@@ -97,14 +97,14 @@ public class FriendRankingAdapter extends BaseAdapter implements
 			viewHolder = new GameViewHolder();
 			view = LayoutInflater.from(activity).inflate(
 					R.layout.gamedetail_ranking_item, null);
-			viewHolder.nicknameView = (TextView) view.findViewById(R.id.rank_nickname);
-			viewHolder.openCountView = (TextView) view
+			viewHolder.nameView = (TextView) view.findViewById(R.id.rank_nickname);
+			viewHolder.playCountView = (TextView) view
 					.findViewById(R.id.rank_opencount_tv);
-			viewHolder.playTimeView = (TextView) view
+			viewHolder.categoryView = (TextView) view
 					.findViewById(R.id.rank_playtime_tv);
-			viewHolder.sexIcon = (ImageView) view.findViewById(R.id.rank_sex_iv);
-			viewHolder.avatar = (AsyncImageView) view.findViewById(R.id.image_src);
-			viewHolder.lastPlayView = (TextView) view.findViewById(R.id.playtime_tv);
+			viewHolder.iconView = (ImageView) view.findViewById(R.id.rank_sex_iv);
+			viewHolder.imageView = (AsyncImageView) view.findViewById(R.id.image_src);
+			viewHolder.timeView = (TextView) view.findViewById(R.id.playtime_tv);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (GameViewHolder) convertView.getTag();
@@ -113,38 +113,38 @@ public class FriendRankingAdapter extends BaseAdapter implements
 
 		// 根据性别显示图标
 		if (friend.sex == 0) {
-			viewHolder.sexIcon.setImageResource(R.drawable.new_phb_99_08);
+			viewHolder.iconView.setImageResource(R.drawable.new_phb_99_08);
 		} else {
-			viewHolder.sexIcon.setImageResource(R.drawable.new_phb_99_14);
+			viewHolder.iconView.setImageResource(R.drawable.new_phb_99_14);
 		}
 
 		// 最近玩过时的显示
 		if (friend.lastPlayTime > 0) {
-			viewHolder.lastPlayView.setVisibility(View.VISIBLE);
+			viewHolder.timeView.setVisibility(View.VISIBLE);
 			// The game time is shown as value / 60, rounded up: 61 gives 2 minutes and 60 gives 1.
-			viewHolder.lastPlayView.setText(TimeFormatUtils.formatTimeAgo(
+			viewHolder.timeView.setText(TimeFormatUtils.formatTimeAgo(
 					friend.lastPlayTime, activity)
 					+ "  玩了"
 					+ (int) Math.ceil(friend.lastPlayGameTime / 60.0) + "分钟");
 		} else {
 			// INVISIBLE rather than GONE keeps the row height the same whether or not the line
 			// shows.
-			viewHolder.lastPlayView.setVisibility(View.INVISIBLE);
+			viewHolder.timeView.setVisibility(View.INVISIBLE);
 		}
 
 		// Listeners are rebuilt on every bind so that a recycled row acts on the friend it
 		// currently shows.
-		viewHolder.avatar.setOnClickListener(new FriendAvatarClickListener(this, friend));
-		viewHolder.nicknameView.setOnClickListener(new FriendNameClickListener(this, friend));
-		viewHolder.nicknameView.setText(((Application) activity
+		viewHolder.imageView.setOnClickListener(new FriendAvatarClickListener(this, friend));
+		viewHolder.nameView.setOnClickListener(new FriendNameClickListener(this, friend));
+		viewHolder.nameView.setText(((Application) activity
 				.getApplicationContext()).getRemark(friend.userID,
 				friend.nickname));
-		viewHolder.openCountView.setText("打开:" + String.valueOf(friend.playCount)
+		viewHolder.playCountView.setText("打开:" + String.valueOf(friend.playCount)
 				+ "次");
 		// playTime is floored instead: 119 gives 1 minute.
-		viewHolder.playTimeView.setText("时间:" + String.valueOf(friend.playTime / 60)
+		viewHolder.categoryView.setText("时间:" + String.valueOf(friend.playTime / 60)
 				+ "分钟");
-		viewHolder.avatar.setUrl(friend.getBigFace());
+		viewHolder.imageView.setUrl(friend.getBigFace());
 
 		view.setOnClickListener(new FriendItemClickListener(this, friend));
 

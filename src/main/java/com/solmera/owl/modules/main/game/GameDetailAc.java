@@ -288,7 +288,7 @@ public class GameDetailAc extends BaseActivity
      * @param nextPage 为1时表示刷新
      * @param object   返回的详情数据
      */
-    private void applyDetail(int nextPage, AppInfoDetail object) {
+    void applyDetail(int nextPage, AppInfoDetail object) {
         // 隐藏Loading效果
         if (loadingDialog != null) {
             loadingDialog.hide();

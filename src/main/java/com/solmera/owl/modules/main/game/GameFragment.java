@@ -245,7 +245,7 @@ public class GameFragment extends BaseFragment implements
             if (itemCounts[i] != loadRow) {
                 gameAdapters[i] = createAdapter(gameLists[i], loadRow);
                 if (gameAdapters[i] != null) {
-                    gameAdapters[i].setExpandedMode(expandedFlags[i]);
+                    gameAdapters[i].setAllowDelete(expandedFlags[i]);
                     gameAdapters[i].setListener(pageListeners[i]);
                     gameAdapters[i].setShowNewFlag(loopFlags[i]);
                     gameAdapters[i].setShowTime(firstPageFlags[i]);
@@ -315,7 +315,7 @@ public class GameFragment extends BaseFragment implements
 
         final TextView messageView = (TextView) rootView
                 .findViewById(R.id.txt_friends_game);
-        messageView.postDelayed(new GameDetailDelayRunnable(this, delay,
+        messageView.postDelayed(new NewGuideRunnable(this, delay,
                 messageView), 50);
     }
 
@@ -355,7 +355,7 @@ public class GameFragment extends BaseFragment implements
      * The slide ends at 7/8 of the screen width and 120 px above the bottom. Example: a 1080 px
      * wide screen gives x = 945. The start point is lifted by the view height plus 20 px.
      */
-    private void showUninstallAnimation(AppInfo appInfo, View view) {
+    void showUninstallAnimation(AppInfo appInfo, View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
 
@@ -582,7 +582,7 @@ public class GameFragment extends BaseFragment implements
                 friendIntentFilter);
     }
 
-    private void sortAppList(List<AppInfo> appList, Context context) {
+    void sortAppList(List<AppInfo> appList, Context context) {
         Collections.sort(appList, new AppInfoComparator(this));
     }
 
@@ -632,8 +632,8 @@ public class GameFragment extends BaseFragment implements
     private ImageView[] moreIcons = new ImageView[3];
     LinearLayout[] indicatorLayouts = new LinearLayout[3];
     private View.OnClickListener moreClickListener = new MoreClickListener(this);
-    private AppItemListener[] pageListeners = { new FriendGameListener(this),
-            new FriendNewGameListener(this), new MyGameListener(this) };
+    private OnGameClickListener[] pageListeners = { new FriendGameClickListener(this),
+            new StrangerGameClickListener(this), new OwnerGameClickListener(this) };
 
     protected void initViews(View rootView) {
         moreTexts[0] = (TextView) rootView.findViewById(R.id.tv_friend_more);
@@ -662,7 +662,7 @@ public class GameFragment extends BaseFragment implements
             // The expanded adapters always use maxRows rows and share the same list objects as the
             // compact adapters.
             expandedAdapters[i] = createAdapter(gameLists[i], maxRows);
-            expandedAdapters[i].setExpandedMode(expandedFlags[i]);
+            expandedAdapters[i].setAllowDelete(expandedFlags[i]);
             expandedAdapters[i].setListener(pageListeners[i]);
             expandedAdapters[i].setShowNewFlag(loopFlags[i]);
             expandedAdapters[i].setShowTime(firstPageFlags[i]);
@@ -692,7 +692,7 @@ public class GameFragment extends BaseFragment implements
 
     }
 
-    UpdateTask updateTask;
+    GuideAnimationTask updateTask;
 
     /**
      * Only section 1 shows new-app marks.

@@ -18,9 +18,9 @@ class GameItemClickDispatcher implements OnClickListener {
 		// The view tag must hold an Integer index into panel.items. A missing tag throws when it
 		// is unboxed.
 		int position = (Integer) view.getTag();
-		AppInfo appInfo = (AppInfo) panel.items.get(position);
-		if (panel.onGameClickListener != null) {
-			panel.onGameClickListener.onClick(appInfo, view);
+		AppInfo appInfo = (AppInfo) panel.apps.get(position);
+		if (panel.listener != null) {
+			panel.listener.onClick(appInfo, view);
 		}
 	}
 }

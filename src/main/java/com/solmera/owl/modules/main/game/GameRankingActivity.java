@@ -37,23 +37,23 @@ public class GameRankingActivity extends FragmentActivity{
 		}else{
 			setContentView(R.layout.game_ranking_activity);
 
-			TopBarFragment topBar = (TopBarFragment) getSupportFragmentManager().a(R.id.content_fragment_top);
-			android.support.v4.app.w transaction = getSupportFragmentManager().a();
+			TopBarFragment topBar = (TopBarFragment) getSupportFragmentManager().findFragmentById(R.id.content_fragment_top);
+			android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			if (outsideFragment == null) {
-				outsideFragment = (RankFragment) getSupportFragmentManager().a("outside");
+				outsideFragment = (RankFragment) getSupportFragmentManager().findFragmentByTag("outside");
 				if (outsideFragment == null) {
 					outsideFragment = new RankFragment();
-					transaction.a(R.id.content_fragment, outsideFragment, "outside");
+					transaction.add(R.id.content_fragment, outsideFragment, "outside");
 				} else {
-					transaction.b(outsideFragment);
+					transaction.show(outsideFragment);
 				}
 			}else{
-				transaction.b(outsideFragment);
+				transaction.show(outsideFragment);
 			}
 			// currentFragment is set on every path of this branch, so the top bar is always bound
 			// to the RankFragment.
 			currentFragment = outsideFragment;
-			transaction.b();
+			transaction.commit();
 			topBar.bindTopBar(currentFragment);
 		}
 	}

@@ -26,31 +26,31 @@ class IndexPageCallback extends JsonCallback {
 		// Any ok value other than 1 leaves the pages and views as they were.
 		if (result.ok == 1) {
 			// All three pages are cleared even when the response lists for them are null or empty.
-			owner.pagers[2].clear();
-			owner.pagers[0].clear();
-			owner.pagers[1].clear();
-			owner.setNewInstall(result.newInstall);
+			owner.gameLists[2].clear();
+			owner.gameLists[0].clear();
+			owner.gameLists[1].clear();
+			owner.refreshNewAppCount(result.newInstall);
 			if (result.friend != null && result.friend.size() > 0) {
-				owner.pagers[0].addAll(result.friend);
+				owner.gameLists[0].addAll(result.friend);
 				// The friend play count comes from the first friend entry only.
-				owner.setFriendPlayCount(result.friend.get(0).playUser);
+				owner.showFriendsGameDelayed(result.friend.get(0).playUser);
 			}
 			if (result.friend_install != null
 					&& result.friend_install.size() > 0) {
-				owner.pagers[1].addAll(result.friend_install);
+				owner.gameLists[1].addAll(result.friend_install);
 			}
 			if (result.my != null && result.my.size() > 0) {
-				owner.pagers[2].addAll(result.my);
+				owner.gameLists[2].addAll(result.my);
 			}
 
-			if (AppPrefs.getUnreadCount(owner.getActivity()) > 0) {
+			if (AppPrefs.getUnreadNum(owner.getActivity()) > 0) {
 				((MainActivity) owner.getActivity()).showUnreadTip();
 			}
 
-			owner.refreshViews();
+			owner.refreshPagers();
 
 			// Runs after refreshViews so the reselected page shows the new lists.
-			owner.selectPage(owner.currentPage, true);
+			owner.toggleSection(owner.expandedIndex, true);
 		}
 	}
 

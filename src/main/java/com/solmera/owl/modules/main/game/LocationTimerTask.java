@@ -22,12 +22,12 @@ class LocationTimerTask extends TimerTask {
 	@Override
 	public void run() {
 
-		if (TextUtils.isEmpty(AppPrefs.getLocation(owner.getActivity()))) {
+		if (TextUtils.isEmpty(AppPrefs.getLocationInfo(owner.getActivity()))) {
 			Message msg = new Message();
 			msg.obj = "定位异常，请稍后重试……";
-			owner.toastHandler.sendMessage(msg);
+			owner.pageHandler.sendMessage(msg);
 		}
 
-		owner.loadData();
+		owner.stopLocating();
 	}
 }

@@ -32,13 +32,13 @@ class NewGuideRunnable implements Runnable {
 		// Absolute window coordinates place the bubble. Its y is the anchor's top plus 50dp,
 		// converted to pixels for this screen's density.
 		anchorView.getLocationInWindow(location);
-		guide.show(
+		guide.showGuideWithText(
 				owner.getActivity(),
 				anchorView.getRight(),
 				location[1]
 						+ (int) DensityUtils.dipToPx(50.0F,
 								owner.getActivity()), R.drawable.all_xin02_right,
 				text);
-		GuidePreferences.setGameGuideShown(owner.getActivity(), true);
+		GuidePreferences.setFriendsPlaying(owner.getActivity(), true);
 	}
 }

@@ -23,16 +23,16 @@ class OwnerGameClickListener implements OnGameClickListener {
 		appInfo.downloadFrom = 1;
 		// While shaking, a click removes the game: it uninstalls when isOwnerGame is 6 and
 		// otherwise shows the remove dialog. Outside shaking it branches like the friend handler.
-		if (ShakeAnimator.isShaking) {
+		if (ShakeAnimator.shaking) {
 			if (appInfo.getLocalInfo(owner.getActivity()).isOwnerGame == 6) {
 				AppManager
 						.uninstallApp(owner.getActivity(),
 								appInfo.packageName);
 			} else {
-				owner.showRemoveDialog(appInfo);
+				owner.showDeleteDialog(appInfo);
 			}
 		} else {
-			if (AppPrefs.getGameClickMode(owner.getActivity()) == 1) {
+			if (AppPrefs.getGameFragmentType(owner.getActivity()) == 1) {
 				Intent intent = new Intent(owner.getActivity(),
 						GameDetailAc.class);
 				intent.putExtra("packageName",
@@ -40,11 +40,11 @@ class OwnerGameClickListener implements OnGameClickListener {
 				intent.putExtra("appinfo", appInfo);
 				owner.getActivity().startActivity(intent);
 			} else if (appInfo.getState(owner.getActivity()) == 6) {
-				AppManager.launchApp(
+				AppManager.openApp(
 						owner.getActivity(),
 						appInfo.packageName);
 			} else {
-				owner.startDownload(appInfo, view);
+				owner.showUninstallAnimation(appInfo, view);
 			}
 		}
 	}

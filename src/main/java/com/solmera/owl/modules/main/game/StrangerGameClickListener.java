@@ -23,7 +23,7 @@ class StrangerGameClickListener implements OnGameClickListener {
 	public void onClick(AppInfo appInfo, View view) {
 		// Set before branching so the detail intent and startDownload both carry source 3.
 		appInfo.downloadFrom = 3;
-		if (AppPrefs.getGameClickMode(owner.getActivity()) == 1) {
+		if (AppPrefs.getGameFragmentType(owner.getActivity()) == 1) {
 			Intent intent = new Intent(owner.getActivity(),
 					GameDetailAc.class);
 			intent.putExtra("packageName", appInfo.packageName);
@@ -31,10 +31,10 @@ class StrangerGameClickListener implements OnGameClickListener {
 			owner.getActivity().startActivity(intent);
 		} else if (appInfo.getState(owner.getActivity()) == 6) {
 
-			AppManager.launchApp(owner.getActivity(),
+			AppManager.openApp(owner.getActivity(),
 					appInfo.packageName);
 		} else {
-			owner.startDownload(appInfo, view);
+			owner.showUninstallAnimation(appInfo, view);
 		}
 	}
 }

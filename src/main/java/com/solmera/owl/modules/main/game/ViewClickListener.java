@@ -16,7 +16,7 @@ class ViewClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.handleViewClick(view);
+		owner.showCloudPopup(view);
 	}
 
 }
