@@ -657,6 +657,8 @@ public class GameDetailAc extends BaseActivity
 
         headerView.findViewById(R.id.playcount_rl).setOnClickListener(this);
         headerView.findViewById(R.id.game_type_ll).setOnClickListener(this);
+        headerView.findViewById(R.id.who_play_tv).setOnClickListener(this);
+        headerView.findViewById(R.id.friend_rank_tv).setOnClickListener(this);
 
         // 评论列表的布局
         commentLayout = (RelativeLayout) headerView.findViewById(R.id.comment_rl);
@@ -901,6 +903,13 @@ public class GameDetailAc extends BaseActivity
                 break;
             case R.id.report_btn:
                 showReportDialog();
+                break;
+            case R.id.who_play_tv:
+                startActivity(new Intent(this, InsidePeopleListActivity.class).putExtra("packageName", packageName)
+                        .putExtra("name", appInfo == null ? "" : appInfo.appLabel));
+                break;
+            case R.id.friend_rank_tv:
+                startActivity(new Intent(this, GameDetailRankingActivity.class).putExtra("friendlist", friends));
                 break;
             default:
                 // Any click not matched above, including the download button, lands here and is
