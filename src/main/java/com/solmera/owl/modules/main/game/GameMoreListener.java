@@ -16,6 +16,6 @@ class GameMoreListener implements Finishable {
 		// new-friend tip.
 		fragment.updateTask = new GuideAnimationTask(fragment);
 		fragment.updateTask
-				.start(new LinearLayout[] { fragment.newFriendTipLayout });
+				.execute(new LinearLayout[] { fragment.newFriendTipLayout });
 	}
 }
