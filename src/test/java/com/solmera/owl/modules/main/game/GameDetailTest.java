@@ -184,4 +184,62 @@ public class GameDetailTest extends ServerTestBase {
 		ShowImageActivity images = Robolectric.buildActivity(ShowImageActivity.class, show).setup().get();
 		assertEquals(4, images.indicatorLayout.getChildCount());
 	}
+
+	@Test
+	public void aReplyJoinsTheCommentItAnswers() {
+		Account author = state().accountByPhone("13800000003");
+		Topic theme = new Topic();
+		theme.id = state().nextId();
+		theme.ownerId = author.id;
+		theme.packageName = "com.owlgames.tankwar";
+		theme.content = "坦克谁来组队";
+		theme.time = state().now();
+		synchronized (state()) {
+			state().topics.add(theme);
+		}
+		GameTestSupport.signIn(RuntimeEnvironment.getApplication(), state(), "13800000002");
+		GameDetailAc detail = openDetail("com.owlgames.tankwar");
+		GameCommentAdapter comments = comments(detail);
+		idleUntil(() -> comments.getCount() > 0);
+		int row = comments.getCount() - 1;
+		assertEquals(theme.id, ((GameComment) comments.getItem(row)).index);
+		comments.getView(row, null, (ListView) detail.listView.getRefreshableView())
+				.findViewById(R.id.layout_enter).performClick();
+		View reply = new View(detail);
+		reply.setId(R.id.layout_comment);
+		comments.onClick(reply);
+		Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+		ActivityController<SendCommentActivity> send = Robolectric.buildActivity(SendCommentActivity.class, write).setup();
+		((EditText) send.get().findViewById(R.id.edt_comment)).setText("我来");
+		send.get().findViewById(R.id.btn_send).performClick();
+		idleUntil(() -> send.get().isFinishing());
+
+		GameComment posted = (GameComment) shadowOf(send.get()).getResultIntent().getSerializableExtra("newComment");
+		assertEquals(author.id, posted.comment.get(0).destID);
+		assertEquals("阿强: 坦克谁来组队\n小红 回复 阿强: 我来", posted.getComment(detail).toString());
+		assertEquals(1, theme.comments.size());
+		assertEquals(author.id, theme.comments.get(0).destId);
+	}
+
+	@Test
+	public void aMessageToAFriendFromTheRanking() {
+		GameTestSupport.signIn(RuntimeEnvironment.getApplication(), state(), "13800000001");
+		GameDetailAc detail = openDetail(STARFARM);
+		detail.tabGroup.check(R.id.ranking_rb);
+		ListView list = (ListView) detail.listView.getRefreshableView();
+		FriendRankingAdapter ranking = (FriendRankingAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		ranking.getView(0, null, list).performClick();
+		ranking.popupWindow.getContentView().performClick();
+		Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(2, write.getIntExtra("type", 0));
+		ActivityController<SendCommentActivity> send = Robolectric.buildActivity(SendCommentActivity.class, write).setup();
+		((EditText) send.get().findViewById(R.id.edt_comment)).setText("一起种地吧");
+		send.get().findViewById(R.id.btn_send).performClick();
+		idleUntil(() -> send.get().isFinishing());
+
+		GameComment posted = (GameComment) shadowOf(send.get()).getResultIntent().getSerializableExtra("newComment");
+		Account friend = state().accountByPhone("13800000002");
+		assertEquals(friend.id, posted.comment.get(0).destID);
+		assertEquals("一起种地吧", posted.comment.get(0).content);
+	}
 }
