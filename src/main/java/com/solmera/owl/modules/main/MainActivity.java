@@ -20,6 +20,7 @@ import com.solmera.owl.R;
 import com.solmera.owl.entity.NewFriendTipEntity;
 import com.solmera.owl.modules.main.me.MeFragment;
 import com.solmera.owl.modules.main.more.MoreFragment;
+import com.solmera.owl.modules.main.square.SquareFragment;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case R.id.radio_near: return null; // game.NearFriendsFragment.class (friends)
 		case R.id.radio_friend: return null; // friend.FriendNewFragment.class (friends)
 		case R.id.radio_inside: return null; // inside.InsideFragment.class (circle)
-		case R.id.radio_square: return null; // square.SquareFragment.class (square)
+		case R.id.radio_square: return SquareFragment.class;
 		case R.id.radio_me: return MeFragment.class;
 		case R.id.radio_more: return MoreFragment.class;
 		default: return null;
