@@ -14,6 +14,7 @@ import com.solmera.owl.ApkCache;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.R;
 import com.solmera.owl.entity.Message;
+import com.solmera.owl.modules.main.chat.ChatActivity;
 import com.solmera.owl.modules.main.more.feedback.FeedbackActivity;
 
 import java.io.FileNotFoundException;
@@ -86,6 +87,11 @@ public class ToVoiceItem implements ChatItem, View.OnClickListener,MessageSource
     public void onClick(View v) {
         // Requires the row to be inflated with a FeedbackActivity context, otherwise this cast
         // throws.
+        // The chat screen shows the same rows (Message.getItem) and plays them itself.
+        if (v.getContext() instanceof ChatActivity) {
+            ((ChatActivity) v.getContext()).playAudio(this);
+            return;
+        }
         FeedbackActivity activity = (FeedbackActivity) v.getContext();
         activity.playAudio(this);
     }
