@@ -55,6 +55,7 @@ public final class Routes {
 		SdkRoutes.register(routes);
 		SquareRoutes.register(routes);
 		MoreRoutes.register(routes);
+		ChatRoutes.register(routes);
 		return routes;
 	}
 
