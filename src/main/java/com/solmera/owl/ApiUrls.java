@@ -226,6 +226,8 @@ public class ApiUrls {
     public String updateToken = apiBaseUrl + "?c=user&a=updateToken";
     //权限
     public String checkOidExist = apiBaseUrl + "?c=user&a=checkOidExist";
+    //登录页打开记录
+    public String loginLogUrl = apiBaseUrl + "?c=user&a=loginLog";
     //统计
     public String dataStatistics = apiBaseUrl + "?c=Base&a=dataStatistics";
     //删除圈子帖子

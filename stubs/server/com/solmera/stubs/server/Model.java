@@ -46,6 +46,10 @@ public final class Model {
 		/** games on the user's phones, by package name */
 		public final Map<String, OwnedApp> apps = new LinkedHashMap<String, OwnedApp>();
 		public Location location;
+		/** the phone book the app uploaded: contact id to its numbers (normalized) */
+		public final Map<String, List<String>> contacts = new LinkedHashMap<String, List<String>>();
+		/** phones invited by SMS, as the app sent them, with the time of the last invite */
+		public final Map<String, Long> smsInvites = new LinkedHashMap<String, Long>();
 	}
 
 	/** A token issued by a login or updateToken; it goes stale after ServerState.TOKEN_TTL_MS. */
@@ -101,7 +105,7 @@ public final class Model {
 		public int id;
 		public int fromId;
 		public int toId;
-		/** 1 search, 2 scan, 3 contacts */
+		/** 1 search, 2 scan, 3 contacts, 4 Sina Weibo friends, 5 Tencent Weibo friends */
 		public int type;
 		/** 0 pending, 1 accepted, 2 ignored */
 		public int state;

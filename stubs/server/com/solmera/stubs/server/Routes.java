@@ -51,6 +51,7 @@ public final class Routes {
 		IndexRoutes.register(routes);
 		UserAppRoutes.register(routes);
 		ReportRoutes.register(routes);
+		AccountRoutes.register(routes);
 		return routes;
 	}
 

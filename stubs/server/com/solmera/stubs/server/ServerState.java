@@ -171,7 +171,8 @@ public final class ServerState {
 		Sms s = new Sms();
 		s.phone = phone;
 		s.code = String.valueOf(1000 + random.nextInt(9000));
-		s.text = "【Owl】您的验证码是" + s.code + "，10分钟内有效。";
+		// The wording the app's SMS receiver (SMSBroadcase) reads the code from.
+		s.text = "【XY游戏神器】您的验证码为：" + s.code + "，10分钟内有效。";
 		s.purpose = purpose;
 		s.sentAt = now();
 		sms.add(s);

@@ -232,7 +232,7 @@ public abstract class AbsThridManagerBase implements IThirdPartyAccountManager {
         sendFriendsRequest(info, new IThridPartyRequestListener() {
             @Override
             public void onRequestSuccess() {
-                ThirdPartyAccountActivity activity = (ThirdPartyAccountActivity) mContext;
+                Activity activity = (Activity) mContext;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -253,7 +253,9 @@ public abstract class AbsThridManagerBase implements IThirdPartyAccountManager {
                         }
 
                         statusLayout.setClickable(true);
-                        activity.notifyDataChange();
+                        if (mContext instanceof ThirdPartyAccountActivity) {
+                            ((ThirdPartyAccountActivity) mContext).notifyDataChange();
+                        }
                         stopRefrehImv();
                     }
                 });
@@ -508,7 +510,7 @@ public abstract class AbsThridManagerBase implements IThirdPartyAccountManager {
     }
 
     protected void getRegisteredXYList(String type, List<String> list, final GetRegisteredListListener listener) {
-        HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().registeredUserList);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().friendFilterRegistered);
         httpRequest.addParam("type", type);
         // The id list goes as one JSON array string, for example ["a","b"].
         httpRequest.addParam("list", new Gson().toJson(list));
@@ -710,7 +712,7 @@ public abstract class AbsThridManagerBase implements IThirdPartyAccountManager {
     }
 
     protected void ignoreRequest(final ThirdPartyAccountInfo info, final IThridPartyRequestListener listener) {
-        HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().friendReqRefuse);
+        HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().friendReqIgnore);
         httpRequest.addParam("destID", info.getUserID());
         MyUtil.LOGD("refuseFriend,dest id = " + info.getUserID());
         httpRequest.setResponseHandler(new JsonCallback<FriendReqAcceptEntity>() {

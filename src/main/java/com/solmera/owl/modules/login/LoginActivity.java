@@ -28,6 +28,7 @@ import com.solmera.owl.modules.main.friend.FriendImportActivity;
 import com.solmera.owl.modules.regedit.ForgetPasswordActivity;
 import com.solmera.owl.modules.regedit.RegeditEditorActivity;
 import com.solmera.owl.modules.regedit.RegeditEditorNicknameActivity;
+import com.solmera.owl.modules.regedit.RegeditPhoneActivity;
 import com.solmera.owl.ApiUrls;
 import com.solmera.owl.service.DownloadImageService;
 import com.solmera.owl.util.AppListReporter;
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 		});
-		request.setResponseHandler(this);
+		request.start(this);
 	}
 
 	public void forgetPassword(View view) {
@@ -296,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 		});
-		request.setResponseHandler(this);
+		request.start(this);
 	}
 
 	void weiboLoginParse(JSONObject jo, Context context) throws JSONException {
@@ -350,7 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void beginRegist(View view) {
-		startActivity(new Intent(LoginActivity.this, RegeditEditorActivity.class));
+		startActivity(new Intent(LoginActivity.this, RegeditPhoneActivity.class));
 	}
 
 	class OauthDialogListener implements WeiboAuthListener {
@@ -480,7 +481,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 		});
-		request.setResponseHandler(this);
+		request.start(this);
 	}
 
 	public void getFriends() {

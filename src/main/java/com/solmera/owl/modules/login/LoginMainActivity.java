@@ -96,7 +96,7 @@ public class LoginMainActivity extends BaseActivity {
     private void sendRequest(String phoneNumber) {
         AppPrefs.setOid(phoneNumber, this);
 
-        HttpRequest request = new HttpRequest(ApiUrls.getInstance().checkOidUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.getInstance().checkOidExist);
         request.addParam("oid", phoneNumber);
         request.setListener(new JsonCallback<JSONObject>() {
             @Override
@@ -232,7 +232,7 @@ public class LoginMainActivity extends BaseActivity {
         progressDialog.show();
         progressDialog.setLoadingText("登录中...");
         progressDialog.setCancelable(false);
-        HttpRequest request = new HttpRequest(ApiUrls.getInstance().thirdPartyLoginUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.getInstance().userLoginAuth);
         request.addParam("method", "qq");
         request.addParam("token", token);
         request.addParam("id", id);
@@ -433,7 +433,7 @@ public class LoginMainActivity extends BaseActivity {
         progressDialog.show();
         progressDialog.setLoadingText("登录中...");
         progressDialog.setCancelable(false);
-        HttpRequest request = new HttpRequest(ApiUrls.getInstance().thirdPartyLoginUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.getInstance().userLoginAuth);
         request.addParam("method", "weibo");
         request.addParam("token", access_token);
         request.addParam("id", uid);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.solmera.owl.modules.login.scansearch.ScanRequestedFriends;
-import com.solmera.owl.modules.login.scansearch.ScanSearchAdapter$ScanSearchItem$Type;
+import com.solmera.owl.modules.login.scansearch.ScanSearchAdapter.ScanSearchItem.Type;
 import com.solmera.owl.modules.login.scansearch.SearchRequestedFriends;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ final class SearchAdapter extends BaseAdapter {
             case SCANSEARCH:
                 // Scan-search hits are drawn by ScanRequestedFriends or SearchRequestedFriends,
                 // depending on the item's own type.
-                if (item.scanSearchItem.type == ScanSearchAdapter$ScanSearchItem$Type.SCAN) {
+                if (item.scanSearchItem.type == Type.SCAN) {
                     convertView = ScanRequestedFriends.getInstance(mContext).getView(item.scanSearchItem, item.position, convertView, parent);
                 } else {
                     convertView = SearchRequestedFriends.getInstance(mContext).getView(item.scanSearchItem, item.position, convertView, parent);

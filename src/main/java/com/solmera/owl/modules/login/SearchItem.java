@@ -1,6 +1,6 @@
 package com.solmera.owl.modules.login;
 
-import com.solmera.owl.modules.login.scansearch.ScanSearchAdapter$ScanSearchItem;
+import com.solmera.owl.modules.login.scansearch.ScanSearchAdapter.ScanSearchItem;
 
 /**
  * One hit. accountInfo is set for PHONE, TENCENT and SINA, and scanSearchItem for SCANSEARCH.
@@ -9,6 +9,6 @@ import com.solmera.owl.modules.login.scansearch.ScanSearchAdapter$ScanSearchItem
 class SearchItem {
     public SearchType itemType;
     public ThirdPartyAccountInfo accountInfo;
-    public ScanSearchAdapter$ScanSearchItem scanSearchItem;
+    public ScanSearchItem scanSearchItem;
     public int position;
 }

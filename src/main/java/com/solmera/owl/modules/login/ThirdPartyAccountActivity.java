@@ -552,7 +552,7 @@ public class ThirdPartyAccountActivity extends ThirdPartyBaseActivity implements
      */
     final View getConvertView() {
         View view = new View(mContext);
-        final ThirdPartyExpandableAdapter.ViewHolder holder = new ThirdPartyExpandableAdapter.ViewHolder();
+        final ViewHolder holder = new ViewHolder();
         holder.isGroupIndicator = true;
         view.setTag(holder);
         return view;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.solmera.framework.util.DensityUtils;
 import com.solmera.owl.R;
-import com.solmera.owl.modules.login.scansearch.ScanSearchAdapter$ScanSearchItem;
+import com.solmera.owl.modules.login.scansearch.ScanSearchAdapter.ScanSearchItem;
 import com.solmera.owl.modules.login.scansearch.ScanSearchManager;
 import com.weibo.sdk.android.util.MyUtil;
 
@@ -137,11 +137,11 @@ public class ThirdPartySearchActivity extends ThirdPartyBaseActivity {
     private void searchScanSearch(String keyWord) {
         if (!TextUtils.isEmpty(keyWord)) {
             ScanSearchManager mManager = ScanSearchManager.getInstacen(this);
-            List<ScanSearchAdapter$ScanSearchItem> scanItems = mManager.getData();
+            List<ScanSearchItem> scanItems = mManager.getData();
             // position counts every item, matched or not, so it stays the index into the manager's
             // list. For example, a match on the third item stores 2.
             int position = -1;
-            for (ScanSearchAdapter$ScanSearchItem itm : scanItems) {
+            for (ScanSearchItem itm : scanItems) {
                 position++;
                 if (!TextUtils.isEmpty(itm.item.nickname) && itm.item.nickname.contains(keyWord)) {
                     SearchItem item = new SearchItem();

@@ -34,7 +34,7 @@ import java.util.Vector;
  */
 public class ThirdPartySinaManager extends AbsThirdAccountManager {
 
-    private static AbsThridManagerBase sSinaManager = null;
+    private static ThirdPartySinaManager sSinaManager = null;
 
     Vector<ThirdPartyAccountInfo> mAccountInfoList = new Vector<>();
     LoadFollowInfo mLoadFollowInfo = new LoadFollowInfo();
@@ -45,7 +45,7 @@ public class ThirdPartySinaManager extends AbsThirdAccountManager {
         super(context);
     }
 
-    public static AbsThridManagerBase getInstance(Context context) {
+    public static ThirdPartySinaManager getInstance(Context context) {
         synchronized (ThirdPartySinaManager.class) {
             if (sSinaManager == null) {
                 sSinaManager = new ThirdPartySinaManager(context);

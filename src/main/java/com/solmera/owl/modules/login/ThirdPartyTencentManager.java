@@ -495,8 +495,8 @@ public class ThirdPartyTencentManager extends AbsThirdAccountManager{
                         infor.setThirdId(info.openid);
                         infor.setPingyin(getPingyin(info.nick));
                         mAccountInfoList.add(infor);
-                        listener.onRequestSuccess();
                     }
+                    listener.onRequestSuccess();
                 }
             
             });

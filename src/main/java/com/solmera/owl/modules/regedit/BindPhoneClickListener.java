@@ -37,9 +37,9 @@ class BindPhoneClickListener implements View.OnClickListener {
         }
 
         HttpRequest req = new HttpRequest();
-        req.setUrl(ApiUrls.getInstance().userBindUrl);
+        req.setUrl(ApiUrls.getInstance().userBind);
         req.addParam("type", (Object) "oid");
-        req.addParam("id", (Object) AppPrefs.getOid(activity));
+        req.addParam("id", (Object) phone);
         req.addParam("auth", activity.authCodeEdit.getText());
         req.addParam("userID", AppPrefs.getUserId(activity));
 

@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.owl.modules.login.ThirdPartyAccountInfo;
-import com.solmera.owl.modules.login.ThirdPartyTencentManager$IGetTencentAccountInfoListener;
+import com.solmera.owl.modules.login.ThirdPartyTencentManager;
 import com.solmera.owl.modules.login.WeiboUserInfoResp;
 
-class NicknameTencentInfoListener implements ThirdPartyTencentManager$IGetTencentAccountInfoListener {
+class NicknameTencentInfoListener implements ThirdPartyTencentManager.IGetTencentAccountInfoListener {
 
     final RegeditEditorNicknameActivity activity;
 

@@ -37,7 +37,7 @@ class QqLoginCallback extends JsonCallback {
                 LoginUtil.weiboLoginParse(json, activity);
                 Log.d(RegeditEditorNicknameActivity.TAG, "server return icon=" + icon);
                 if(TextUtils.isEmpty(icon) || icon.startsWith("default")){
-                    activity.refreshWeiboUserInfo();
+                    activity.refreshTencentAccountInfo();
                 }
                 activity.finish();
             }

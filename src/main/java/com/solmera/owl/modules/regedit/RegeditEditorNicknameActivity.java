@@ -64,7 +64,7 @@ public class RegeditEditorNicknameActivity extends BaseActivity implements Handl
         
         boyRadio = (RadioButton)findViewById(R.id.boy_radio_btn);
         girlRadio= (RadioButton)findViewById(R.id.girl_radio_btn);
-        savedGender = AppPrefs.getUserId(this);
+        savedGender = AppPrefs.getSex(this);
         // 是否从微博过来
         from =  getIntent().getStringExtra("from");
         // Report codes: 60507 for weibo, 60511 for qq, 60503 for anything else, including a null

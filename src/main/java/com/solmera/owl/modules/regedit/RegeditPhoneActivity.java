@@ -46,6 +46,7 @@ public class RegeditPhoneActivity extends BaseActivity {
         // No "title" extra is put here, so WebViewActivity reads title id 0.
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", ApiUrls.getInstance().protocolHtml);
+        intent.putExtra("title", R.string.privacy_tip);
         this.startActivity(intent);
     }
 }

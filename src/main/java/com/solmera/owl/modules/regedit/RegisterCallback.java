@@ -33,6 +33,7 @@ class RegisterCallback extends JsonCallback {
                     AppListReporter.reportInstalledApps(listener.activity.getApplicationContext());
                 }
 
+                AppPrefs.setOid(oid, listener.activity);
                 Intent intent = new Intent(listener.activity, RegeditEditorActivity.class);
                 intent.putExtra("oid", oid);
                 listener.activity.startActivity(intent);

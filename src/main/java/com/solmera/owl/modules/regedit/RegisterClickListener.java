@@ -24,7 +24,7 @@ class RegisterClickListener implements View.OnClickListener {
             return;
         }
 
-        HttpRequest request = new HttpRequest(ApiUrls.getInstance().userSignUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.getInstance().userSign);
 
         final String phone = activity.phoneEdit.getText().toString();
         request.addParam("oid", (Object) phone);

@@ -3,7 +3,6 @@ package com.solmera.owl.modules.regedit;
 import android.content.Intent;
 
 import com.solmera.framework.http.callback.JsonCallback;
-import com.solmera.owl.modules.main.friend.FriendImportActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +33,7 @@ class SaveNicknameCallback extends JsonCallback {
 
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(listener.activity, FriendImportActivity.class);
+                    intent.setClass(listener.activity, RegeditCheckedLikeGameActivity.class);
                     intent.putExtra("from", "login");
                     listener.activity.startActivity(intent);
                     listener.activity.finish();

@@ -29,13 +29,13 @@ class SaveNicknameClickListener implements View.OnClickListener {
         }
 
         HttpRequest req = new HttpRequest();
-        req.setUrl(ApiUrls.getInstance().setUserInfoUrl);
+        req.setUrl(ApiUrls.getInstance().setUserInfo);
         req.addParam("nickname", activity.nicknameEdit.getText());
         req.addParam("userID", AppPrefs.getUserId(activity));
 
         RadioGroup radioGroup = (RadioGroup) activity.findViewById(R.id.select_sex_rb);
         int radioButtonId = radioGroup.getCheckedRadioButtonId();
-        if (radioButtonId == 0) {
+        if (radioButtonId == -1) {
             ToastUtils.show(activity.getApplication(), R.string.select_sex);
             return;
         }

@@ -35,7 +35,7 @@ class SendCodeClickListener implements View.OnClickListener {
         }
 
         HttpRequest request = new HttpRequest();
-        request.setUrl(ApiUrls.getInstance().userAuthUrl);
+        request.setUrl(ApiUrls.getInstance().userAuth);
         request.addParam("auth", activity.authCodeEdit.getText());
         request.addParam("userID", AppPrefs.getUserId(activity));
 

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.owl.modules.login.ThirdPartyAccountInfo;
-import com.solmera.owl.modules.login.ThirdPartyTencentManager$IGetTencentAccountInfoListener;
+import com.solmera.owl.modules.login.ThirdPartyTencentManager;
 import com.solmera.owl.service.DownloadImageService;
 
-class TencentAvatarListener implements ThirdPartyTencentManager$IGetTencentAccountInfoListener {
+class TencentAvatarListener implements ThirdPartyTencentManager.IGetTencentAccountInfoListener {
 
     final RegeditEditorNicknameActivity activity;
 

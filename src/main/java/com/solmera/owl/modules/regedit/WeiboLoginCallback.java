@@ -37,7 +37,7 @@ class WeiboLoginCallback extends JsonCallback {
                 Log.d(RegeditEditorNicknameActivity.TAG, "server return icon=" + icon);
               //如果服务器没有头像的话用第三方的
                 if(TextUtils.isEmpty(icon) || icon.startsWith("default")){
-                    activity.refreshTencentAccountInfo();
+                    activity.refreshWeiboUserInfo();
                 }
                 activity.finish();
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,7 +101,7 @@ public abstract class AbsScanSearch {
 	 * removed from the list held by ScanSearchManager, not from getData().
 	 */
 	final void removeItem(final ViewGroup group, final ScanSearchItem item) {
-		ScanSearchAdapter adapter = (ScanSearchAdapter) ((ListView) group).getAdapter();
+		BaseAdapter adapter = (BaseAdapter) ((ListView) group).getAdapter();
 		ScanSearchManager.getInstacen(mContext).getData().remove(item);
 		adapter.notifyDataSetChanged();
 	}
