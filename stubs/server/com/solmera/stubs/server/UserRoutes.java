@@ -6,8 +6,8 @@
  * A phone account is made by sign (unverified, with the md5 password the app sent) and becomes
  * registered when auth checks the SMS code. Login replies: 1 the login payload (Views.login);
  * 4 the nickname is not set yet (the app goes to the nickname screen, which calls setUserInfo
- * with the userID alone); 2 refused, with a msg. Code 5 ("new user") is never sent: getPassword
- * refuses phones that are not registered.
+ * with the userID alone); 5 a new user (never logged in) whose phone has contacts: the app
+ * imports friends first, and the next login goes through (5 is given once); 2 refused, with a msg.
  */
 package com.solmera.stubs.server;
 
@@ -40,6 +40,15 @@ final class UserRoutes {
 	private static Account registered(ServerState state, String phone) {
 		Account a = state.accountByPhone(phone);
 		return a != null && a.verified ? a : null;
+	}
+
+	/** True once for a named account's first login from a phone with contacts: import friends first. */
+	private static boolean offerImport(Account a) {
+		if (a.loginCount > 0 || a.importOffered || a.contactNum <= 0) {
+			return false;
+		}
+		a.importOffered = true;
+		return true;
 	}
 
 	/** oid → ok=1, exist 1 if the phone is registered. */
@@ -98,7 +107,7 @@ final class UserRoutes {
 		return Reply.ok().put("userID", a.id).put("token", state.issueToken(a));
 	}
 
-	/** oid, passworld (md5), fprar, pushid, contactNum → 1 login payload; 4 no nickname; 2. */
+	/** oid, passworld (md5), fprar, pushid, contactNum → 1 login payload; 4 no nickname; 5; 2. */
 	static Reply login(Request req, ServerState state) {
 		Account a = registered(state, req.str("oid"));
 		if (a == null) {
@@ -111,6 +120,9 @@ final class UserRoutes {
 		a.contactNum = req.integer("contactNum", a.contactNum);
 		if (a.nickname.isEmpty()) {
 			return Reply.of(4, "").put("userID", a.id);
+		}
+		if (offerImport(a)) {
+			return Reply.of(5, "").put("userID", a.id).put("passworld", a.password);
 		}
 		return Views.login(state, a, req.str("pushid"));
 	}
@@ -160,8 +172,8 @@ final class UserRoutes {
 	}
 
 	/**
-	 * auth (code), oid, fprar, pushid, contactNum → 1 login payload; 4 with userID and passworld
-	 * when no nickname is set; 2 wrong code or unknown phone.
+	 * auth (code), oid, fprar, pushid, contactNum → 1 login payload; 4 (no nickname) and 5 (new
+	 * user with contacts) with userID and passworld; 2 wrong code or unknown phone.
 	 */
 	static Reply authLogin(Request req, ServerState state) {
 		Account a = registered(state, req.str("oid"));
@@ -175,6 +187,9 @@ final class UserRoutes {
 		a.contactNum = req.integer("contactNum", a.contactNum);
 		if (a.nickname.isEmpty()) {
 			return Reply.of(4, "").put("userID", a.id).put("passworld", a.password);
+		}
+		if (offerImport(a)) {
+			return Reply.of(5, "").put("userID", a.id).put("passworld", a.password);
 		}
 		return Views.login(state, a, req.str("pushid"));
 	}
