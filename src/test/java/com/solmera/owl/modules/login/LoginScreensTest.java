@@ -5,15 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solmera.owl.AppPrefs;
-import com.solmera.owl.ServerTestBase;
+import com.solmera.owl.Application;
+import com.solmera.owl.R;
+import com.solmera.owl.entity.Contact;
 import com.solmera.owl.modules.main.MainActivity;
 import com.solmera.owl.modules.main.friend.FriendImportActivity;
 import com.solmera.owl.modules.regedit.RegeditEditorNicknameActivity;
@@ -22,51 +20,21 @@ import com.solmera.stubs.server.ServerState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /**
  * The landing and phone-login screens against the server stand-in: guest login, and each answer
  * of the server's user/login.
  */
-public class LoginScreensTest extends ServerTestBase {
-
-	/** Clicks the view of the activity that shows text. */
-	static void clickText(Activity activity, String text) {
-		View view = findText(activity.getWindow().getDecorView(), text);
-		if (view == null) {
-			throw new AssertionError("no view shows " + text);
-		}
-		view.performClick();
-	}
-
-	static View findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Idles until the activity starts another one, and returns that intent. */
-	static Intent nextStarted(Activity activity) {
-		Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
+public class LoginScreensTest extends LoginTestSupport {
 
 	private static LoginActivity loginWith(String phone, String password) {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) activity.findViewById(com.solmera.owl.R.id.edt_phone)).setText(phone);
-		((EditText) activity.findViewById(com.solmera.owl.R.id.edt_password)).setText(password);
-		activity.findViewById(com.solmera.owl.R.id.view_login_btn).performClick();
+		((EditText) activity.findViewById(R.id.edt_phone)).setText(phone);
+		((EditText) activity.findViewById(R.id.edt_password)).setText(password);
+		activity.findViewById(R.id.view_login_btn).performClick();
 		return activity;
 	}
 
@@ -97,7 +65,7 @@ public class LoginScreensTest extends ServerTestBase {
 		clickText(activity, "游客登录");
 
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals("游客登录次数已用完，请注册或登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("游客登录次数已用完，请注册或登录", lastToast());
 	}
 
 	@Test
@@ -117,7 +85,7 @@ public class LoginScreensTest extends ServerTestBase {
 	public void wrongPasswordStaysWithTheServersMessage() {
 		LoginActivity activity = loginWith("13800000002", "not-it");
 
-		idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "密码错误".equals(lastToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -129,35 +97,21 @@ public class LoginScreensTest extends ServerTestBase {
 
 		assertEquals(RegeditEditorNicknameActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("phone", next.getStringExtra("from"));
-		assertEquals(a.id, AppPrefs.getUserId(org.robolectric.RuntimeEnvironment.getApplication()));
+		assertEquals(a.id, AppPrefs.getUserId(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
 	public void aNewUserWithContactsImportsFriendsFirst() {
 		Account a = newAccount("13700000042", "pw42", "新人");
 		a.loginCount = 0;
-		com.solmera.owl.Application app = (com.solmera.owl.Application) org.robolectric.RuntimeEnvironment.getApplication();
-		app.contacts = new java.util.ArrayList<com.solmera.owl.entity.Contact>();
-		app.contacts.add(new com.solmera.owl.entity.Contact());
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		app.contacts = new ArrayList<Contact>();
+		app.contacts.add(new Contact());
 
 		Intent next = nextStarted(loginWith("13700000042", "pw42"));
 
 		assertEquals(FriendImportActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("login", next.getStringExtra("from"));
 		assertEquals(a.id, AppPrefs.getUserId(app));
-	}
-
-	/** A registered phone account with the password and nickname given. */
-	static Account newAccount(String phone, String password, String nickname) {
-		synchronized (state()) {
-			Account a = state().newAccount();
-			a.phone = phone;
-			a.uname = phone;
-			a.password = ServerState.md5(password);
-			a.nickname = nickname;
-			a.verified = true;
-			a.loginCount = 1;
-			return a;
-		}
 	}
 }
