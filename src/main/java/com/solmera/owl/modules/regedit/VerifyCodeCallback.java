@@ -1,6 +1,7 @@
 package com.solmera.owl.modules.regedit;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.solmera.framework.http.callback.JsonCallback;
 import com.solmera.framework.util.ToastUtils;
@@ -34,7 +35,8 @@ class VerifyCodeCallback extends JsonCallback {
                 ToastUtils.show(activity.getApplication(), R.string.send_success);
 
                 activity.sendTask = new CountdownTask(activity);
-                activity.sendTask.execute("");
+                // On its own thread: the 60 s countdown must not hold the serial one the requests use.
+                activity.sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
             } else if (ok == 3) {
                 Intent intent = new Intent(activity, LoginActivity.class);
