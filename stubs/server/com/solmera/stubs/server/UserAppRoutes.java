@@ -18,7 +18,7 @@ final class UserAppRoutes {
 	}
 
 	static void register(Routes routes) {
-		routes.add("userAppInfo", "synchro", Access.USER, UserAppRoutes::synchro);
+		routes.add("userAppInfo", "synchro", Access.OPTIONAL, UserAppRoutes::synchro);
 		routes.add("userAppInfo", "appState", Access.OPTIONAL, UserAppRoutes::appState);
 	}
 
@@ -26,6 +26,7 @@ final class UserAppRoutes {
 	 * appList = [{packageName, playTime?, playCount?, lastPlayTime?, shareOpen?}] →
 	 * {ok, msg, appList: [index of each sent entry that is a catalog game], timeStamp (seconds)}.
 	 * Those games become the caller's, with the statistics sent (lastPlayTime never goes back).
+	 * A caller with no token yet (the step right after sign-up) gets the answer, nothing is kept.
 	 */
 	static Reply synchro(Request req, ServerState state) {
 		Account me = req.caller;
@@ -38,6 +39,9 @@ final class UserAppRoutes {
 				continue;
 			}
 			games.add(i);
+			if (me == null) {
+				continue;
+			}
 			OwnedApp app = me.apps.get(pkg);
 			if (app == null) {
 				app = new OwnedApp();

@@ -152,10 +152,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (jo.getInt("ok") == 1) {
 						((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edtPhone.getWindowToken(), 0);
 						AppPrefs.setUserId(jo.getInt("userID"), LoginActivity.this);
+						AppPrefs.setToken(jo.getString("token"), LoginActivity.this);
 						if (jo.getInt("userID") != 0) {
 							AppListReporter.reportInstalledApps(getApplicationContext());
 						}
-						AppPrefs.setToken(jo.getString("token"), LoginActivity.this);
 						AppPrefs.setUsername(jo.getString("uname"), LoginActivity.this);
 						JSONObject json = jo.getJSONObject("userinfo");
 						AppPrefs.setIcon(json.getString("icon"), LoginActivity.this);
@@ -302,10 +302,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	void weiboLoginParse(JSONObject jo, Context context) throws JSONException {
 		AppPrefs.setUserId(jo.getInt("userID"), context);
+		AppPrefs.setToken(jo.getString("token"), context);
 		if (jo.getInt("userID") != 0) {
 			AppListReporter.reportInstalledApps(context);
 		}
-		AppPrefs.setToken(jo.getString("token"), context);
 		AppPrefs.setUsername(jo.getString("uname"), context);
 		JSONObject json = jo.optJSONObject("userinfo");
 		AppPrefs.setIcon(json.optString("icon"), context);

@@ -277,12 +277,12 @@ public class LoginMainActivity extends BaseActivity {
     // 解析登录返回的数据
     void weiboLoginParse(JSONObject jsonObject, Context context) throws JSONException {
         AppPrefs.setUserId(jsonObject.getInt("userID"), context);
+        AppPrefs.setToken(jsonObject.getString("token"), context);
 
         if (jsonObject.getInt("userID") != 0) {
             AppListReporter.reportInstalledApps(context);
         }
 
-        AppPrefs.setToken(jsonObject.getString("token"), context);
         AppPrefs.setUsername(jsonObject.getString("uname"), context);
         JSONObject userinfo = jsonObject.optJSONObject("userinfo");
         AppPrefs.setIcon(userinfo.optString("icon"), context);
