@@ -40,11 +40,14 @@ public abstract class LoginTestSupport extends ServerTestBase {
 		AppPrefs.setIcon("", context);
 	}
 
-	/** Clicks the view of the activity that shows text. */
+	/** Clicks the view of the activity that shows text, or the nearest parent that takes clicks. */
 	public static void clickText(Activity activity, String text) {
 		View view = findText(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no view shows " + text);
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
 		}
 		view.performClick();
 	}
