@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.solmera.owl.ApiUrls;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.R;
+import com.solmera.owl.modules.login.LoginActivity;
 import com.solmera.owl.modules.login.LoginMainActivity;
 import com.solmera.owl.modules.login.LoginTestSupport;
 import com.solmera.owl.modules.main.friend.FriendImportActivity;
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Registration by phone against the server stand-in: the code is asked for, arrives by SMS and is
- * sent; then nickname and sex, the liked games, and the friend import.
+ * sent; then nickname and sex, the liked games, and the friend import. Also the older phone step
+ * and the licence page.
  */
 public class RegisterTest extends LoginTestSupport {
 
@@ -105,5 +109,32 @@ public class RegisterTest extends LoginTestSupport {
 		TextView body = (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.input_body);
 		assertEquals("验证码错误，请重新输入", body.getText().toString());
 		assertTrue(!state().accountByPhone(phone).verified);
+	}
+
+	@Test
+	public void thePhoneStepOpensTheCodeStepWithThePhone() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		clickText(login, "手机号注册");
+		Intent open = shadowOf(login).getNextStartedActivity();
+		RegeditPhoneActivity phoneStep = Robolectric.buildActivity(RegeditPhoneActivity.class, open).setup().get();
+		((EditText) phoneStep.findViewById(R.id.edt_view)).setText("13700000054");
+		phoneStep.findViewById(R.id.btn_next).performClick();
+
+		Intent codeStep = nextStarted(phoneStep);
+		RegeditEditorActivity activity = Robolectric.buildActivity(RegeditEditorActivity.class, codeStep).setup().get();
+		assertEquals("13700000054", ((EditText) activity.findViewById(R.id.phone_num_view)).getText().toString());
+		assertEquals(state().accountByPhone("13700000054").id, AppPrefs.getUserId(activity));
+	}
+
+	@Test
+	public void theLicenceLinkOpensThePageWithItsTitle() {
+		RegeditEditorActivity activity = Robolectric.buildActivity(RegeditEditorActivity.class).setup().get();
+		clickText(activity, "用户协议与隐私条款");
+
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+		assertTrue(findText(page.getWindow().getDecorView(), "用户协议与隐私条款") != null);
+		WebView web = (WebView) page.findViewById(R.id.webViewContainer);
+		assertEquals(ApiUrls.getInstance().protocolHtml, shadowOf(web).getLastLoadedUrl());
 	}
 }
