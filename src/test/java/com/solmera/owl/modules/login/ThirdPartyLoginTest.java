@@ -66,7 +66,7 @@ public class ThirdPartyLoginTest extends LoginTestSupport {
 		Intent avatar = nextService(name);
 		assertEquals("http://tp1.sinaimg.example/1900000002/50/1.png", avatar.getStringExtra("url"));
 
-		Robolectric.buildIntentService(DownloadImageService.class, avatar).create().handleIntent(avatar);
+		Robolectric.buildIntentService(DownloadImageService.class, avatar).create().handleIntent();
 		idleUntil(() -> !a.icon.startsWith("default") && a.icon.equals(AppPrefs.getIcon(name)));
 	}
 
