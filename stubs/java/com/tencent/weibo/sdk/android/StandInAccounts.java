@@ -26,6 +26,7 @@ public final class StandInAccounts {
 			{ "A1B2C3D4E5F60718293A4B5C6D7E8F90", "owl_qq_he", "何小鸮", "1" },
 			{ "B2C3D4E5F60718293A4B5C6D7E8F90A1", "owl_qq_ma", "马晓晴", "2" },
 			{ "C3D4E5F60718293A4B5C6D7E8F90A1B2", "owl_qq_sun", "孙悟", "1" },
+			{ "D4E5F60718293A4B5C6D7E8F90A1B2C3", "owl_qq_zhao", "赵小Q", "2" },
 	};
 
 	private static final List<JSONObject> posts = new ArrayList<JSONObject>();

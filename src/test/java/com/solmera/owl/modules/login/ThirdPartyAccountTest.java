@@ -2,7 +2,9 @@ package com.solmera.owl.modules.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import com.solmera.owl.R;
 import com.solmera.owl.entity.Contact;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.FriendRequest;
+import com.tencent.weibo.sdk.android.StandInAccounts;
+import com.tencent.weibo.sdk.android.component.Authorize;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,5 +173,51 @@ public class ThirdPartyAccountTest extends LoginTestSupport {
 
 		assertEquals("70", ((TextView) activity.findViewById(R.id.third_party_identi_progress_tv)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.third_party_identi_layout).getVisibility());
+	}
+
+	@Test
+	public void theTencentGroupBindsThenAsksOwlUsersAndInvitesTheOthers() {
+		System.setProperty("owl.tencent.openid", "D4E5F60718293A4B5C6D7E8F90A1B2C3");
+		Account me = newAccount("13700000075", "pw75", "腾讯用户");
+		Account owlUser;
+		synchronized (state()) {
+			owlUser = state().newAccount();
+			owlUser.qq = "C3D4E5F60718293A4B5C6D7E8F90A1B2";
+			owlUser.nickname = "孙的号";
+			owlUser.verified = true;
+		}
+		ThirdPartyAccountActivity activity = open(me);
+		int tencentGroup = activity.mExpandListView.getHeaderViewsCount() + 1;
+		activity.mExpandListView.performItemClick(null, tencentGroup, 1);
+		Intent auth = nextStarted(activity);
+		Robolectric.buildActivity(Authorize.class, auth).setup();
+		shadowOf(activity).receiveResult(auth, Activity.RESULT_OK, null);
+		TextView identity = (TextView) activity.findViewById(R.id.third_party_identi_progress_tv);
+		idleUntil(() -> "70".equals(identity.getText().toString()));
+		assertEquals("D4E5F60718293A4B5C6D7E8F90A1B2C3", me.qq);
+
+		activity.mExpandListView.performItemClick(null, tencentGroup, 1);
+		ThirdPartyTencentManager tencent = ThirdPartyTencentManager.getInstance(activity);
+		idleUntil(() -> tencent.getDataSize() == 3 && activity.mExpandListView.isGroupExpanded(1));
+		int sun = -1;
+		int he = -1;
+		for (int i = 0; i < tencent.getDataSize(); i++) {
+			String nick = tencent.getData().get(i).getThirdPartyNickName();
+			sun = nick.equals("孙悟") ? i : sun;
+			he = nick.equals("何小鸮") ? i : he;
+		}
+		assertEquals(String.valueOf(owlUser.id), tencent.getData().get(sun).getUserID());
+
+		ThirdPartyAccountInfo sunInfo = tencent.getData().get(sun);
+		ThirdPartyAccountInfo heInfo = tencent.getData().get(he);
+		activity.getExpandableAdapter().getChildView(1, sun, false, null, activity.mExpandListView)
+				.findViewById(R.id.third_party_status_layout).performClick();
+		idleUntil(() -> sunInfo.getStatus() == 2);
+		assertTrue(pending(me, owlUser));
+		activity.getExpandableAdapter().getChildView(1, he, false, null, activity.mExpandListView)
+				.findViewById(R.id.third_party_status_layout).performClick();
+		idleUntil(() -> heInfo.getStatus() == 4);
+		String post = StandInAccounts.posts().get(StandInAccounts.posts().size() - 1).optString("text");
+		assertTrue(post.startsWith("@owl_qq_he "));
 	}
 }
