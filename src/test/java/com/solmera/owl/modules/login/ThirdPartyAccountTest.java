@@ -19,6 +19,7 @@ import com.solmera.stubs.server.Model.FriendRequest;
 import com.tencent.weibo.sdk.android.StandInAccounts;
 import com.tencent.weibo.sdk.android.component.Authorize;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,16 @@ import java.util.Arrays;
  * the search across the lists, and the identity percentage from what is bound.
  */
 public class ThirdPartyAccountTest extends LoginTestSupport {
+
+	private ActivityController<ThirdPartyAccountActivity> opened;
+
+	/** The screen's managers are shared; its onDestroy lets the next screen load afresh. */
+	@After
+	public void closeTheScreen() {
+		if (opened != null) {
+			opened.pause().stop().destroy();
+		}
+	}
 
 	private static Contact contact(String id, String name, String pinyin, String phone) {
 		Contact c = new Contact();
@@ -66,14 +77,13 @@ public class ThirdPartyAccountTest extends LoginTestSupport {
 	}
 
 	/** Logs the account in and opens the screen, with the contacts as the phone's book. */
-	private static ThirdPartyAccountActivity open(Account me, Contact... contacts) {
+	private ThirdPartyAccountActivity open(Account me, Contact... contacts) {
 		Application app = (Application) RuntimeEnvironment.getApplication();
 		app.contacts = new ArrayList<Contact>(Arrays.asList(contacts));
 		AppPrefs.setUserId(me.id, app);
 		AppPrefs.setToken(state().issueToken(me), app);
-		ActivityController<ThirdPartyAccountActivity> controller = Robolectric.buildActivity(ThirdPartyAccountActivity.class)
-				.setup();
-		ThirdPartyAccountActivity activity = controller.get();
+		opened = Robolectric.buildActivity(ThirdPartyAccountActivity.class).setup();
+		ThirdPartyAccountActivity activity = opened.get();
 		idleUntil(() -> activity.mContainer.getVisibility() == View.VISIBLE);
 		View decor = activity.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
