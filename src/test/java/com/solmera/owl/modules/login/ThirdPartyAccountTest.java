@@ -208,7 +208,7 @@ public class ThirdPartyAccountTest extends LoginTestSupport {
 
 		activity.mExpandListView.performItemClick(null, tencentGroup, 1);
 		ThirdPartyTencentManager tencent = ThirdPartyTencentManager.getInstance(activity);
-		idleUntil(() -> tencent.getDataSize() == 3 && activity.mExpandListView.isGroupExpanded(1));
+		idleUntil(() -> activity.mIsInitDone && tencent.getDataSize() == 3);
 		int sun = -1;
 		int he = -1;
 		for (int i = 0; i < tencent.getDataSize(); i++) {
