@@ -142,8 +142,8 @@ public class ThirdPartyAccountTest extends LoginTestSupport {
 		assertTrue(pending(me, stranger));
 
 		phoneRow(activity, "小刚").findViewById(R.id.third_party_phone_status_layout).performClick();
-		idleUntil(() -> me.friends.contains(asking.id));
-		assertEquals(1, status(activity, "小刚"));
+		idleUntil(() -> status(activity, "小刚") == 1);
+		assertTrue(me.friends.contains(asking.id));
 	}
 
 	@Test
