@@ -3,21 +3,17 @@ package com.solmera.owl.modules.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solmera.owl.AppPrefs;
 import com.solmera.owl.R;
 import com.solmera.owl.ServerTestBase;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.ServerState;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -25,20 +21,10 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * What the login-area tests share: clicking a view by its text, the next screen an activity
- * starts, the text of the app's own toast, and server accounts made for one test.
+ * starts, the text of the app's own toast, an incoming SMS, and server accounts made for one test.
+ * (TestApplication drops the session the app keeps in statics before each test.)
  */
 public abstract class LoginTestSupport extends ServerTestBase {
-
-	/** AppPrefs keeps the session in static fields too, which outlive a test's preferences. */
-	@Before
-	public void forgetTheLastSession() {
-		Context context = RuntimeEnvironment.getApplication();
-		AppPrefs.setUserId(0, context);
-		AppPrefs.setToken("", context);
-		AppPrefs.setOid("", context);
-		AppPrefs.setNickname("", context);
-		AppPrefs.setIcon("", context);
-	}
 
 	/** Clicks the view of the activity that shows text, or the nearest parent that takes clicks. */
 	public static void clickText(Activity activity, String text) {
