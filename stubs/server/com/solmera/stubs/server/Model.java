@@ -35,6 +35,8 @@ public final class Model {
 		/** false until an SMS code sent to the phone was checked (userAuth, auth_login) */
 		public boolean verified;
 		public int loginCount;
+		/** a login has answered 5 (import friends first) once */
+		public boolean importOffered;
 		public String pushid = "";
 		public int contactNum;
 		/** the last "fprar" (device and client info JSON) the app sent */
@@ -53,6 +55,10 @@ public final class Model {
 		public Location location;
 		/** seconds: friends' timeline entries after this are unread (getFriendsDynamic, page 0) */
 		public long dynamicReadAt;
+		/** the phone book the app uploaded: contact id to its numbers (normalized) */
+		public final Map<String, List<String>> contacts = new LinkedHashMap<String, List<String>>();
+		/** phones invited by SMS, as the app sent them, with the time of the last invite */
+		public final Map<String, Long> smsInvites = new LinkedHashMap<String, Long>();
 	}
 
 	/** A token issued by a login or updateToken; it goes stale after ServerState.TOKEN_TTL_MS. */
@@ -108,7 +114,7 @@ public final class Model {
 		public int id;
 		public int fromId;
 		public int toId;
-		/** 1 search, 2 scan, 3 contacts */
+		/** 1 search, 2 scan, 3 contacts, 4 Sina Weibo friends, 5 Tencent Weibo friends */
 		public int type;
 		/** 0 pending, 1 accepted, 2 ignored */
 		public int state;

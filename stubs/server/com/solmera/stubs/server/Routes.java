@@ -56,6 +56,7 @@ public final class Routes {
 		SquareRoutes.register(routes);
 		MoreRoutes.register(routes);
 		ChatRoutes.register(routes);
+		AccountRoutes.register(routes);
 		return routes;
 	}
 

@@ -28,6 +28,7 @@ import com.solmera.owl.modules.main.friend.FriendImportActivity;
 import com.solmera.owl.modules.regedit.ForgetPasswordActivity;
 import com.solmera.owl.modules.regedit.RegeditEditorActivity;
 import com.solmera.owl.modules.regedit.RegeditEditorNicknameActivity;
+import com.solmera.owl.modules.regedit.RegeditPhoneActivity;
 import com.solmera.owl.ApiUrls;
 import com.solmera.owl.service.DownloadImageService;
 import com.solmera.owl.util.AppListReporter;
@@ -151,10 +152,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (jo.getInt("ok") == 1) {
 						((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edtPhone.getWindowToken(), 0);
 						AppPrefs.setUserId(jo.getInt("userID"), LoginActivity.this);
+						AppPrefs.setToken(jo.getString("token"), LoginActivity.this);
 						if (jo.getInt("userID") != 0) {
 							AppListReporter.reportInstalledApps(getApplicationContext());
 						}
-						AppPrefs.setToken(jo.getString("token"), LoginActivity.this);
 						AppPrefs.setUsername(jo.getString("uname"), LoginActivity.this);
 						JSONObject json = jo.getJSONObject("userinfo");
 						AppPrefs.setIcon(json.getString("icon"), LoginActivity.this);
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 		});
-		request.setResponseHandler(this);
+		request.start(this);
 	}
 
 	public void forgetPassword(View view) {
@@ -296,15 +297,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 		});
-		request.setResponseHandler(this);
+		request.start(this);
 	}
 
 	void weiboLoginParse(JSONObject jo, Context context) throws JSONException {
 		AppPrefs.setUserId(jo.getInt("userID"), context);
+		AppPrefs.setToken(jo.getString("token"), context);
 		if (jo.getInt("userID") != 0) {
 			AppListReporter.reportInstalledApps(context);
 		}
-		AppPrefs.setToken(jo.getString("token"), context);
 		AppPrefs.setUsername(jo.getString("uname"), context);
 		JSONObject json = jo.optJSONObject("userinfo");
 		AppPrefs.setIcon(json.optString("icon"), context);
@@ -350,7 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void beginRegist(View view) {
-		startActivity(new Intent(LoginActivity.this, RegeditEditorActivity.class));
+		startActivity(new Intent(LoginActivity.this, RegeditPhoneActivity.class));
 	}
 
 	class OauthDialogListener implements WeiboAuthListener {
@@ -480,7 +481,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 		});
-		request.setResponseHandler(this);
+		request.start(this);
 	}
 
 	public void getFriends() {
