@@ -46,6 +46,8 @@ public final class Model {
 		/** games on the user's phones, by package name */
 		public final Map<String, OwnedApp> apps = new LinkedHashMap<String, OwnedApp>();
 		public Location location;
+		/** seconds: friends' timeline entries after this are unread (getFriendsDynamic, page 0) */
+		public long dynamicReadAt;
 	}
 
 	/** A token issued by a login or updateToken; it goes stale after ServerState.TOKEN_TTL_MS. */
@@ -105,6 +107,16 @@ public final class Model {
 		public int type;
 		/** 0 pending, 1 accepted, 2 ignored */
 		public int state;
+		public long time;
+	}
+
+	/** A contact invited by SMS (inviteContact) or sent the app (owlAppShared). */
+	public static final class Invite {
+		public int fromId;
+		/** the phone as the app sent it */
+		public String phone;
+		/** invite, share */
+		public String kind;
 		public long time;
 	}
 
