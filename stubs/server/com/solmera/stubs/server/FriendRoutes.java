@@ -189,7 +189,7 @@ final class FriendRoutes {
 		if (back != null) {
 			back.state = 1;
 			state.makeFriends(me, dest);
-			return Reply.ok().put("destID", dest.id);
+			return Reply.ok().put("destID", String.valueOf(dest.id));
 		}
 		FriendRequest r = pending(state, me.id, dest.id);
 		if (r == null) {
@@ -201,7 +201,7 @@ final class FriendRoutes {
 		}
 		r.type = req.params.containsKey("QRTime") ? 2 : req.integer("type", 1);
 		r.time = state.nowSeconds();
-		return Reply.ok().put("destID", dest.id);
+		return Reply.ok().put("destID", String.valueOf(dest.id));
 	}
 
 	/**

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -44,12 +46,18 @@ public class SideBar extends View {
 	}
 
 	private void initialize() {
+		sections = new String[] { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
+				"P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 	}
 
 	public void setListView(ListView _listView) {
 		listView = _listView;
-		// The adapter must implement SectionIndexer, or this cast throws ClassCastException.
-		indexer = (SectionIndexer) _listView.getAdapter();
+		// The adapter, or the one under the list's header views, must implement SectionIndexer.
+		ListAdapter adapter = _listView.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		indexer = (SectionIndexer) adapter;
 	}
 
 	public void setTextView(TextView textView) {

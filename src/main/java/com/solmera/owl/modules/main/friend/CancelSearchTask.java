@@ -16,7 +16,7 @@ class CancelSearchTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if(TextUtils.isEmpty(AppPrefs.getLocation(activity))){
+		if(TextUtils.isEmpty(AppPrefs.getLocationInfo(activity))){
 			Message message = new Message();
 			message.obj = "";
 			this.activity.showToastHandler.sendMessage(message);

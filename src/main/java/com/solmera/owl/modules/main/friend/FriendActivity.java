@@ -57,7 +57,7 @@ public class FriendActivity extends BaseActivity implements AMapLocationListener
 		importView.setOnClickListener(l);
 		
 		((TextView)findViewById(R.id.user_id_tv)).setText(String.valueOf(AppPrefs.getUserId(this)));
-		((TextView)findViewById(R.id.user_name_tv)).setText(AppPrefs.getUserName(this));
+		((TextView)findViewById(R.id.user_name_tv)).setText(AppPrefs.getUsername(this));
 		String action = getIntent().getStringExtra("action");
 		if (action != null && action.equals("nearSearch")) {
 			searchNearbyPerson();
@@ -184,7 +184,7 @@ public class FriendActivity extends BaseActivity implements AMapLocationListener
 	}
 	
 	protected void addFriend(String destID, String qrTime) {
-		HttpRequest request = new HttpRequest(ApiUrls.getInstance().addFriendUrl);
+		HttpRequest request = new HttpRequest(ApiUrls.getInstance().friendAdd);
 		request.addParam("destID", (Object) destID);
 		request.addParam("QRTime", Long.valueOf(qrTime));
 		request.setResponseHandler(new JsonCallback<AddFriendResp>() {
@@ -255,7 +255,7 @@ public class FriendActivity extends BaseActivity implements AMapLocationListener
 	
 	private void saveLocationInfo(Double lng, Double lat) {
 		String str = lng + "_" + lat;
-		AppPrefs.saveLocation(str, this);
+		AppPrefs.setLocationInfo(str, this);
 	}
 	
 	

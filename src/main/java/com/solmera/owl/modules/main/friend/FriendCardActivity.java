@@ -60,7 +60,7 @@ public class FriendCardActivity extends BaseActivity implements
         HttpRequest request = new HttpRequest(ApiUrls.getInstance().friendCard);
         targetUserId = getIntent().getIntExtra("userID", 0);
         request.addParam("userID", targetUserId);
-        request.setCallback(new JsonCallback<FriendCardEntity>() {
+        request.setResponseHandler(new JsonCallback<FriendCardEntity>() {
 
             @Override
             public void callback(FriendCardEntity t) {
@@ -75,7 +75,7 @@ public class FriendCardActivity extends BaseActivity implements
                 super.onHasAnyException(e);
             }
         }.setBackType(FriendCardEntity.class));
-        request.execute(this);
+        request.start(this);
     }
 
     public void scanBarCode(View view) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.solmera.framework.http.callback.JsonCallback;
 import com.solmera.framework.net.task.HttpRequest;
+import com.solmera.framework.widget.SideBar;
 import com.solmera.owl.ApiUrls;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.Application;
@@ -78,7 +79,7 @@ public class FriendImportActivity extends BaseActivity {
         setContentView(R.layout.activity_friend_import);
         mInflater = LayoutInflater.from(this);
         initViews();
-        doLogin();
+        sendRequest();
     }
 
     @Override
@@ -197,7 +198,7 @@ public class FriendImportActivity extends BaseActivity {
             HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().friendInviteContact);
             Gson gson = new Gson();
             httpRequest.addParam("destNum", gson.toJson(list));
-            httpRequest.setCallback(new JsonCallback<BaseEntity>() {
+            httpRequest.setResponseHandler(new JsonCallback<BaseEntity>() {
                 @Override
                 public void callback(BaseEntity t) {
                     if (t.ok == 1) {
@@ -214,7 +215,7 @@ public class FriendImportActivity extends BaseActivity {
                     super.onHasAnyException(e);
                 }
             }.setBackType(BaseEntity.class));
-            httpRequest.execute(this);
+            httpRequest.start(this);
         }
         if(TextUtils.equals(getIntent().getStringExtra("from"), "login")) {
             doLogin();
@@ -253,7 +254,7 @@ public class FriendImportActivity extends BaseActivity {
             HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().friendUploadContact);
             httpRequest.addParam("contactList", gson.toJson(tempList));
             Log.d(TAG, gson.toJson(tempList) + "");
-            httpRequest.setCallback(new JsonCallback<ImportEntity>() {
+            httpRequest.setResponseHandler(new JsonCallback<ImportEntity>() {
                 @Override
                 public void callback(ImportEntity t) {
 
@@ -299,7 +300,7 @@ public class FriendImportActivity extends BaseActivity {
                     }
                 }
             }.setBackType(ImportEntity.class));
-            httpRequest.execute(this);
+            httpRequest.start(this);
         } else {
             doLogin();
         }
@@ -316,7 +317,7 @@ public class FriendImportActivity extends BaseActivity {
         List contacts = ((Application) getApplication()).contacts;
         int count = contacts != null ? contacts.size() : 0;
         request.addParam("contactNum", count);
-        request.setCallback(new JsonCallback<JSONObject>(){
+        request.setResponseHandler(new JsonCallback<JSONObject>(){
             @Override
             public void callback(JSONObject obj) {
                 try {
@@ -349,7 +350,7 @@ public class FriendImportActivity extends BaseActivity {
                 e.printStackTrace();
             }
         });
-        request.execute(this);
+        request.start(this);
     }
 
     private long backKeyDownTime;

@@ -42,6 +42,7 @@ import com.solmera.framework.util.DeviceInfo;
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.framework.util.XorCipher;
 import com.solmera.framework.widget.AsyncImageView;
+import com.solmera.framework.widget.SideBar;
 import com.solmera.framework.widget.pull2refresh.PullRefreshListener;
 import com.solmera.framework.widget.pull2refresh.PullToRefreshListView;
 import com.solmera.framework.widget.pull2refresh.listener.OnSizeChangedListener;

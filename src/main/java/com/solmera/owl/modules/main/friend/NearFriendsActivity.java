@@ -21,10 +21,10 @@ import com.solmera.framework.widget.AsyncImageView;
 import com.solmera.framework.widget.pull2refresh.Mode;
 import com.solmera.framework.widget.pull2refresh.PullRefreshListener;
 import com.solmera.framework.widget.pull2refresh.PullToRefreshListView;
-import com.solmera.owl.AppSettings;
+import com.solmera.owl.ApiUrls;
+import com.solmera.owl.AppPrefs;
 import com.solmera.owl.BaseActivity;
 import com.solmera.owl.R;
-import com.solmera.owl.ServerConfig;
 import com.solmera.owl.entity.AppInfo;
 import com.solmera.owl.entity.NearFriendsEntity;
 import com.solmera.owl.entity.NearUserOne;
@@ -94,9 +94,9 @@ public class NearFriendsActivity extends BaseActivity {
 	public void sendRequest(final int type) {
 		setRefushImage();
 		HttpRequest req = new HttpRequest(
-				ServerConfig.getInstance().nearUsersUrl);
-		String str = AppSettings
-				.getLocation(this);
+				ApiUrls.getInstance().locationNearUsers);
+		String str = AppPrefs
+				.getLocationInfo(this);
 		if (!TextUtils.isEmpty(str)) {
 			// The stored location is split on "_": the first part is sent as "longtitude" and the
 			// second as "latitude". With no stored location, the request goes out without
@@ -110,7 +110,7 @@ public class NearFriendsActivity extends BaseActivity {
 		// a refresh (type 1) reloads the first page, anything else fetches the next one
 		req.addParam("page", type == 1 ? 0 : mPage++);
 
-		req.setCallback(new JsonCallback<NearFriendsEntity>() {
+		req.setResponseHandler(new JsonCallback<NearFriendsEntity>() {
 			@Override
 			public void onHasAnyException(Throwable throwable) {
 				listView.onRefreshComplete();
@@ -140,7 +140,7 @@ public class NearFriendsActivity extends BaseActivity {
 
 			}
 		}.setBackType(NearFriendsEntity.class));
-		req.send(this);
+		req.start(this);
 	}
 	
 	private void initTopbarView() {
@@ -205,7 +205,7 @@ public class NearFriendsActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			NearUserOne item = (NearUserOne)userList.get(position);
-			holder.userFace.setUrl(ServerConfig.getInstance().getImageUrl(item.userinfo.icon));
+			holder.userFace.setUrl(ApiUrls.getInstance().getUserIconUrl(item.userinfo.icon));
 			holder.userNameView.setText(item.userinfo.nickname);
 			// Distances use integer division. For example, 2500 gives "2公里", 750 gives "700米", and
 			// anything under 100 keeps "100米".

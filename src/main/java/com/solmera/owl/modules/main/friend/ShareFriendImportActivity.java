@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.solmera.framework.net.task.HttpRequest;
 import com.solmera.framework.http.callback.JsonCallback;
 import com.solmera.framework.util.ToastUtils;
+import com.solmera.framework.widget.SideBar;
 import com.solmera.owl.Application;
 import com.solmera.owl.ApiUrls;
 import com.solmera.owl.AppPrefs;
