@@ -2,7 +2,7 @@
  * Stand-in for the Owl backend (server stand-in, stubs/server): the friend endpoints of the friends
  * tab, adding friends, nearby people, contacts and profiles: the friend list with remarks and games,
  * the badge counts, user search, friend requests (an add is a pending request; a request both ways
- * makes friends), remarks, contact upload and SMS invites, the friend card and profile, the friends'
+ * makes friends), remarks, sharing the app by SMS, the friend card and profile, the friends'
  * timeline, the players of a game, and locations with the nearby users.
  */
 package com.solmera.stubs.server;
@@ -14,15 +14,14 @@ import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.ChatMessage;
 import com.solmera.stubs.server.Model.FriendRequest;
 import com.solmera.stubs.server.Model.Game;
-import com.solmera.stubs.server.Model.Invite;
 import com.solmera.stubs.server.Model.Location;
 import com.solmera.stubs.server.Model.OwnedApp;
+import com.solmera.stubs.server.Model.Sms;
 import com.solmera.stubs.server.Routes.Access;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 final class FriendRoutes {
 
@@ -42,9 +41,7 @@ final class FriendRoutes {
 		routes.add("friendLogic", "searchUser", Access.OPTIONAL, FriendRoutes::searchUser);
 		routes.add("friendLogic", "addFriend", Access.USER, FriendRoutes::addFriend);
 		routes.add("friendLogic", "setFriendRemark", Access.USER, FriendRoutes::setRemark);
-		routes.add("friendLogic", "inviteContact", Access.USER, (req, state) -> invite(req, state, "destNum", "invite"));
-		routes.add("index", "owlAppShared", Access.USER, (req, state) -> invite(req, state, "phoneList", "share"));
-		routes.add("friendLogic", "uploadContact", Access.USER, FriendRoutes::uploadContact);
+		routes.add("index", "owlAppShared", Access.USER, FriendRoutes::appShared);
 		routes.add("friendLogic", "getFriendCard", Access.USER, FriendRoutes::friendCard);
 		routes.add("friendLogic", "getFriendInfo", Access.OPTIONAL, FriendRoutes::friendInfo);
 		routes.add("friendLogic", "getFriendsDynamic", Access.USER, FriendRoutes::friendsDynamic);
@@ -230,66 +227,25 @@ final class FriendRoutes {
 		return Reply.ok();
 	}
 
-	/** param = JSON array of phones → ok, an SMS of the kind "sent" to each; 2 for none. */
-	static Reply invite(Request req, ServerState state, String param, String kind) {
-		JsonArray phones = UserAppRoutes.array(req.json(param));
+	/**
+	 * phoneList = JSON array of phones → ok, an SMS recommending the app "sent" to each; 2 for
+	 * none.
+	 */
+	static Reply appShared(Request req, ServerState state) {
+		JsonArray phones = UserAppRoutes.array(req.json("phoneList"));
 		if (phones.size() == 0) {
 			return Reply.of(2, "请选择联系人");
 		}
 		for (JsonElement e : phones) {
-			Invite i = new Invite();
-			i.fromId = req.caller.id;
-			i.phone = e.getAsString();
-			i.kind = kind;
-			i.time = state.nowSeconds();
-			state.invites.add(i);
+			Sms s = new Sms();
+			s.phone = e.getAsString().replace("-", "").replace(" ", "").replaceFirst("^\\+86", "");
+			s.code = "";
+			s.text = "【猫头鹰】" + req.caller.nickname + "向你推荐了猫头鹰，和好友一起玩游戏。";
+			s.purpose = "share";
+			s.sentAt = state.now();
+			state.sms.add(s);
 		}
 		return Reply.ok();
-	}
-
-	/** The phone as uploaded ("+86", spaces and dashes dropped). */
-	static String plainPhone(String phone) {
-		String p = phone.replace(" ", "").replace("-", "");
-		return p.startsWith("+86") ? p.substring(3) : p;
-	}
-
-	/**
-	 * contactList = {contactId: [phones]} → ImportEntity {ok, msg, idsDone (contacts who are the
-	 * caller's friends), idsDoing (contacts the caller invited, or asked to be friends, not yet
-	 * friends)}.
-	 */
-	static Reply uploadContact(Request req, ServerState state) {
-		Account me = req.caller;
-		JsonElement sent = req.json("contactList");
-		if (sent == null || !sent.isJsonObject()) {
-			return Reply.of(2, "参数错误");
-		}
-		JsonArray done = new JsonArray();
-		JsonArray doing = new JsonArray();
-		for (Map.Entry<String, JsonElement> contact : sent.getAsJsonObject().entrySet()) {
-			boolean friend = false;
-			boolean asked = false;
-			for (JsonElement e : UserAppRoutes.array(contact.getValue())) {
-				String phone = plainPhone(e.getAsString());
-				Account a = state.accountByPhone(phone);
-				if (a != null && me.friends.contains(a.id)) {
-					friend = true;
-				} else if (a != null && pending(state, me.id, a.id) != null) {
-					asked = true;
-				}
-				for (Invite i : state.invites) {
-					if (i.fromId == me.id && plainPhone(i.phone).equals(phone)) {
-						asked = true;
-					}
-				}
-			}
-			if (friend) {
-				done.add(contact.getKey());
-			} else if (asked) {
-				doing.add(contact.getKey());
-			}
-		}
-		return Reply.ok().put("idsDone", done).put("idsDoing", doing);
 	}
 
 	/**

@@ -110,16 +110,6 @@ public final class Model {
 		public long time;
 	}
 
-	/** A contact invited by SMS (inviteContact) or sent the app (owlAppShared). */
-	public static final class Invite {
-		public int fromId;
-		/** the phone as the app sent it */
-		public String phone;
-		/** invite, share */
-		public String kind;
-		public long time;
-	}
-
 	public static final class Location {
 		public double longitude;
 		public double latitude;

@@ -14,7 +14,6 @@ import com.solmera.stubs.server.Model.Download;
 import com.solmera.stubs.server.Model.Feedback;
 import com.solmera.stubs.server.Model.FriendRequest;
 import com.solmera.stubs.server.Model.Game;
-import com.solmera.stubs.server.Model.Invite;
 import com.solmera.stubs.server.Model.Report;
 import com.solmera.stubs.server.Model.Sms;
 import com.solmera.stubs.server.Model.Token;
@@ -58,7 +57,6 @@ public final class ServerState {
 	public final List<Sms> sms = new ArrayList<Sms>();
 	public final Map<String, Game> games = new LinkedHashMap<String, Game>();
 	public final List<FriendRequest> friendRequests = new ArrayList<FriendRequest>();
-	public final List<Invite> invites = new ArrayList<Invite>();
 	public final List<Topic> topics = new ArrayList<Topic>();
 	public final List<ChatMessage> chats = new ArrayList<ChatMessage>();
 	public final List<Feedback> feedback = new ArrayList<Feedback>();
