@@ -1,6 +1,7 @@
 package com.solmera.owl.modules.main.friend;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
