@@ -28,6 +28,9 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		getRefreshableView().setOnScrollListener(this);
+		// The list's first row is the pull header's place, so its callers count the adapter's
+		// items from position 1 (and headers they add come after it).
+		getRefreshableView().addHeaderView(new View(context), null, false);
 	}
 
 	@Override
