@@ -28,6 +28,12 @@ class ClickListener implements View.OnClickListener {
 			a_2.a(activity);
 			break;
 		}
+		case R.id.friend_contact_view:{
+			Intent it = new Intent(activity, FriendInviteActivity.class);
+			it.putExtra("from", "contact");
+			activity.startActivity(it);
+			break;
+		}
 		}
 	}
 }

@@ -55,6 +55,7 @@ public class FriendActivity extends BaseActivity implements AMapLocationListener
 		ClickListener l = new ClickListener(this);
 		searchView.setOnClickListener(l);
 		importView.setOnClickListener(l);
+		findViewById(R.id.friend_contact_view).setOnClickListener(l);
 		
 		((TextView)findViewById(R.id.user_id_tv)).setText(String.valueOf(AppPrefs.getUserId(this)));
 		((TextView)findViewById(R.id.user_name_tv)).setText(AppPrefs.getUsername(this));
