@@ -64,7 +64,10 @@ final class FriendRoutes {
 		return out;
 	}
 
-	/** UserInfo as me sees a: my remark for a, a's phone ("oid") only to a friend or a itself. */
+	/**
+	 * UserInfo as me sees a: my remark for a; "oid", a's phone as the app keys its contacts
+	 * (md5 of "+86" and the number), only to a friend or a itself.
+	 */
 	static JsonObject userInfo(Account me, Account a) {
 		JsonObject o = new JsonObject();
 		o.addProperty("userID", a.id);
@@ -72,7 +75,7 @@ final class FriendRoutes {
 		o.addProperty("remark", me == null ? "" : me.remarks.getOrDefault(a.id, ""));
 		o.addProperty("icon", a.icon);
 		boolean close = me != null && (me == a || me.friends.contains(a.id));
-		o.addProperty("oid", close && a.phone != null ? a.phone : "");
+		o.addProperty("oid", close && a.phone != null ? ServerState.md5("+86" + a.phone) : "");
 		o.addProperty("sex", a.sex);
 		o.addProperty("sign", a.sign);
 		o.addProperty("totalPlayTime", Views.totalPlayTime(a));
@@ -250,7 +253,7 @@ final class FriendRoutes {
 
 	/**
 	 * userID → FriendCardEntity {ok, msg, icon, remark, nickname, sex, sign, nid (the user's
-	 * number), oid, totalPlayTime}; 2 unknown user.
+	 * number), oid (as userInfo's), totalPlayTime}; 2 unknown user.
 	 */
 	static Reply friendCard(Request req, ServerState state) {
 		Account a = state.account(req.integer("userID", -1));

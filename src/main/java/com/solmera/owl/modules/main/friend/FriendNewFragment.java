@@ -1060,7 +1060,6 @@ public class FriendNewFragment extends BaseFragment implements AMapLocationListe
 						friendsListFiltered.clear();
 						friendsListFiltered.addAll(friendsList);
 						Collections.sort(friendsListFiltered, nameComparator);
-						addPhoneContacts();
 						contactAdapter.notifyDataSetChanged();
 						FriendsCache.getInstance(getActivity()).clear();
 						FriendsCache.getInstance(getActivity()).save(friendsEntity);
