@@ -1,5 +1,6 @@
 package com.solmera.owl.modules.main.friend;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * A user's profile: avatar, name (with the remark), sex, sign, play time and games, from
  * friendInfo; a user who is not a friend can be asked to be one. Opened with the extras "userID"
- * (int) and "nickname". The rows under the profile are ChatItems; rows that act on the screen call
+ * (int) and "nickname"; a friend's card opens from here. The rows under the profile are ChatItems; rows that act on the screen call
  * refreshAdapter, closeTouch, postComment and postCommentEdit.
  */
 public class FriendDetailActivity extends BaseActivity {
@@ -42,6 +43,8 @@ public class FriendDetailActivity extends BaseActivity {
 	ChatAdapter adapter;
 	ArrayList<ChatItem> items = new ArrayList<ChatItem>();
 	View header;
+	/** The user as friendInfo last gave it, for the card. */
+	UserInfo userInfo;
 	/**
 	 * The row whose topic or comment the next comment answers (postComment, postCommentEdit).
 	 */
@@ -69,6 +72,15 @@ public class FriendDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				addFriend();
+			}
+		});
+		header.findViewById(R.id.friend_card_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(FriendDetailActivity.this, FriendCardActivity.class);
+				intent.putExtra("userID", userID);
+				intent.putExtra("userInfo", userInfo);
+				startActivity(intent);
 			}
 		});
 		loadInfo();
@@ -106,6 +118,7 @@ public class FriendDetailActivity extends BaseActivity {
 
 	final void showInfo(FriendDetailEntity entity) {
 		UserInfo user = entity.userInfo;
+		userInfo = user;
 		((AsyncImageView) header.findViewById(R.id.image_src)).setUrl(ApiUrls.getInstance().getUserIconUrl(user.icon));
 		((TextView) header.findViewById(R.id.name_tip)).setText(FriendsUtil.getShowName(user.remark, user.nickname));
 		((ImageView) header.findViewById(R.id.sex_img)).setImageResource(user.sex == 1 ? R.drawable.new_near_boy
@@ -132,6 +145,7 @@ public class FriendDetailActivity extends BaseActivity {
 		boolean self = userID == AppPrefs.getUserId(this);
 		header.findViewById(R.id.add_friend_btn).setVisibility(!self && entity.isFriend == 0 ? View.VISIBLE : View.GONE);
 		header.findViewById(R.id.already_added_tip).setVisibility(!self && entity.isFriend == 2 ? View.VISIBLE : View.GONE);
+		header.findViewById(R.id.friend_card_btn).setVisibility(entity.isFriend == 1 ? View.VISIBLE : View.GONE);
 	}
 
 	final void addFriend() {
