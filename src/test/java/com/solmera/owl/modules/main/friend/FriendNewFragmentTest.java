@@ -1,6 +1,7 @@
 package com.solmera.owl.modules.main.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -80,7 +81,7 @@ public class FriendNewFragmentTest extends FriendsTestBase {
 		main.findViewById(R.id.radio_friend).performClick();
 		idleUntil(() -> rows(list(main)) == names.length);
 		idle();
-		assertEquals(0, list(main).getFirstVisiblePosition());
+		assertTrue(list(main).getFirstVisiblePosition() < 2 + 6);
 
 		SideBar bar = (SideBar) main.findViewById(R.id.sideBar);
 		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -49,15 +50,7 @@ public class NearFriendsTest extends FriendsTestBase {
 		main.findViewById(R.id.radio_near).performClick();
 		idle();
 
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		ShadowLocationManager shadow = shadowOf(locations);
-		shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLongitude(lng);
-		fix.setLatitude(30);
-		fix.setTime(System.currentTimeMillis());
-		shadow.simulateLocation(fix);
+		fix(lng, 30);
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.list_friend_req)).getRefreshableView();
 		idleUntil(() -> rows(list) >= 2);
 
@@ -72,5 +65,44 @@ public class NearFriendsTest extends FriendsTestBase {
 		FriendDetailActivity detail = Robolectric.buildActivity(FriendDetailActivity.class, profile).setup().get();
 		idleUntil(() -> "很近".equals(((TextView) detail.findViewById(R.id.name_tip)).getText().toString()));
 		assertEquals(near.id, profile.getIntExtra("userID", 0));
+	}
+
+	@Test
+	public void friendsTabNearRowPagesTheNearbyUsersToTheLast() {
+		Account me = newAccount("我", 1);
+		double lng = 80 + me.id % 50;
+		Account near = newAccount("隔壁", 2);
+		place(near, lng, 30.001);
+		signIn(me);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio_friend).performClick();
+		idle();
+		main.findViewById(R.id.near_friend_rl).performClick();
+		fix(lng, 30);
+		idle();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(NearFriendsActivity.class.getName(), next.getComponent().getClassName());
+
+		NearFriendsActivity nearby = Robolectric.buildActivity(NearFriendsActivity.class, next).setup().get();
+		ListView list = ((PullToRefreshListView) nearby.findViewById(R.id.list_friend_req)).getRefreshableView();
+		idleUntil(() -> rows(list) >= 1);
+		assertEquals("隔壁", rowTexts(list, R.id.contactitem_nick).get(0));
+		int firstPage = rows(list);
+		nearby.sendRequest(2);
+		idleUntil(() -> "已经到最后一页了。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(firstPage, rows(list));
+	}
+
+	/** The phone's network position is now here. */
+	private static void fix(double longitude, double latitude) {
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		ShadowLocationManager shadow = shadowOf(locations);
+		shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLongitude(longitude);
+		fix.setLatitude(latitude);
+		fix.setTime(System.currentTimeMillis());
+		shadow.simulateLocation(fix);
 	}
 }
