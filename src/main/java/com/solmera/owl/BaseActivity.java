@@ -124,10 +124,9 @@ public class BaseActivity extends FragmentActivity implements NavBarInitializer 
 	@Override
 	protected void onPause() {
 		super.onPause();		
-		if(AppPrefs.isFirstLogin(this)){
-			if(friendRequestReceiver!=null){
-				unregisterReceiver(friendRequestReceiver);
-			}
+		if(friendRequestReceiver!=null){
+			unregisterReceiver(friendRequestReceiver);
+			friendRequestReceiver = null;
 		}
 		if(needLoginReceiver!=null){
 			unregisterReceiver(needLoginReceiver);

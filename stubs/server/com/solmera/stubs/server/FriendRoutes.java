@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Owl backend (server stand-in, stubs/server): the friend endpoints of the friends
  * tab, adding friends, nearby people, contacts and profiles: the friend list with remarks and games,
- * the badge counts, user search, friend requests (an add is a pending request; a request both ways
+ * user search, friend requests (an add is a pending request; a request both ways
  * makes friends), remarks, sharing the app by SMS, the friend card and profile, the friends'
  * timeline, the players of a game, and locations with the nearby users.
  */
@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solmera.stubs.server.Model.Account;
-import com.solmera.stubs.server.Model.ChatMessage;
 import com.solmera.stubs.server.Model.FriendRequest;
 import com.solmera.stubs.server.Model.Game;
 import com.solmera.stubs.server.Model.Location;
@@ -37,7 +36,6 @@ final class FriendRoutes {
 
 	static void register(Routes routes) {
 		routes.add("friendLogic", "getFriendList", Access.USER, FriendRoutes::friendList);
-		routes.add("moreLogic", "main", Access.OPTIONAL, FriendRoutes::moreMain);
 		routes.add("friendLogic", "searchUser", Access.OPTIONAL, FriendRoutes::searchUser);
 		routes.add("friendLogic", "addFriend", Access.USER, FriendRoutes::addFriend);
 		routes.add("friendLogic", "setFriendRemark", Access.USER, FriendRoutes::setRemark);
@@ -113,29 +111,6 @@ final class FriendRoutes {
 			list.add(o);
 		}
 		return Reply.ok().put("friendsList", list);
-	}
-
-	/**
-	 * fprar → {ok, msg, friendRequestCount (requests to the caller still pending), chatMsgUnread
-	 * (letters to the caller not read)}; nobody gets zeros.
-	 */
-	static Reply moreMain(Request req, ServerState state) {
-		Account me = req.caller;
-		int requests = 0;
-		int unread = 0;
-		if (me != null) {
-			for (FriendRequest r : state.friendRequests) {
-				if (r.toId == me.id && r.state == 0) {
-					requests++;
-				}
-			}
-			for (ChatMessage m : state.chats) {
-				if (m.toId == me.id && !m.read) {
-					unread++;
-				}
-			}
-		}
-		return Reply.ok().put("friendRequestCount", requests).put("chatMsgUnread", unread);
 	}
 
 	/**
