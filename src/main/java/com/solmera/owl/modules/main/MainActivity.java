@@ -18,6 +18,8 @@ import com.solmera.owl.BaseActivity;
 import com.solmera.owl.BaseFragment;
 import com.solmera.owl.R;
 import com.solmera.owl.entity.NewFriendTipEntity;
+import com.solmera.owl.modules.main.friend.FriendNewFragment;
+import com.solmera.owl.modules.main.game.NearFriendsFragment;
 import com.solmera.owl.modules.main.me.MeFragment;
 import com.solmera.owl.modules.main.more.MoreFragment;
 
@@ -47,8 +49,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	static Class<? extends BaseFragment> tabFragment(int tabId) {
 		switch (tabId) {
 		case R.id.radio_game: return null; // game.GameFragment.class (games)
-		case R.id.radio_near: return null; // game.NearFriendsFragment.class (friends)
-		case R.id.radio_friend: return null; // friend.FriendNewFragment.class (friends)
+		case R.id.radio_near: return NearFriendsFragment.class;
+		case R.id.radio_friend: return FriendNewFragment.class;
 		case R.id.radio_inside: return null; // inside.InsideFragment.class (circle)
 		case R.id.radio_square: return null; // square.SquareFragment.class (square)
 		case R.id.radio_me: return MeFragment.class;
