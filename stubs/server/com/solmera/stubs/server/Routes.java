@@ -57,6 +57,7 @@ public final class Routes {
 		MoreRoutes.register(routes);
 		ChatRoutes.register(routes);
 		AccountRoutes.register(routes);
+		FriendRoutes.register(routes);
 		return routes;
 	}
 

@@ -55,9 +55,10 @@ public class FriendActivity extends BaseActivity implements AMapLocationListener
 		ClickListener l = new ClickListener(this);
 		searchView.setOnClickListener(l);
 		importView.setOnClickListener(l);
+		findViewById(R.id.friend_contact_view).setOnClickListener(l);
 		
 		((TextView)findViewById(R.id.user_id_tv)).setText(String.valueOf(AppPrefs.getUserId(this)));
-		((TextView)findViewById(R.id.user_name_tv)).setText(AppPrefs.getUserName(this));
+		((TextView)findViewById(R.id.user_name_tv)).setText(AppPrefs.getUsername(this));
 		String action = getIntent().getStringExtra("action");
 		if (action != null && action.equals("nearSearch")) {
 			searchNearbyPerson();
@@ -184,7 +185,7 @@ public class FriendActivity extends BaseActivity implements AMapLocationListener
 	}
 	
 	protected void addFriend(String destID, String qrTime) {
-		HttpRequest request = new HttpRequest(ApiUrls.getInstance().addFriendUrl);
+		HttpRequest request = new HttpRequest(ApiUrls.getInstance().friendAdd);
 		request.addParam("destID", (Object) destID);
 		request.addParam("QRTime", Long.valueOf(qrTime));
 		request.setResponseHandler(new JsonCallback<AddFriendResp>() {
@@ -255,7 +256,7 @@ public class FriendActivity extends BaseActivity implements AMapLocationListener
 	
 	private void saveLocationInfo(Double lng, Double lat) {
 		String str = lng + "_" + lat;
-		AppPrefs.saveLocation(str, this);
+		AppPrefs.setLocationInfo(str, this);
 	}
 	
 	

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.solmera.framework.http.callback.JsonCallback;
 import com.solmera.framework.net.task.HttpRequest;
+import com.solmera.framework.widget.SideBar;
 import com.solmera.owl.ApiUrls;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.Application;
@@ -78,7 +79,7 @@ public class FriendImportActivity extends BaseActivity {
         setContentView(R.layout.activity_friend_import);
         mInflater = LayoutInflater.from(this);
         initViews();
-        doLogin();
+        sendRequest();
     }
 
     @Override
