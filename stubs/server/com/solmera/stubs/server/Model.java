@@ -7,6 +7,7 @@ package com.solmera.stubs.server;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -114,26 +115,48 @@ public final class Model {
 		public long time;
 	}
 
+	/**
+	 * A circle topic. type as TopicInfo reads it: 0 playing, 3 a shared game, 2 a rating, 4 talk.
+	 * images: "dir,middle,small,big" of files under owlUserRes/themeImage/dir/. at: users mentioned.
+	 * likes and a comment's likes keep the order they came in.
+	 */
 	public static final class Topic {
 		public int id;
 		public int ownerId;
 		public String packageName;
 		public String content;
 		public int type;
+		/** milliseconds */
 		public long time;
 		public final List<String> images = new ArrayList<String>();
-		public final Set<Integer> likes = new HashSet<Integer>();
+		public final List<Integer> at = new ArrayList<Integer>();
+		public final Set<Integer> likes = new LinkedHashSet<Integer>();
 		public final List<Comment> comments = new ArrayList<Comment>();
 	}
 
+	/**
+	 * A comment on a topic. It is for destId when that is a user, else for the topic's owner;
+	 * read and cleared (gone from the messages) are that user's. reply: it answers a comment.
+	 */
 	public static final class Comment {
 		public int index;
 		public int ownerId;
 		public int destId;
 		public String content;
+		/** milliseconds */
 		public long time;
 		public boolean read;
-		public final Set<Integer> likes = new HashSet<Integer>();
+		public boolean reply;
+		public boolean cleared;
+		public final Set<Integer> likes = new LinkedHashSet<Integer>();
+	}
+
+	/** Two users who shook their phones together: the shake list of userId shows otherId. */
+	public static final class Shake {
+		public int userId;
+		public int otherId;
+		/** seconds */
+		public long time;
 	}
 
 	public static final class ChatMessage {

@@ -51,6 +51,7 @@ public final class Routes {
 		IndexRoutes.register(routes);
 		UserAppRoutes.register(routes);
 		ReportRoutes.register(routes);
+		CircleRoutes.register(routes);
 		return routes;
 	}
 

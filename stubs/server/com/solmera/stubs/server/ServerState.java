@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Owl backend (server stand-in, stubs/server): everything the server knows, in
  * memory: accounts (with their friends, remarks, games and location), tokens, the SMS it "sent",
- * the game catalog, friend requests, topics and comments, chat messages, feedback, downloads,
- * activity cards, reports, and the files it serves (icons, screenshots, apks). Routes run one at a
+ * the game catalog, friend requests, topics and comments, shakes, chat messages, feedback,
+ * downloads, activity cards, reports, and the files it serves (icons, screenshots, apks). Routes run one at a
  * time under this object's lock (Routes.dispatch); tests read it through the same lock.
  */
 package com.solmera.stubs.server;
@@ -15,6 +15,7 @@ import com.solmera.stubs.server.Model.Feedback;
 import com.solmera.stubs.server.Model.FriendRequest;
 import com.solmera.stubs.server.Model.Game;
 import com.solmera.stubs.server.Model.Report;
+import com.solmera.stubs.server.Model.Shake;
 import com.solmera.stubs.server.Model.Sms;
 import com.solmera.stubs.server.Model.Token;
 import com.solmera.stubs.server.Model.Topic;
@@ -63,6 +64,7 @@ public final class ServerState {
 	public final List<Download> downloads = new ArrayList<Download>();
 	public final List<ActivityCard> cards = new ArrayList<ActivityCard>();
 	public final List<Report> reports = new ArrayList<Report>();
+	public final List<Shake> shakes = new ArrayList<Shake>();
 	/** served files by URL path (any host), e.g. /owlUserRes/userIcon/u10001/s_10001.png */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** the last requests to router.php, newest last */
