@@ -12,8 +12,8 @@ class CommentActionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Tags are Integers set by TopicCommentAdapter: the owner id on the face, the comment index on
-	 * heart and reply.
+	 * Tags are Integers set by TopicCommentAdapter: the owner id on the face and reply, the comment
+	 * index on heart.
 	 */
 	public void onClick(View v) {
 		int id = v.getId();
@@ -29,7 +29,7 @@ class CommentActionClickListener implements View.OnClickListener {
 			break;
 		case R.id.comment_reply_view:
 			tagInt = (Integer) v.getTag();
-			// Stores the comment to reply to, and the next submit sends it.
+			// Stores the author of the comment to reply to, and the next submit sends it as destID.
 			activity.selectedIndex = tagInt;
 			break;
 		}

@@ -18,10 +18,10 @@ class PublishTopicGameMenuListener implements View.OnClickListener {
         activity.inputMethodManager.hideSoftInputFromWindow(activity.contentEdit.getWindowToken(), 0);
         // The sheet is shared with the photo menu, so it is cleared before codes 3 and 2 are
         // added. Those codes are reported back to the activity.
-        activity.actionSheet.clearItems();
-        activity.actionSheet.addWarningItem(activity.getString(R.string.delete), activity, 3);
-        activity.actionSheet.addItem(activity.getString(R.string.choose_game), activity, 2);
-        activity.actionSheet.addCancelItem(activity.getString(R.string.cancel));
+        activity.actionSheet.clear();
+        activity.actionSheet.addHighlightButton(activity.getString(R.string.delete), activity, 3);
+        activity.actionSheet.addNormalButton(activity.getString(R.string.choose_game), activity, 2);
+        activity.actionSheet.addDismissButton(activity.getString(R.string.cancel));
         activity.actionSheet.show(activity);
     }
 

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solmera.framework.widget.AsyncImageView;
+import com.solmera.owl.ApiUrls;
 import com.solmera.owl.R;
 import com.solmera.owl.entity.CommentInfo;
 import com.solmera.owl.util.TimeFormatUtils;
@@ -64,10 +65,10 @@ class TopicCommentAdapter extends BaseAdapter {
 		}
 
 		CommentInfo info = (CommentInfo) activity.comments.get(position);
-		// CommentActionClickListener reads these tags back as Integers. The face gets the owner
-		// id, and heart and reply get the comment index.
+		// CommentActionClickListener reads these tags back as Integers. The face and reply get the
+		// owner id (the user a reply goes to), and heart gets the comment index.
 		holder.userFace.setTag(Integer.valueOf(info.ownerID));
-		holder.avatar.setUrl(info.ownerImg);
+		holder.avatar.setUrl(ApiUrls.getInstance().getUserIconSmallUrl(info.ownerImg));
 		holder.topicUserName.setText(info.ownerName);
 		holder.commentUserName.setText(info.desterName);
 
@@ -85,7 +86,7 @@ class TopicCommentAdapter extends BaseAdapter {
 		}
 		holder.heartNum.setText(String.valueOf(info.likeCount));
 		holder.heartView.setTag(Integer.valueOf(info.index));
-		holder.replyView.setTag(Integer.valueOf(info.index));
+		holder.replyView.setTag(Integer.valueOf(info.ownerID));
 		// One listener serves all three views and tells them apart by id.
 		CommentActionClickListener listener = new CommentActionClickListener(
 				activity);

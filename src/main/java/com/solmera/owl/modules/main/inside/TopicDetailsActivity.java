@@ -181,8 +181,8 @@ public class TopicDetailsActivity extends BaseActivity {
 		// No null check here. The caller must pass a "topicInfo" extra, or the next line throws a
 		// NullPointerException.
 		topicInfo = getIntent().getParcelableExtra("topicInfo");
-		appFaceImage.setUrl(topicInfo.img);
-		userFaceImage.setUrl(topicInfo.ownerImage);
+		appFaceImage.setUrl(topicInfo.getSmallIcon());
+		userFaceImage.setUrl(ApiUrls.getInstance().getUserIconSmallUrl(topicInfo.ownerImage));
 		userName.setText(topicInfo.ownerName);
 		topicTime.setText(TimeFormatUtils.formatTimeAgo(topicInfo.timeStamp,
 				this));

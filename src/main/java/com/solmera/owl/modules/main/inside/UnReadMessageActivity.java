@@ -142,7 +142,7 @@ public class UnReadMessageActivity extends BaseActivity implements
 	/**
 	 * Each topic expands into its own rows, appended in list order.
 	 */
-	private void addItems(List<TopicInfo> infoList) {
+	void addItems(List<TopicInfo> infoList) {
 		for (TopicInfo topic : infoList) {
 			items.addAll(topic.getItems(this));
 		}

@@ -26,7 +26,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
 			activity.voiceEnterText.setText(R.string.up2send);
 			activity.enterVoiceLayout.setBackgroundResource(R.drawable.new_dl_s09);
 			activity.recordPopup.showAtLocation(
-					activity.findViewById(R.id.root), Gravity.CENTER, 0, 0);
+					(View) activity.findViewById(R.id.root), Gravity.CENTER, 0, 0);
 			activity.startRecording();
 			break;
 		case MotionEvent.ACTION_UP:

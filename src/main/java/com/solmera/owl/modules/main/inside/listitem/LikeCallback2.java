@@ -64,8 +64,8 @@ class LikeCallback2 extends JsonCallback {
                 ((FriendDetailActivity) context).refreshAdapter();
                 ((FriendDetailActivity) context).closeTouch(false);
             } else if (context instanceof UnReadMessageActivity) {
-                ((UnReadMessageActivity) context).refreshAdapter();
-                ((UnReadMessageActivity) context).closeTouch(false);
+                ((UnReadMessageActivity) context).refreshList();
+                ((UnReadMessageActivity) context).setReplyMode(false);
             }
 
         }

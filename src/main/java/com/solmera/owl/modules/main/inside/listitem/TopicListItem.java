@@ -209,7 +209,7 @@ public class TopicListItem implements View.OnClickListener, TopicHolder {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         // This row type is always 0.
         return 0;
     }
@@ -264,7 +264,7 @@ public class TopicListItem implements View.OnClickListener, TopicHolder {
                 } else if (context instanceof FriendDetailActivity) {
                     ((FriendDetailActivity) context).closeTouch(true);
                 } else if (context instanceof UnReadMessageActivity) {
-                    ((UnReadMessageActivity) context).closeTouch(true);
+                    ((UnReadMessageActivity) context).setReplyMode(true);
                 }
                 break;
             case R.id.layout_love:
@@ -290,7 +290,7 @@ public class TopicListItem implements View.OnClickListener, TopicHolder {
                 } else if (context2 instanceof FriendDetailActivity) {
                     ((FriendDetailActivity) context2).postComment(this);
                 } else if (context2 instanceof UnReadMessageActivity) {
-                    ((UnReadMessageActivity) context2).postComment(this);
+                    ((UnReadMessageActivity) context2).replyToTopic(this);
                 }
                 break;
 
