@@ -18,6 +18,8 @@ import com.solmera.owl.BaseActivity;
 import com.solmera.owl.BaseFragment;
 import com.solmera.owl.R;
 import com.solmera.owl.entity.NewFriendTipEntity;
+import com.solmera.owl.modules.main.me.MeFragment;
+import com.solmera.owl.modules.main.more.MoreFragment;
 
 import java.util.List;
 
@@ -49,8 +51,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case R.id.radio_friend: return null; // friend.FriendNewFragment.class (friends)
 		case R.id.radio_inside: return null; // inside.InsideFragment.class (circle)
 		case R.id.radio_square: return null; // square.SquareFragment.class (square)
-		case R.id.radio_me: return null; // me.MeFragment.class (me and more)
-		case R.id.radio_more: return null; // more.MoreFragment.class (me and more)
+		case R.id.radio_me: return MeFragment.class;
+		case R.id.radio_more: return MoreFragment.class;
 		default: return null;
 		}
 	}
