@@ -53,6 +53,7 @@ public final class Routes {
 		ReportRoutes.register(routes);
 		GameRoutes.register(routes);
 		SdkRoutes.register(routes);
+		SquareRoutes.register(routes);
 		MoreRoutes.register(routes);
 		CircleRoutes.register(routes);
 		return routes;
