@@ -58,6 +58,7 @@ public final class Routes {
 		ChatRoutes.register(routes);
 		AccountRoutes.register(routes);
 		FriendRoutes.register(routes);
+		CircleRoutes.register(routes);
 		return routes;
 	}
 
