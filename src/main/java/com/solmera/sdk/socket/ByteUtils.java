@@ -1,5 +1,6 @@
 package com.solmera.sdk.socket;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -10,7 +11,11 @@ public class ByteUtils {
         int read = 0;
         // 循环直到读取四字节
         while (read < 4) {
-            read += i.read(b, read, 4 - read);
+            int c = i.read(b, read, 4 - read);
+            if (c < 0) {
+                throw new EOFException();
+            }
+            read += c;
         }
         return bytesToInt(b);
     }

@@ -192,6 +192,18 @@ public class MessageCenter {
     }
 
     /**
+     * Reads a reply that comes back on a connection this side opened, typed like any message, and
+     * hands it to the TCP receivers of its type as the server does for incoming connections. Call
+     * it from a SenderCallback.
+     */
+    public void dispatch(Socket socket) throws IOException {
+        int type = ByteUtils.readInt(socket.getInputStream());
+        for (ReceiveCallback r : getTcpReceivers(type)) {
+            r.onSocket(socket);
+        }
+    }
+
+    /**
      * The servers keep running, and incoming messages then find no receivers.
      */
     public void clearReceivers() {

@@ -11,6 +11,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.UnknownHostException;
 
 /**
  * Runs one TCP and one UDP listener thread. Both share one dispatcher, built from the first
@@ -24,6 +25,21 @@ class SocketManager {
     private Thread udpThread;
 
     public SocketManager() {
+    }
+
+    /**
+     * The address this side's sockets bind to, from the setting owl.socket.address. Unset, as on a
+     * phone, it is null: any address. Two instances on one machine each take their own loopback
+     * address, since peers are told apart by the source address of what they send.
+     */
+    static InetAddress localAddress() {
+        String address = System.getProperty("owl.socket.address");
+        try {
+            return address == null ? null : InetAddress.getByName(address);
+        } catch (UnknownHostException e) {
+            Log.e("SOCKET", e.toString());
+            return null;
+        }
     }
 
     public void startTcpServer(int port, MessageCenter handler) {
@@ -55,9 +71,10 @@ class SocketManager {
             throw new RuntimeException("size must less than 512");
         }
         try {
-            DatagramSocket dataSocket = new DatagramSocket();
+            DatagramSocket dataSocket = new DatagramSocket(0, localAddress());
+            // The setting owl.socket.broadcast points the search at one machine instead.
             DatagramPacket data = new DatagramPacket(msg, msg.length,
-                    InetAddress.getByName("255.255.255.255"), port);
+                    InetAddress.getByName(System.getProperty("owl.socket.broadcast", "255.255.255.255")), port);
             dataSocket.setBroadcast(true);
             dataSocket.send(data);
             dataSocket.close();
@@ -98,19 +115,31 @@ class SocketManager {
     }
 
     /**
-     * Returns null if connecting or writing throws IOException. On success the socket stays open
-     * and belongs to the caller.
+     * Returns null if connecting or writing throws IOException. The socket is closed once the writer
+     * (and any reply its callback reads) is done.
      */
     public Socket connect(String host, int port, SocketWriter c) {
         Socket client = null;
         try {
-            client = new Socket(host, port);
+            client = new Socket(host, port, localAddress(), 0);
             client.getInputStream();
             c.write(client);
         } catch (IOException e) {
             Log.e("SOCKET", e.toString());
+        } finally {
+            close(client);
         }
         return client;
+    }
+
+    static void close(Socket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                Log.e("SOCKET", e.toString());
+            }
+        }
     }
 
     public void handleSocket(Socket s, SocketWriter c) {

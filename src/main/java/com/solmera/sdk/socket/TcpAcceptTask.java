@@ -18,7 +18,7 @@ class TcpAcceptTask implements Runnable {
     public void run() {
         try {
             // Kept on the manager so stopTcpServer can close it.
-            manager.serverSocket = new ServerSocket(port);
+            manager.serverSocket = new ServerSocket(port, 50, SocketManager.localAddress());
 
             while (!Thread.interrupted()) {
                 try {

@@ -32,10 +32,14 @@ class TcpMessageTask implements Runnable {
                     }
                 }catch (Exception e){
                     throw new RuntimeException(e.toString());}
+            } else {
+                // Nobody reads this message: the connection ends here.
+                SocketManager.close(socket);
             }
         } catch (Exception e) {
             Log.e("SOCKET","msgfilter err"+e.toString());
             e.printStackTrace();
+            SocketManager.close(socket);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.solmera.sdk.socket;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 class UdpReceiveTask implements Runnable {
@@ -21,7 +22,7 @@ class UdpReceiveTask implements Runnable {
         byte[] buf = new byte[512];
         DatagramPacket packet = new DatagramPacket(buf, buf.length);
         try {
-            manager.udpSocket = new DatagramSocket(port);
+            manager.udpSocket = new DatagramSocket(new InetSocketAddress(SocketManager.localAddress(), port));
         } catch (SocketException e) {
             e.printStackTrace();
         }

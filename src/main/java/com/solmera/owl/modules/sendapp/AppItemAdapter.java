@@ -45,8 +45,8 @@ class AppItemAdapter extends BaseAdapter {
 			return size + "";
 		}
 		int exp = (int) (Math.log(size) / Math.log(unit));
-		String pre = "".charAt(exp - 1) + (si ? "" : "");
-		return String.format("", size / Math.pow(unit, exp), pre);
+		String pre = "kMGTPE".charAt(exp - 1) + (si ? "" : "");
+		return String.format("%.1f %sB", size / Math.pow(unit, exp), pre);
 	}
 
 	public AppItemAdapter(Context client, List<AppItem> appList,
@@ -173,42 +173,42 @@ class AppItemAdapter extends BaseAdapter {
 			case -1:
 				holder.actionButton
 						.setBackgroundResource(R.drawable.new_more_refresh);
-				holder.label.setTextColor(Color.parseColor(""));
+				holder.label.setTextColor(Color.parseColor("#e84c3d"));
 				holder.label.setText("");
 				break;
 			case 0:
 				holder.actionButton
 						.setBackgroundResource(R.drawable.new_more_download888_icon);
 				holder.label.setText("");
-				holder.label.setTextColor(Color.parseColor(""));
+				holder.label.setTextColor(Color.parseColor("#999999"));
 				break;
 			case 1:
 				holder.actionButton
 						.setBackgroundResource(R.drawable.in_the_download);
-				holder.label.setTextColor(Color.parseColor(""));
+				holder.label.setTextColor(Color.parseColor("#eb8541"));
 				holder.label.setText("");
 				break;
 			case 2:
 				holder.actionButton.setBackgroundResource(R.drawable.more_install);
-				holder.label.setTextColor(Color.parseColor(""));
+				holder.label.setTextColor(Color.parseColor("#4caf50"));
 				holder.label.setText("");
 				break;
 			case 3:
 				holder.actionButton
 						.setBackgroundResource(R.drawable.install_in_progress);
-				holder.label.setTextColor(Color.parseColor(""));
+				holder.label.setTextColor(Color.parseColor("#999999"));
 				holder.label.setText("");
 				break;
 			case 4:
 				holder.actionButton
 						.setBackgroundResource(R.drawable.new_more_download888_icon);
-				holder.label.setTextColor(Color.parseColor(""));
+				holder.label.setTextColor(Color.parseColor("#eb8541"));
 				holder.label.setText("");
 				break;
 			case 5:
 				holder.actionButton
 						.setBackgroundResource(R.drawable.new_more_downloading_icon);
-				holder.label.setTextColor(Color.parseColor(""));
+				holder.label.setTextColor(Color.parseColor("#eb8541"));
 				holder.label.setText("");
 				break;
 			}

@@ -2,7 +2,7 @@ package com.solmera.owl.modules.sendapp;
 
 import android.widget.BaseAdapter;
 
-import com.solmera.owl.ApkStorage;
+import com.solmera.owl.ApkCache;
 import com.solmera.owl.modules.sendapp.entity.AppItem;
 import com.solmera.sdk.socket.receiver.ObjectReceiver;
 
@@ -31,7 +31,7 @@ class AppListCallback extends ObjectReceiver<ArrayList<AppItem>> {
 	public void deliver(String sender, ArrayList<AppItem> t) {
 		try {
 			for (AppItem item : t) {
-				String apkPath = ApkStorage.getApkFile(item.packegName+"_"+item.version);
+				String apkPath = ApkCache.getApkFile(item.packegName+"_"+item.version);
 				// An ip of "0" denotes the host, so it is replaced with hostAddress.
 				if(item.ip.equals("0")){
 					item.ip = ShareAppListActivity.hostAddress;
@@ -50,7 +50,7 @@ class AppListCallback extends ObjectReceiver<ArrayList<AppItem>> {
 	
 
 	@Override
-	public void onSocket(Socket socket) {
+	public void handleSocket(Socket socket) {
 		
 	}
 }

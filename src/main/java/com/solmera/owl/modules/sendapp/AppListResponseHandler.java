@@ -25,7 +25,7 @@ class AppListResponseHandler extends ObjectReceiver<ArrayList<AppItem>> {
     }
 
     @Override
-    public void onData(String ip, ArrayList<AppItem> t) {
+    public void deliver(String ip, ArrayList<AppItem> t) {
         this.apps = t;
         for (AppItem item : this.apps) {//遍历APP列表
             try {
@@ -39,7 +39,7 @@ class AppListResponseHandler extends ObjectReceiver<ArrayList<AppItem>> {
     }
 
     @Override
-    public void onSocket(Socket s) {
+    public void handleSocket(Socket s) {
         manager.sendAppList(this.apps);
     }
 }

@@ -25,9 +25,9 @@ public class AppShareManager {
 		// One receiver serves both types 8 and 6. Type 13 leads to the disconnect dialog.
 		ObjectReceiver<ArrayList<AppItem>> listReceiver = new AppListCallback(this, new ArrayList<AppItem>().getClass(), activity, list, adapter);
     	listReceiver.setType(new AppListTypeToken(this).getType());
-    	ShareSocketHelper.getSocket().registerReceiver(8, listReceiver);
-    	ShareSocketHelper.getSocket().registerReceiver(6, listReceiver);
-    	ShareSocketHelper.getSocket().registerReceiver(13, new ClientRefreshCallback(this, activity));
+    	ShareSocketHelper.getSocket().addTcpReceiver(8, listReceiver);
+    	ShareSocketHelper.getSocket().addTcpReceiver(6, listReceiver);
+    	ShareSocketHelper.getSocket().addTcpReceiver(13, new ClientRefreshCallback(this, activity));
 	}
 	
 	/**
@@ -59,17 +59,17 @@ public class AppShareManager {
 	public void requestClientList(List<AppItem> appList, ShareAppListActivity activity){
 		ObjectReceiver<ArrayList<ClientInfoEntity>> listReceiver = new ClientListCallback(this, new ArrayList<ClientInfoEntity>().getClass(), appList, activity);
 		listReceiver.setType(new ClientListTypeToken(this).getType());
-    	ShareSocketHelper.getSocket().registerReceiver(11, listReceiver);
+    	ShareSocketHelper.getSocket().addTcpReceiver(11, listReceiver);
 	}
 	
 	public void startFileServer(BaseAdapter adapter, List<AppItem> list){
-		ShareSocketHelper.getSocket().registerReceiver(9,new FileServeTask(this, adapter, list));
+		ShareSocketHelper.getSocket().addTcpReceiver(9,new FileServeTask(this, adapter, list));
 	}
 	
 	/**
 	 * Stops the shared socket, which ends every receiver registered on it.
 	 */
 	public void release(){
-		ShareSocketHelper.getSocket().stop();
+		ShareSocketHelper.getSocket().clearReceivers();
 	}
 }

@@ -29,7 +29,7 @@ class ChooseModelHandler extends Handler {
 			break;
 		case 1:
 			activity.wifiConfig = activity.hotspotHelper.createWpa2Config(
-					"" + activity.buildSsid(), "");
+					"XY_" + activity.buildSsid(), "111111111");
 			try {
 				activity.hotspotHelper.enableApMode(activity.wifiConfig, hostMode);
 			} catch (Exception e) {

@@ -22,7 +22,7 @@ class ClientConnectListener extends ObjectReceiver<ClientInfoEntity> {
     }
 
     @Override
-    public void onData(String ip, ClientInfoEntity t) {
+    public void deliver(String ip, ClientInfoEntity t) {
         this.client = t;
         this.client.ip = ip;
         //两种情况： 不重复订阅，重复订阅但断开重连
@@ -34,7 +34,7 @@ class ClientConnectListener extends ObjectReceiver<ClientInfoEntity> {
     }
 
     @Override
-    public void onSocket(Socket socket) {
+    public void handleSocket(Socket socket) {
         if (ShareAppManager.uids.contains(this.client.uid) && !(ShareAppManager.uids.contains(this.client.uid) && ShareAppManager.clients.containsKey(this.client.ip))) {
             ShareSocketHelper.getSocket().writeRaw(socket, ShareSocketHelper.createPacket());
         } else {

@@ -22,7 +22,7 @@ class ClientEventListener extends BytesReceiver {
 	}
 
 	@Override
-	public void onPeerRemoved(String ip, byte[] data) {
+	public void deliver(String ip, byte[] data) {
 		if (ShareAppManager.clients.containsKey(ip)) {
 			ClientInfoEntity client = ShareAppManager.clients.get(ip);
 			ShareAppManager.uids.remove(client.uid);

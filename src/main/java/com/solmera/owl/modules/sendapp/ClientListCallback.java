@@ -58,7 +58,7 @@ class ClientListCallback extends ObjectReceiver<ArrayList<ClientInfoEntity>> {
 	
 
 	@Override
-	public void onSocket(Socket socket) {
+	public void handleSocket(Socket socket) {
 		
 	}
 }

@@ -17,11 +17,11 @@ class ClientRefreshCallback extends BytesReceiver {
 	}
 
 	@Override
-	public void onSocket(Socket socket) {
+	public void handleSocket(Socket socket) {
 	}
 
 	@Override
-	public void onData(String sender,byte[] data) {
+	public void deliver(String sender,byte[] data) {
     	activity.showDisconnectDialog(activity);
 	}
 	

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.widget.BaseAdapter;
 
 import com.solmera.owl.modules.sendapp.entity.AppItem;
+import com.solmera.sdk.socket.ByteUtils;
 import com.solmera.sdk.socket.receiver.StringReceiver;
 
 import java.io.File;
@@ -26,7 +27,7 @@ class DownloadHandler extends StringReceiver {
     }
 
     @Override
-    public void onData(String ip, String t) {
+    public void deliver(String ip, String t) {
         //处理文件请求
         this.packageName = t;
     }
@@ -34,7 +35,7 @@ class DownloadHandler extends StringReceiver {
     Handler progressHandler = new ProgressHandler(this);
 
     @Override
-    public void onSocket(Socket socket) {
+    public void handleSocket(Socket socket) {
         try {
             JSONObject jsObj = new JSONObject(packageName);
             String packagename = jsObj.optString("packegname");
@@ -42,7 +43,7 @@ class DownloadHandler extends StringReceiver {
             os.write(ByteUtil.shortToBigEndianBytes(0x0a));
             String d = "{packegname:\"" + packagename + "\"}";
             byte[] data = d.getBytes("UTF-8");
-            os.write(ByteUtil.intToLittleEndianBytes(data.length));
+            os.write(ByteUtils.intToBytes(data.length));
             os.write(data);
             for (AppItem appItem : ShareAppManager.sharedApps) {
                 if (appItem.packegName.equals(packagename)) {//请求下载的是当前item
@@ -51,7 +52,7 @@ class DownloadHandler extends StringReceiver {
                         progressHandler.sendEmptyMessage(0);
                         File f = new File(appItem.pagkegAddr);
                         if (f.exists()) {
-                            os.write(ByteUtil.intToLittleEndianBytes((int) f.length()));
+                            os.write(ByteUtils.intToBytes((int) f.length()));
                             FileInputStream fis = new FileInputStream(f);
                             byte[] buf = new byte[1024];
                             int len = -1;

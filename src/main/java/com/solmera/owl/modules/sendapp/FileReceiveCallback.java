@@ -3,10 +3,11 @@ package com.solmera.owl.modules.sendapp;
 import android.content.ContentValues;
 import android.os.Message;
 
-import com.solmera.owl.ApkStorage;
+import com.solmera.owl.ApkCache;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.db.GameInfoDao;
 import com.solmera.owl.entity.AppInfo;
+import com.solmera.sdk.socket.ByteUtils;
 import com.solmera.sdk.socket.sender.SenderCallback;
 
 import java.io.BufferedOutputStream;
@@ -32,7 +33,7 @@ class FileReceiveCallback implements SenderCallback{
 				// Skips the reply header and the echoed JSON body to reach the file length.
 				ByteUtil.readShort(fileInput);
 				ByteUtil.readUtfString(fileInput);
-				int filesize = ByteUtil.readInt(fileInput);
+				int filesize = ByteUtils.readInt(fileInput);
 				String apkName = task.item.packegName+"_"+task.item.version;
 				// A name with path separators differs from its own getName(). Such a name is
 				// refused with status -1, so the file cannot land outside the storage directory.
@@ -41,7 +42,7 @@ class FileReceiveCallback implements SenderCallback{
 					task.handler.sendEmptyMessage(0);
 					return;
 				}
-				File downloadApk = new File(ApkStorage.getApkFile(apkName));
+				File downloadApk = new File(ApkCache.getApkFile(apkName));
 				if (downloadApk.exists()) {// 文件已存在则先删除后再创建新的
 					downloadApk.delete();
 				}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.widget.BaseAdapter;
 
 import com.solmera.owl.modules.sendapp.entity.AppItem;
+import com.solmera.sdk.socket.ByteUtils;
 import com.solmera.sdk.socket.receiver.StringReceiver;
 
 import java.io.File;
@@ -30,7 +31,7 @@ class FileServeTask extends StringReceiver {
 	}
 	
 	@Override
-	public void onSocket(Socket socket) {
+	public void handleSocket(Socket socket) {
 		try {
 			JSONObject jobj = new JSONObject(requestBody);
 			String packageName = jobj.optString("packegname");
@@ -40,7 +41,7 @@ class FileServeTask extends StringReceiver {
 			serverOutput.write(ByteUtil.shortToBigEndianBytes(10));
 			String text = "{packegname:\""+packageName+"\"}";
             byte[] body = text.getBytes("UTF-8");
-            byte[] info_len = ByteUtil.intToLittleEndianBytes(body.length);
+            byte[] info_len = ByteUtils.intToBytes(body.length);
             serverOutput.write(info_len);
 			serverOutput.write(body);
 			for(Object object : list){
@@ -58,7 +59,7 @@ class FileServeTask extends StringReceiver {
 						// after the header.
 						if (appfile.exists()) {
 							// The cast to int limits the length to under 2 GB.
-							byte[] file_len = ByteUtil.intToLittleEndianBytes((int) appfile.length());
+							byte[] file_len = ByteUtils.intToBytes((int) appfile.length());
 							serverOutput.write(file_len);
 							FileInputStream fileInput = new FileInputStream(
 									appfile);

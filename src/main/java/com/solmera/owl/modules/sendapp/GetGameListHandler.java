@@ -14,11 +14,11 @@ class GetGameListHandler extends BytesReceiver {
     }
 
     @Override
-    public void onData(String ipAddress, byte[] data) {
+    public void deliver(String ipAddress, byte[] data) {
     }
 
     @Override
-    public void onSocket(Socket socket) {
+    public void handleSocket(Socket socket) {
         ShareSocketHelper.getSocket().sendObject(socket, SocketIDS.MESSAGE_ID_ResponseGetGameList, ShareAppManager.sharedApps);
     }
 

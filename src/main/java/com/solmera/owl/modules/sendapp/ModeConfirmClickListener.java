@@ -17,8 +17,8 @@ class ModeConfirmClickListener implements View.OnClickListener {
 			Intent intent = new Intent(activity, ShareAppListActivity.class);
 			intent.putExtra("ishost", true);
 			intent.putExtra("type", 4);
-			intent.putExtra("", activity.getIntent().getStringExtra(
-					""));
+			intent.putExtra("ip", activity.getIntent().getStringExtra(
+					"ip"));
 			intent.putExtra("port", activity.getIntent()
 					.getIntExtra("port", 0));
 			activity.startActivity(intent);

@@ -14,7 +14,7 @@ class PeerInfoListener extends ObjectReceiver<WifiInfoEntity> {
 	}
 
 	@Override
-	public void onPeerFound(String ip, WifiInfoEntity entity) {
+	public void deliver(String ip, WifiInfoEntity entity) {
 		entity.type = 4;
 		entity.ip = ip;
 		welcomeHandler.activity.entityCountMap.put(entity,

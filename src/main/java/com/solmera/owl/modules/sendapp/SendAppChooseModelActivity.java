@@ -78,7 +78,7 @@ public class SendAppChooseModelActivity extends BaseActivity
 		//根据设备信息决定热点的开启方式
 		String deviceName = DeviceInfo.getInstance(this).getDeviceName();
 		deviceName = deviceName.toLowerCase();
-		boolean isDeviceLenovo = (deviceName.indexOf("") == -1) ? false : true;
+		boolean isDeviceLenovo = (deviceName.indexOf("lenovo") == -1) ? false : true;
 
 		final LoadingDialog progressDialog = new LoadingDialog(this, true);
 
@@ -87,7 +87,7 @@ public class SendAppChooseModelActivity extends BaseActivity
 		//设置wifi 热点
 		this.hotspotHelper = new WifiApHelper(this);
 		isApEnabled = hotspotHelper.isWifiEnabled();
-		wifiConfig = this.hotspotHelper.createWpa2Config(buildSsid()+"", "");
+		wifiConfig = this.hotspotHelper.createWpa2Config("XY_"+buildSsid(), "111111111");
 
 		try {
 			this.hotspotHelper.enableApMode(this.wifiConfig, isDeviceLenovo);

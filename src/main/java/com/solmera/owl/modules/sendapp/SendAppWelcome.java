@@ -117,9 +117,9 @@ public class SendAppWelcome extends BaseActivity
 	{
 		sendStarted = false;
 		TextView tv = (TextView) findViewById(R.id.tex_saveddata_count);
-		long savedData = AppPrefs.getSavedData(this);
+		float savedData = AppPrefs.getSavedData(this);
 		float mb = (float)savedData / 1024F / 1024F;
-		tv.setText(Html.fromHtml("猫头鹰为你节省<font color=\"#eb8541\">" + String.format("", mb)
+		tv.setText(Html.fromHtml("猫头鹰为你节省<font color=\"#eb8541\">" + String.format("%.2f", mb)
 								+ "M</font>流量"));
 		//如果之前进入过发送流程，则清空分享数据
 		if (isSending)

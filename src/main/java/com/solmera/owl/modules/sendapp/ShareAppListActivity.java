@@ -82,7 +82,7 @@ public class ShareAppListActivity extends BaseActivity
 			hostAddress=saddress.getHostAddress().toString();//获得字符串形式的ip
 		}
 		if(socketType==4){
-			String addr=getIntent().getStringExtra("");
+			String addr=getIntent().getStringExtra("ip");
 			hostAddress=addr;
 		}
 		TextView totalSpeed = (TextView) this.findViewById(R.id.shareapp_speed_tv);
@@ -111,7 +111,7 @@ public class ShareAppListActivity extends BaseActivity
 			eClientInfoEntity.nickname = AppPrefs.getNickname(this);
 			eClientInfoEntity.headurl = ApiUrls.getInstance().getUserIconSmallUrl(AppPrefs.getIcon(this));
 			try {
-				eClientInfoEntity.headlocalpath = FileCache.getProvider().getLocalPath(eClientInfoEntity.headurl);
+				eClientInfoEntity.headlocalpath = FileCache.getProvider().getCachePath(eClientInfoEntity.headurl);
 			} catch (FileNotFoundException e) {
 				LogUtil.log(e.toString());
 				
@@ -198,7 +198,7 @@ public class ShareAppListActivity extends BaseActivity
 	
 	//将int ip值转为 InetAddress
 	public static InetAddress intToAddress(int ip) {
-		byte[] byteAddress = new byte[] {};
+		byte[] byteAddress = new byte[] {(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)};
 		InetAddress address = null;
 		try {
 			address = InetAddress.getByAddress(byteAddress);

@@ -74,7 +74,7 @@ class SubmitClickListener implements View.OnClickListener {
 			 }
 		 }
 		 else {
-			 ShareSocketHelper.getSocket().sendAppsToHost(ShareAppListActivity.hostAddress, ShareSocketHelper.sharePort, 3, items);
+			 ShareSocketHelper.getSocket().sendAsync(ShareAppListActivity.hostAddress, ShareSocketHelper.sharePort, 3, items);
 		 }
 		 // The first run moves on to the mode chooser, passing ip and port along. Later runs
 		 // return result -1 to the caller.

@@ -20,7 +20,7 @@ class TerminalInfoListener extends StringReceiver {
 	}
 
 	@Override
-	public void onTerminalMessage(String ip, String message) {
+	public void deliver(String ip, String message) {
 		Gson gson = new Gson();
 		TerminalEntity entity = gson.fromJson(message,
 				TerminalEntity.class);

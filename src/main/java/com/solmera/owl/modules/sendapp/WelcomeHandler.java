@@ -25,6 +25,7 @@ class WelcomeHandler extends Handler {
 	private final ImageView iconView;
 	private final TextView ssidText;
 	final SendAppWelcome activity;
+	private PeerInfoListener peerListener;
 
 	WelcomeHandler(SendAppWelcome activity, List wifiList,
 			HashSet savedWifiSet, ApListAdapter adapter, View emptyView,
@@ -96,10 +97,14 @@ class WelcomeHandler extends Handler {
 			activity.startActivity(intent);
 			break;
 		case 0:
+			// One listener, registered again after a room cleared the receivers: a second one
+			// would wait on a message the first has read.
+			if (peerListener == null) {
+				peerListener = new PeerInfoListener(this, WifiInfoEntity.class);
+			}
 			ShareSocketHelper
 					.getSocket()
-					.addTcpReceiver(4,
-							new PeerInfoListener(this, WifiInfoEntity.class));
+					.addTcpReceiver(4, peerListener);
 		default:
 			break;
 		}

@@ -35,7 +35,7 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener {
 			if (entity.type == 4) {
 				Intent intent = new Intent(welcome,
 						ShareAppListActivity.class);
-				intent.putExtra("",
+				intent.putExtra("ip",
 						((WifiInfoEntity) this.wifiList.get(position)).ip
 								.toString());
 				intent.putExtra("port",
@@ -54,7 +54,7 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					final String ssid = ("" + name.trim());
+					final String ssid = ("XY_" + name.trim());
 					WifiApHelper helper = new WifiApHelper(welcome);
 					WifiManager wifiManager = (WifiManager) welcome
 							.getSystemService(Context.WIFI_SERVICE);

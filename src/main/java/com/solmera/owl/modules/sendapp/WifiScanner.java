@@ -32,7 +32,7 @@ public class WifiScanner {
 			for (int i = 0; i < results.size(); i++) {
 				ScanResult result = results.get(i);
 				String ssid = result.SSID;
-				ssid = ssid.substring(ssid.indexOf("") + 3);
+				ssid = ssid.substring(ssid.indexOf("XY_") + 3);
 				try {
 					ssid = new String(Base64.decode(
 							ssid.getBytes("UTF-8"), 0));

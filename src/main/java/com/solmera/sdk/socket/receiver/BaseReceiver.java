@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.solmera.sdk.socket.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -19,6 +20,9 @@ public abstract class BaseReceiver<T> implements ReceiveCallback<T> {
         int read = 0;
         while (read < len) {
             int c = inputStream.read(data, 0, Math.min(data.length, len - read));
+            if (c < 0) {
+                throw new EOFException();
+            }
             read += c;
             os.write(data, 0, c);
         }

@@ -2,6 +2,8 @@ package com.solmera.sdk.socket.receiver;
 
 import com.solmera.sdk.socket.entity.MessageObject;
 
+import java.io.IOException;
+
 class DispatchTask implements Runnable {
     final ReceiveHandler handler;
     private final MessageObject message;
@@ -13,6 +15,16 @@ class DispatchTask implements Runnable {
 
     @Override
     public void run() {
-        handler.owner.handleSocket(message.socket);
+        try {
+            handler.owner.handleSocket(message.socket);
+        } finally {
+            // The receiver has written any reply: the connection ends here. UDP messages have none.
+            if (message.socket != null) {
+                try {
+                    message.socket.close();
+                } catch (IOException e) {
+                }
+            }
+        }
     }
 }

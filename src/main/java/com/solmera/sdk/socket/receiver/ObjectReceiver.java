@@ -10,6 +10,7 @@ import com.solmera.sdk.socket.annotation.FilePath;
 import com.solmera.sdk.socket.entity.MessageObject;
 import com.solmera.sdk.utils.StoragePaths;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,6 +72,9 @@ public abstract class ObjectReceiver<T> extends BaseReceiver<T> {
         byte[] bData = new byte[len];
         while (alen < len) {
             int clen = is.read(bData, alen, len - alen);
+            if (clen < 0) {
+                throw new EOFException();
+            }
             alen += clen;
         }
         String jsonstr = new String(bData, "UTF-8");
@@ -111,6 +115,9 @@ public abstract class ObjectReceiver<T> extends BaseReceiver<T> {
                     int falen = 0;
                     while (falen < flen) {
                         int fclen = is.read(fData, 0, Math.min(fData.length, flen - falen));
+                        if (fclen < 0) {
+                            throw new EOFException();
+                        }
                         falen += fclen;
                         fos.write(fData, 0, fclen);
                     }

@@ -1,0 +1,9 @@
+package com.solmera.owl.modules.share;
+
+/**
+ * Makes the temp file manager of one connection.
+ */
+public interface TempFileManagerFactory {
+
+	TempFileManager createTempFileManager();
+}
