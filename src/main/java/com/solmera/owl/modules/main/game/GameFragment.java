@@ -44,7 +44,7 @@ import com.solmera.framework.widget.pull2refresh.Mode;
 import com.solmera.framework.widget.pull2refresh.PullToRefreshListView;
 import com.solmera.framework.http.callback.ResultCallback;
 import com.solmera.framework.net.task.HttpRequest;
-import com.solmera.framework.task.BaseTask;
+import com.solmera.framework.async.BaseTask;
 import com.solmera.owl.BaseFragment;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.ApiUrls;
@@ -799,7 +799,7 @@ public class GameFragment extends BaseFragment implements
         // new instance.
         if (locationManager != null) {
             locationManager.removeUpdates(this);
-            locationManager.a();
+            locationManager.destroy();
         }
         locationManager = null;
     }
@@ -811,7 +811,7 @@ public class GameFragment extends BaseFragment implements
         if (hidden) {
             if (locationManager != null) {
                 locationManager.removeUpdates(this);
-                locationManager.a();
+                locationManager.destroy();
             }
             locationManager = null;
 
