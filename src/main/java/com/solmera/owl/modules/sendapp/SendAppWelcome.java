@@ -173,6 +173,8 @@ public class SendAppWelcome extends BaseActivity
 	{
 		networkThread.interrupt();
 		ShareSocketHelper.getSocket().stopTcpServer();
+		// This screen's peer listener would otherwise stay and read the next visit's answers.
+		ShareSocketHelper.getSocket().clearReceivers();
 		super.onDestroy();
 	}
 	
