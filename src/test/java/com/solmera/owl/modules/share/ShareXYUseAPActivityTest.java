@@ -22,6 +22,9 @@ import com.solmera.owl.R;
 import com.solmera.owl.ServerTestBase;
 import com.solmera.owl.modules.sendapp.ShadowHotspotWifiManager;
 import com.solmera.owl.modules.sendapp.WifiApHelper;
+import com.solmera.sdk.datareport.ReportDatabase;
+import com.solmera.sdk.datareport.ReportType;
+import com.solmera.sdk.datareport.entity.ActionEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,8 +64,9 @@ public class ShareXYUseAPActivityTest extends ServerTestBase {
 		ImageView qr = (ImageView) activity.findViewById(R.id.qrcode_imv);
 		runUntil(() -> success.getVisibility() == View.VISIBLE && qr.getDrawable() != null);
 
+		// The phone's hotspot address (192.168.43.1 where no wlan interface has one).
 		String shown = ((TextView) activity.findViewById(R.id.url_text_view)).getText().toString();
-		assertEquals("http://192.168.43.1:8080/xy.apk", shown);
+		assertTrue(shown, shown.matches("http://\\d+\\.\\d+\\.\\d+\\.\\d+:8080/xy\\.apk"));
 		assertEquals(shown, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
 		URL url = new URL(shown);
@@ -71,10 +75,13 @@ public class ShareXYUseAPActivityTest extends ServerTestBase {
 		assertEquals("Error 404, file not found.",
 				new String(get(new URL("http", "127.0.0.1", url.getPort(), "/other.apk"), 404), "UTF-8"));
 
-		// Leaving closes the hotspot and the server, and turns Wi-Fi back on.
+		// Leaving closes the hotspot and the server, turns Wi-Fi back on, and reports one phone
+		// served and one download done (two requests from one address).
 		controller.pause().stop().destroy();
 		assertFalse(new WifiApHelper(app).isApEnabled());
 		assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+		assertEquals(1, reported("50200"));
+		assertEquals(1, reported("50201"));
 	}
 
 	@Test
@@ -92,6 +99,23 @@ public class ShareXYUseAPActivityTest extends ServerTestBase {
 		assertEquals(activity.getString(R.string.createing_ap),
 				((TextView) activity.findViewById(R.id.create_ap_done_textview)).getText().toString());
 		controller.pause().stop().destroy();
+	}
+
+	/**
+	 * The count of the latest report of atype the SDK has queued.
+	 */
+	private static int reported(String atype) {
+		Integer count = null;
+		for (ActionEntity action : ReportDatabase.getInstance(RuntimeEnvironment.getApplication())
+				.query(ReportType.typePrimary)) {
+			if (atype.equals(action.atype)) {
+				count = ((Number) action.cprar.get("count")).intValue();
+			}
+		}
+		if (count == null) {
+			throw new AssertionError("no report " + atype);
+		}
+		return count;
 	}
 
 	private static String decode(Bitmap bitmap) throws Exception {
