@@ -83,9 +83,12 @@ public class SendAppTwoInstancesTest extends TwoInstancesBase {
 		assertEquals(HOST, game.ip);
 		assertEquals(0, game.status);
 
-		// Download: the file arrives whole, the game is recorded, the saved data grows.
+		// Download: the file arrives whole, the game is recorded, the saved data grows; the speed
+		// is shown while it comes.
+		TextView speed = (TextView) room.findViewById(R.id.shareapp_speed_tv);
 		games.getAdapter().getView(0, null, games).findViewById(R.id.shareappitem_btn_download).performClick();
 		SendAppPhone.runUntil(() -> game.status == 2, 30000);
+		SendAppPhone.runUntil(() -> speed.getText().toString().endsWith("B/s"), 10000);
 		File apk = new File(ApkCache.getApkFile(game.packegName + "_" + game.version));
 		assertArrayEquals(Files.readAllBytes(hostApk.toPath()), Files.readAllBytes(apk.toPath()));
 		assertNotNull(GameInfoDao.getInstance(app).loadAll().get(SendAppHostPeer.GAME));
@@ -123,5 +126,10 @@ public class SendAppTwoInstancesTest extends TwoInstancesBase {
 		assertTrue(room.isFinishing());
 		host.await("USERS 1", 15000);
 		host.await("GAMES 1", 15000);
+
+		// Back on the send-apps screen: the traffic saved by the download.
+		welcome.pause().resume();
+		String saved = ((TextView) welcome.get().findViewById(R.id.tex_saveddata_count)).getText().toString();
+		assertTrue(saved, saved.contains("0.68M"));
 	}
 }

@@ -32,6 +32,7 @@ abstract class TwoInstancesBase extends ServerTestBase {
 	static final String HOST_NAME = "大卫";
 
 	Application app;
+	ActivityController<SendAppWelcome> welcome;
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	static PeerProcess startHost() throws Exception {
@@ -60,18 +61,19 @@ abstract class TwoInstancesBase extends ServerTestBase {
 	}
 
 	SendAppWelcome openWelcome() {
-		return open(Robolectric.buildActivity(SendAppWelcome.class).setup()).get();
+		welcome = open(Robolectric.buildActivity(SendAppWelcome.class).setup());
+		return welcome.get();
 	}
 
 	/**
 	 * Finds the host on the send-apps screen and taps it: the room opens as a client.
 	 */
 	ShareAppListActivity join() {
-		SendAppWelcome welcome = openWelcome();
-		ListView peers = (ListView) welcome.findViewById(R.id.aplist);
+		SendAppWelcome screen = openWelcome();
+		ListView peers = (ListView) screen.findViewById(R.id.aplist);
 		SendAppPhone.runUntil(() -> peers.getAdapter().getCount() > 0, 15000);
 		peers.performItemClick(peers.getAdapter().getView(0, null, peers), 0, 0);
-		return open(SendAppHostPeer.next(welcome, ShareAppListActivity.class)).get();
+		return open(SendAppHostPeer.next(screen, ShareAppListActivity.class)).get();
 	}
 
 	/**
