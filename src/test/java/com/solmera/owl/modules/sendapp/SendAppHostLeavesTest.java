@@ -17,8 +17,7 @@ public class SendAppHostLeavesTest extends TwoInstancesBase {
 	@Test
 	public void theHostLeavingIsShownToTheClient() throws Exception {
 		try (PeerProcess host = startHost()) {
-			host.await("READY", 90000);
-			ShareAppListActivity room = join();
+			ShareAppListActivity room = join(() -> host.await("READY", 90000));
 			host.await("USERS 2", 15000);
 			SendAppPhone.runUntil(() -> showsText(room.findViewById(R.id.head_viewpager), HOST_NAME), 15000);
 

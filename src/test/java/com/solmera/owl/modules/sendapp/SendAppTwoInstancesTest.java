@@ -56,8 +56,8 @@ public class SendAppTwoInstancesTest extends TwoInstancesBase {
 
 	@Test
 	public void aHostOnTheSameWifiIsFound() {
-		hostReady();
 		SendAppWelcome welcome = openWelcome();
+		hostReady();
 		ListView peers = (ListView) welcome.findViewById(R.id.aplist);
 		SendAppPhone.runUntil(() -> peers.getAdapter().getCount() > 0, 15000);
 
@@ -72,8 +72,7 @@ public class SendAppTwoInstancesTest extends TwoInstancesBase {
 
 	@Test
 	public void theRoomExchangesGameListsAndAGameFileWhole() throws Exception {
-		hostReady();
-		ShareAppListActivity room = join();
+		ShareAppListActivity room = join(this::hostReady);
 		host.await("USERS 2", 15000);
 		ListView games = (ListView) room.findViewById(R.id.shareapplist_list);
 		SendAppPhone.runUntil(() -> games.getAdapter().getCount() == 1

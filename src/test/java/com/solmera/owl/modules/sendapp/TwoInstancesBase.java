@@ -66,10 +66,12 @@ abstract class TwoInstancesBase extends ServerTestBase {
 	}
 
 	/**
-	 * Finds the host on the send-apps screen and taps it: the room opens as a client.
+	 * Opens the send-apps screen, waits for the host to be up (its JVM starts meanwhile) and for
+	 * the screen to find it, then taps it: the room opens as a client.
 	 */
-	ShareAppListActivity join() {
+	ShareAppListActivity join(Runnable hostReady) {
 		SendAppWelcome screen = openWelcome();
+		hostReady.run();
 		ListView peers = (ListView) screen.findViewById(R.id.aplist);
 		SendAppPhone.runUntil(() -> peers.getAdapter().getCount() > 0, 15000);
 		peers.performItemClick(peers.getAdapter().getView(0, null, peers), 0, 0);
