@@ -1,5 +1,7 @@
 package com.solmera.owl.modules.sendapp;
 
+import android.os.Handler;
+
 import com.solmera.framework.FileCache;
 import com.solmera.framework.util.LogUtil;
 import com.solmera.owl.ApiUrls;
@@ -62,18 +64,28 @@ class SendClientInfoTask implements Runnable, SenderCallback {
 			ShareSocketHelper.getSocket().sendMessage(ShareAppListActivity.hostAddress, ShareSocketHelper.sharePort, connect);
 		}
 		if (reply == -1) {
-			activity.handler.sendEmptyMessage(ShareListHandler.HOST_LOST);
+			tell(ShareListHandler.HOST_LOST);
 			return;
 		}
 		if (reply != 0) {
-			activity.handler.sendEmptyMessage(ShareListHandler.UID_TAKEN);
+			tell(ShareListHandler.UID_TAKEN);
 			return;
 		}
 		step = SocketIDS.MESSAGE_ID_GetGameList;
 		ByteArraysSender ask = new ByteArraysSender(step);
 		ask.setCallback(this);
 		ShareSocketHelper.getSocket().sendMessage(ShareAppListActivity.hostAddress, ShareSocketHelper.sharePort, ask);
-		activity.handler.sendEmptyMessage(ShareListHandler.JOINED);
+		tell(ShareListHandler.JOINED);
+	}
+
+	/**
+	 * The activity sets its handler just after starting this task.
+	 */
+	private void tell(int outcome) {
+		Handler handler = activity.handler;
+		if (handler != null) {
+			handler.sendEmptyMessage(outcome);
+		}
 	}
 
 	@Override

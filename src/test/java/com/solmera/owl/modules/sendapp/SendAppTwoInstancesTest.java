@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solmera.framework.DrawableRes;
 import com.solmera.owl.ApkCache;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.R;
@@ -25,12 +26,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The joining phone and a host on the same Wi-Fi (TwoInstancesBase). One host serves both tests:
+ * The joining phone and a host on the same Wi-Fi (TwoInstancesBase). One host serves the tests:
  * each leaves its room as it found it.
  */
 public class SendAppTwoInstancesTest extends TwoInstancesBase {
@@ -68,6 +70,15 @@ public class SendAppTwoInstancesTest extends TwoInstancesBase {
 		View row = peers.getAdapter().getView(0, null, peers);
 		assertEquals(HOST_NAME, ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals(View.GONE, welcome.findViewById(R.id.sendappwelcome_searchlaytou).getVisibility());
+	}
+
+	@Test
+	public void anAccountAlreadyInTheRoomIsTurnedAway() {
+		AppPrefs.setUserId(1001, app);
+		ShareAppListActivity room = join(this::hostReady);
+		SendAppPhone.runUntil(room::isFinishing, 15000);
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(DrawableRes.toast_text);
+		assertEquals("你的帐号已在其他手机上加入了这个房间", toast.getText().toString());
 	}
 
 	@Test
