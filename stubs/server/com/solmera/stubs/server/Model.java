@@ -40,12 +40,19 @@ public final class Model {
 		/** the last "fprar" (device and client info JSON) the app sent */
 		public String fprar = "";
 		public long createdAt;
+		/** the nickname and the sex can each be changed once (moreLogic modifyUserInfo) */
+		public boolean nameChanged;
+		public boolean sexChanged;
+		/** a QQ or Weibo account set a password of its own (an account with a phone has one) */
+		public boolean passwordSet;
 		public final Set<Integer> friends = new HashSet<Integer>();
 		/** remarks this user gave to friends, by friend id */
 		public final Map<Integer, String> remarks = new LinkedHashMap<Integer, String>();
 		/** games on the user's phones, by package name */
 		public final Map<String, OwnedApp> apps = new LinkedHashMap<String, OwnedApp>();
 		public Location location;
+		/** seconds: friends' timeline entries after this are unread (getFriendsDynamic, page 0) */
+		public long dynamicReadAt;
 	}
 
 	/** A token issued by a login or updateToken; it goes stale after ServerState.TOKEN_TTL_MS. */
