@@ -53,7 +53,9 @@ public final class Routes {
 		ReportRoutes.register(routes);
 		GameRoutes.register(routes);
 		SdkRoutes.register(routes);
+		SquareRoutes.register(routes);
 		MoreRoutes.register(routes);
+		ChatRoutes.register(routes);
 		return routes;
 	}
 
