@@ -94,24 +94,24 @@ public class NetChangeBroadcast extends BroadcastReceiver {
      */
     final void showUpdateNotification(final Context context, String title, String content) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.logo_48, 1)
-                .setSmallIcon(R.drawable.logo_small_48, -2).a(title).b(content)
-                .a(true).b(true);
+                .setSmallIcon(R.drawable.logo_small_48, -2).setContentTitle(title).setContentText(content)
+                .setAutoCancel(true).setOnlyAlertOnce(true);
 
         Intent resultIntent = new Intent(context, OwnerGameActivity.class);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
         // Adds the back stack for the Intent (but not the Intent itself)
         stackBuilder.addParentStack(MainActivity.class);
 
         // Adds the Intent that starts the Activity to the top of the stack
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         // FLAG_UPDATE_CURRENT reuses one pending intent and updates its extras.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationBuilder.a(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(17, notificationBuilder.a());
+        mNotificationManager.notify(17, notificationBuilder.getNotification());
     }
 
 }

@@ -33,23 +33,23 @@ public class PushMessageReceiver extends BroadcastReceiver {
      */
     private void showNotification(Context context, String title, String body) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.logo_48, 1)
-                .setSmallIcon(R.drawable.logo_small_48, -2).a(title).b(body)
-                .a(true).b(true);
+                .setSmallIcon(R.drawable.logo_small_48, -2).setContentTitle(title).setContentText(body)
+                .setAutoCancel(true).setOnlyAlertOnce(true);
 
         Intent resultIntent = new Intent(context, PrivateLetterActivity.class);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
         // Adds the back stack for the Intent (but not the Intent itself)
         stackBuilder.addParentStack(MainActivity.class);
 
         // Adds the Intent that starts the Activity to the top of the stack
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationBuilder.a(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(17, notificationBuilder.a());
+        mNotificationManager.notify(17, notificationBuilder.getNotification());
 
     }
 

@@ -18,6 +18,7 @@ import com.solmera.owl.BaseActivity;
 import com.solmera.owl.BaseFragment;
 import com.solmera.owl.R;
 import com.solmera.owl.entity.NewFriendTipEntity;
+import com.solmera.owl.service.PopupNewFriendRequestIntentService;
 
 import java.util.List;
 
@@ -89,6 +90,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		Intent intent = getIntent();
 		if (intent.getBooleanExtra("friendInit", false) && tabFragment(R.id.radio_friend) != null) {
 			addTab(R.id.radio_friend);
+		}
+		if (AppPrefs.isFirstLogin(this)) {
+			// A first login: a little later the app asks to add friends (NewFriendRequestReceiver).
+			startService(new Intent(this, PopupNewFriendRequestIntentService.class));
 		}
 		tabs.setOnCheckedChangeListener(this);
 		if (firstTab != View.NO_ID) {
