@@ -51,7 +51,10 @@ public final class Routes {
 		IndexRoutes.register(routes);
 		UserAppRoutes.register(routes);
 		ReportRoutes.register(routes);
+		GameRoutes.register(routes);
 		SdkRoutes.register(routes);
+		SquareRoutes.register(routes);
+		MoreRoutes.register(routes);
 		return routes;
 	}
 
