@@ -23,6 +23,7 @@ import com.solmera.owl.modules.main.game.NearFriendsFragment;
 import com.solmera.owl.modules.main.me.MeFragment;
 import com.solmera.owl.modules.main.more.MoreFragment;
 import com.solmera.owl.modules.main.square.SquareFragment;
+import com.solmera.owl.service.PopupNewFriendRequestIntentService;
 
 import java.util.List;
 
@@ -94,6 +95,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		Intent intent = getIntent();
 		if (intent.getBooleanExtra("friendInit", false) && tabFragment(R.id.radio_friend) != null) {
 			addTab(R.id.radio_friend);
+		}
+		if (AppPrefs.isFirstLogin(this)) {
+			// A first login: a little later the app asks to add friends (NewFriendRequestReceiver).
+			startService(new Intent(this, PopupNewFriendRequestIntentService.class));
 		}
 		tabs.setOnCheckedChangeListener(this);
 		if (firstTab != View.NO_ID) {
