@@ -38,7 +38,12 @@ final class Assets {
 	}
 
 	static String apkPath(Game g) {
-		return gameDir(g) + g.packageName + "_" + g.versionCode + ".apk";
+		return apkPath(g, g.versionCode);
+	}
+
+	/** The apk of version versionCode of the game (ApiUrls.getAppDownloadUrl). */
+	static String apkPath(Game g, int versionCode) {
+		return gameDir(g) + g.packageName + "_" + versionCode + ".apk";
 	}
 
 	/** getIconUrl, getSmallIconUrl, getUninstallIconUrl, getPhotoUrl, getSmallPhotoUrl, the apk. */
@@ -117,6 +122,15 @@ final class Assets {
 
 	/** A zip with a text manifest, an info file and `filler` bytes that do not compress. */
 	static byte[] apk(String packageName, int versionCode, String versionName, String label, long filler) {
+		return apk(packageName, versionCode, versionName, label, filler, fillerSeed(packageName, versionCode));
+	}
+
+	static long fillerSeed(String packageName, int versionCode) {
+		return packageName.hashCode() * 31L + versionCode;
+	}
+
+	static byte[] apk(String packageName, int versionCode, String versionName, String label, long filler,
+			long fillerSeed) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
 			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
@@ -126,7 +140,7 @@ final class Assets {
 			zip.write((label + " " + versionName + "\n").getBytes(StandardCharsets.UTF_8));
 			zip.putNextEntry(new ZipEntry("classes.dex"));
 			byte[] bytes = new byte[(int) filler];
-			new Random(packageName.hashCode() * 31L + versionCode).nextBytes(bytes);
+			new Random(fillerSeed).nextBytes(bytes);
 			zip.write(bytes);
 			zip.closeEntry();
 		} catch (IOException e) {

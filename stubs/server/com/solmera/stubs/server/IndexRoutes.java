@@ -56,7 +56,8 @@ final class IndexRoutes {
 	 * list = [{packageName, apkMd5?, versionCode (installed)}] of the phone's games →
 	 * IndexPage {ok, msg, my, friend, friend_install, newInstall}.
 	 * my: the catalog's games among the list, then the caller's other games known here (the app
-	 * keeps those as "remote"); each with the server's version, so the app can tell updates.
+	 * keeps those as "remote"); each with the server's version, so the app can tell updates, and
+	 * the patch from the sent version when there is one (DownloadRoutes).
 	 * friend: the games the caller's friends have, most friends first; friend_install: those a
 	 * friend installed in the last week that the caller has not got; newInstall: their count.
 	 * Sent games of a logged-in caller are recorded as theirs. Guests get only my.
@@ -84,6 +85,8 @@ final class IndexRoutes {
 					app.versionCode = sent.has("versionCode") ? sent.get("versionCode").getAsInt() : 0;
 				}
 				my.put(g.packageName, Views.appInfo(g));
+				DownloadRoutes.offerPatch(state, g, sent.has("versionCode") ? sent.get("versionCode").getAsInt() : 0,
+						my.get(g.packageName));
 			}
 		}
 		JsonArray friend = new JsonArray();

@@ -4,7 +4,8 @@
  * requests arrive with absolute URLs (GET http://m.appsite.example/router.php?c=..&a=..); it routes
  * on the URL's path and query whatever the host: .../router.php, and the SDK's report upload
  * .../index.php, go to the endpoint table (Routes), every other path to the files (icons,
- * screenshots, apks, pages) in ServerState.files, with Range support.
+ * screenshots, apks, pages) in ServerState.files, with Range support (at ServerState.fileRate, when
+ * set).
  *
  * Start: OwlServer.start(0) (any free port) or `main [port]`; state() is the live state.
  */
@@ -139,7 +140,30 @@ public final class OwlServer {
 		}
 		byte[] part = new byte[(int) (end - start + 1)];
 		System.arraycopy(data, (int) start, part, 0, part.length);
-		send(ex, partial ? 206 : 200, contentType(path), part);
+		if (state.fileRate > 0) {
+			sendSlowly(ex, partial ? 206 : 200, contentType(path), part);
+		} else {
+			send(ex, partial ? 206 : 200, contentType(path), part);
+		}
+	}
+
+	/** A file at state.fileRate bytes a second, in 1 KB pieces; the client may hang up midway. */
+	private void sendSlowly(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			for (int off = 0; off < body.length; off += 1024) {
+				int n = Math.min(1024, body.length - off);
+				out.write(body, off, n);
+				out.flush();
+				int rate = state.fileRate;
+				if (rate > 0) {
+					Thread.sleep(n * 1000L / rate);
+				}
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** An apk fetch of a catalog game; a fetch from the start counts as one more download. */

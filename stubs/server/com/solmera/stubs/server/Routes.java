@@ -53,6 +53,7 @@ public final class Routes {
 		ReportRoutes.register(routes);
 		GameRoutes.register(routes);
 		SdkRoutes.register(routes);
+		DownloadRoutes.register(routes);
 		return routes;
 	}
 

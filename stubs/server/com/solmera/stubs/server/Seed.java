@@ -63,6 +63,11 @@ final class Seed {
 			g.downloads = o.get("downloads").getAsInt();
 			state.games.put(g.packageName, g);
 			Assets.addGame(state, g, o.get("sizeKb").getAsInt() * 1024);
+			if (o.has("patchFrom")) {
+				JsonObject from = o.getAsJsonObject("patchFrom");
+				DownloadRoutes.addPatch(state, g, from.get("versionCode").getAsInt(),
+						from.get("versionName").getAsString(), o.get("sizeKb").getAsInt() * 1024);
+			}
 		}
 
 		// Default icon for accounts without their own (grey).

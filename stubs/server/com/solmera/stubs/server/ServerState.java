@@ -53,6 +53,8 @@ public final class ServerState {
 	public int inviteMin;
 	/** the seconds until the SDK's next report upload, as the report route answers them ("n") */
 	public int reportInterval = 1800;
+	/** bytes a second the served files go out at (a slow network); 0: as fast as the link goes */
+	public volatile int fileRate;
 
 	public final Map<Integer, Account> accounts = new LinkedHashMap<Integer, Account>();
 	public final Map<String, Token> tokens = new LinkedHashMap<String, Token>();

@@ -902,6 +902,7 @@ public class GameInfoDao {
 						// above both the installed and the stored code. Example: local 10, stored
 						// 10, server 12 gives state 4. Local 12 leaves state unchanged.
 						if (item.localVersionCode < app.versionCode && item.versionCode < app.versionCode) {// 本地版本和数据库版本都不是最新
+							item.state = 4;
 							values.put("state", 4);
 						}
 						// Patch fields are copied only when uptype is 1. Otherwise the stored

@@ -52,7 +52,7 @@ class DownloadCompleteCallback extends FilePathCallback {
             final File oldName = new File(info);
             final File newName = new File(localPath);
             oldName.renameTo(newName);
-            Download.create().applyPatchToOldApk(task.appInfo.file, info, localPath);
+            Download.create().applyPatchToOldApk(task.appInfo.file, localPath, info);
         }
         if (AppPrefs.getDownloadAutoInstall(task.service.getApplicationContext())) {
             updateIntent.setDataAndType(Uri

@@ -3,6 +3,7 @@ package com.solmera.owl.util;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -101,6 +102,18 @@ public class AppManager {
 		in = pm.getLaunchIntentForPackage(packageName);
 		if (in != null) {
 			ctx.startActivity(in);
+			// An opened game is no longer new: its red dot goes on the games tab and the desktop.
+			AppInfo stored = GameInfoDao.getInstance(ctx).loadAll().get(packageName);
+			if (stored != null && stored.isNewInstall == 1) {
+				stored.isNewInstall = 0;
+				ContentValues values = new ContentValues();
+				values.put("isNewInstall", 0);
+				GameInfoDao.getInstance(ctx).updateByPackage(values, packageName);
+				Intent updateUi = new Intent("com.solmera.owl.broadcase.update_ui");
+				updateUi.putExtra("update_up_type", 1);
+				updateUi.putExtra("packageName", packageName);
+				ctx.sendBroadcast(updateUi);
+			}
 		}
 		else {
 			AppListReporter.reportUninstalledApp(packageName, ctx);

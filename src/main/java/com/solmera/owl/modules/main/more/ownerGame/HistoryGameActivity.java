@@ -58,7 +58,7 @@ public class HistoryGameActivity extends BaseActivity {
 
         listView.getRefreshableView().setAdapter(adapter);
         emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view_inside, null);
-        listView.getRefreshableView().setEmptyView(emptyView);
+        listView.setEmptyView(emptyView);
         listView.getRefreshableView().setOnItemClickListener(new HistoryItemClickListener(this));
         listView.setOnRefreshListener(new HistoryRefreshListener(this));
         // Starts in the refreshing state. RetryClickListener calls the same method to retry.

@@ -143,7 +143,7 @@ public class UpdateItem implements com.solmera.framework.widget.adapter.ChatItem
 					new RedownloadAnimationListener(this, context));
 			break;
 		case R.id.layout_delete:
-			AppManager.uninstall(v.getContext(), appInfo.packageName);
+			AppManager.uninstallApp(v.getContext(), appInfo.packageName);
 			break;
 		}
 	}
