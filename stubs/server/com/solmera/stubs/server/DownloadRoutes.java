@@ -43,13 +43,16 @@ final class DownloadRoutes {
 		if (g == null) {
 			return Reply.of(0, "没有这个游戏");
 		}
-		Download d = new Download();
-		d.userId = req.caller == null ? -1 : req.caller.id;
-		d.packageName = g.packageName;
-		d.versionCode = req.integer("versionCode", g.versionCode);
-		d.time = state.now();
-		state.downloads.add(d);
-		return Reply.ok().put("path", Assets.apkPath(g, d.versionCode));
+		int versionCode = req.integer("versionCode", g.versionCode);
+		if (req.caller != null) {
+			Download d = new Download();
+			d.userId = req.caller.id;
+			d.packageName = g.packageName;
+			d.versionCode = versionCode;
+			d.time = state.now();
+			state.downloads.add(d);
+		}
+		return Reply.ok().put("path", Assets.apkPath(g, versionCode));
 	}
 
 	/**

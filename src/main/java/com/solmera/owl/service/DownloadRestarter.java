@@ -27,6 +27,9 @@ class DownloadRestarter implements Runnable {
                 }
             }
         }
-        service.stopIfIdle();
+        // A game whose old download still runs is started by the next call, when that ends.
+        if (service.restarts.isEmpty()) {
+            service.stopIfIdle();
+        }
     }
 }

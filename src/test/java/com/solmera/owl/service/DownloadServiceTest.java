@@ -16,10 +16,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 
 import com.google.gson.GsonBuilder;
 import com.solmera.framework.http.callback.JsonCallback;
@@ -52,8 +48,9 @@ import java.util.List;
 
 /**
  * Game downloads through DownloadService against the server stand-in: a whole apk, a download
- * paused and resumed with a Range from the length on disk, a download cancelled, a patch turned
- * into the new apk by the download stand-in (bspatch), and ConfirmDialog on mobile data.
+ * paused and resumed with a Range from the length on disk, downloaded again, all paused, cancelled,
+ * a patch turned into the new apk by the download stand-in (bspatch), and ConfirmDialog on mobile
+ * data.
  */
 public class DownloadServiceTest extends ServerTestBase {
 
@@ -140,6 +137,49 @@ public class DownloadServiceTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aRedownloadStartsAgainFromTheStart() throws Exception {
+		Game g = state().game("com.owlgames.rocketrun");
+		byte[] apk = state().files.get(apkPath(g, g.versionCode));
+		state().fileRate = 16 * 1024;
+		ServiceController<DownloadService> service = startService(action(app, 0, appInfo(g)));
+		idleUntil(() -> running(g.packageName) != null && running(g.packageName).appInfo.range >= 8 * 1024);
+		int fromStart = fetchesFromStart(g);
+		service.withIntent(action(app, 3, appInfo(g))).startCommand(0, 2);
+		state().fileRate = 0;
+		idleUntil(() -> stored(app, g.packageName).state == 5);
+
+		assertArrayEquals(apk, Files.readAllBytes(downloaded(g, g.versionCode).toPath()));
+		assertEquals(fromStart + 1, fetchesFromStart(g));
+	}
+
+	private int fetchesFromStart(Game g) {
+		int n = 0;
+		synchronized (state()) {
+			for (Download d : state().downloads) {
+				n += d.packageName.equals(g.packageName) && d.userId == -1 && d.rangeStart == 0 ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void pauseAllPausesEveryDownload() {
+		Game rocket = state().game("com.owlgames.rocketrun");
+		Game cat = state().game("com.owlgames.puzzlecat");
+		state().fileRate = 8 * 1024;
+		ServiceController<DownloadService> service = startService(action(app, 0, appInfo(rocket)));
+		service.withIntent(action(app, 0, appInfo(cat))).startCommand(0, 2);
+		idleUntil(() -> running(rocket.packageName) != null && running(rocket.packageName).appInfo.range > 0
+				&& running(cat.packageName) != null && running(cat.packageName).appInfo.range > 0);
+		// NetChangeBroadcast on mobile data with Wi-Fi only set
+		service.withIntent(new Intent(app, DownloadService.class).putExtra("action", 2)).startCommand(0, 3);
+		idleUntil(() -> DownloadService.downloadTasks.isEmpty());
+
+		assertEquals(1, stored(app, rocket.packageName).state);
+		assertEquals(1, stored(app, cat.packageName).state);
+	}
+
+	@Test
 	public void aCancelledDownloadDropsItsFile() throws Exception {
 		Game g = state().game("com.owlgames.puzzlecat");
 		state().fileRate = 8 * 1024;
@@ -159,20 +199,7 @@ public class DownloadServiceTest extends ServerTestBase {
 	public void anUpdateWithAPatchYieldsTheNewApk() throws Exception {
 		Game g = state().game("com.owlgames.tankwar");
 		// the phone holds version 20, installed from its apk
-		File installed = new File(app.getFilesDir(), "tankwar-20.apk");
-		Files.write(installed.toPath(), state().files.get(apkPath(g, 20)));
-		PackageInfo p = new PackageInfo();
-		p.packageName = g.packageName;
-		p.versionCode = 20;
-		p.versionName = "3.0";
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = g.packageName;
-		p.applicationInfo.sourceDir = installed.getPath();
-		p.applicationInfo.nonLocalizedLabel = g.appLabel;
-		p.applicationInfo.icon = 1;
-		shadowOf(app.getPackageManager()).installPackage(p);
-		shadowOf(app.getPackageManager()).addDrawableResolution(g.packageName, 1,
-				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+		DownloadTestSupport.install(app, g, 20, "3.0", state().files.get(apkPath(g, 20)));
 		GameInfoDao.getInstance(app).registerInstalledApp(g.packageName, app);
 
 		// the index check (NetChangeBroadcast's) sends the games held; the server offers the patch

@@ -127,6 +127,7 @@ public class OwnerGameActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads after any child activity returns, whatever the result code.
         reloadLists();
+        adapter.notifyDataSetChanged();
     }
 
 

@@ -78,7 +78,7 @@ public class DownloadedItem implements View.OnClickListener, ChatItem, Selectabl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.id.image_src: {
+        case R.id.layout_icon: {
             Intent intent = new Intent(v.getContext(), GameDetailAc.class);
             intent.putExtra("packageName", appInfo.packageName);
             v.getContext().startActivity(intent);

@@ -133,7 +133,7 @@ public class DownloadingItem implements View.OnClickListener, ChatItem, Selectab
     public void onClick(View v) {
         Context context = v.getContext();
         switch (v.getId()) {
-        case R.id.image_src: {
+        case R.id.layout_icon: {
             Intent intent = new Intent(v.getContext(), GameDetailAc.class);
             intent.putExtra("packageName", appInfo.packageName);
             v.getContext().startActivity(intent);

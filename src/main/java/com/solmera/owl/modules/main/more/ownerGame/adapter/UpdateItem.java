@@ -118,7 +118,7 @@ public class UpdateItem implements com.solmera.framework.widget.adapter.ChatItem
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.image_src:
+		case R.id.layout_icon:
 			Intent intent=new Intent(v.getContext(), GameDetailAc.class);
 			intent.putExtra("packageName", appInfo.packageName);
 			v.getContext().startActivity(intent);
