@@ -40,12 +40,19 @@ public final class Model {
 		/** the last "fprar" (device and client info JSON) the app sent */
 		public String fprar = "";
 		public long createdAt;
+		/** the nickname and the sex can each be changed once (moreLogic modifyUserInfo) */
+		public boolean nameChanged;
+		public boolean sexChanged;
+		/** a QQ or Weibo account set a password of its own (an account with a phone has one) */
+		public boolean passwordSet;
 		public final Set<Integer> friends = new HashSet<Integer>();
 		/** remarks this user gave to friends, by friend id */
 		public final Map<Integer, String> remarks = new LinkedHashMap<Integer, String>();
 		/** games on the user's phones, by package name */
 		public final Map<String, OwnedApp> apps = new LinkedHashMap<String, OwnedApp>();
 		public Location location;
+		/** seconds: friends' timeline entries after this are unread (getFriendsDynamic, page 0) */
+		public long dynamicReadAt;
 	}
 
 	/** A token issued by a login or updateToken; it goes stale after ServerState.TOKEN_TTL_MS. */
@@ -134,6 +141,31 @@ public final class Model {
 		public long time;
 		public boolean read;
 		public final Set<Integer> likes = new HashSet<Integer>();
+	}
+
+	/**
+	 * A post of the square (gossip). packageName is a theme ("1" news, "2" chat, "3" jokes, "4"
+	 * events) or a catalog game's package; image is "dir,middle,small,big" under
+	 * owlUserRes/gossipImage/ and audio a file name under owlUserRes/gossipAudio/ (each "" if none);
+	 * time and the comments' times in seconds.
+	 */
+	public static final class Gossip {
+		public int id;
+		public int ownerId;
+		public String packageName;
+		public String content = "";
+		public String image = "";
+		public String audio = "";
+		public int audioLength;
+		public long time;
+		public final Set<Integer> likes = new HashSet<Integer>();
+		public final List<Comment> comments = new ArrayList<Comment>();
+	}
+
+	/** The square's banner: a picture under owlUserRes/gossipBanner/ and the page it opens. */
+	public static final class Banner {
+		public String image;
+		public String url;
 	}
 
 	public static final class ChatMessage {

@@ -54,6 +54,9 @@ public final class Routes {
 		GameRoutes.register(routes);
 		SdkRoutes.register(routes);
 		DownloadRoutes.register(routes);
+		SquareRoutes.register(routes);
+		MoreRoutes.register(routes);
+		ChatRoutes.register(routes);
 		return routes;
 	}
 
