@@ -54,6 +54,7 @@ public final class Routes {
 		GameRoutes.register(routes);
 		SdkRoutes.register(routes);
 		MoreRoutes.register(routes);
+		RankRoutes.register(routes);
 		return routes;
 	}
 

@@ -26,7 +26,6 @@ class RadioTabClickListener implements View.OnClickListener
     {
         RadioButton radioButton = (RadioButton)view;
         this.listView.outsideFragment.updateTabUi(radioGroup, radioButton);
-        this.listView.outsideFragment.switchTab(radioButton);
         this.listView.outsideFragment.clickTab(index);
 
         // After the fragment has handled the tab change, the list jumps to position 1.

@@ -318,13 +318,13 @@ public class RankFragment extends BaseFragment implements Handler.Callback {
 
 	/** 加载轮播图 */
 	public void loadThemes() {
-		HttpRequest request = new HttpRequest(ApiUrls.getInstance().rankingThemeUrl);
+		HttpRequest request = new HttpRequest(ApiUrls.getInstance().specialTopic);
 		request.setListener(new ThemeCallback(this).setBackType(RankingThemeEntity.class));
 		request.start(getActivity());
 	}
 
 	private void loadRankCount() {
-		HttpRequest request = new HttpRequest(ApiUrls.getInstance().rankCountUrl);
+		HttpRequest request = new HttpRequest(ApiUrls.getInstance().appRankCount);
 		System.out.println("userID++++++++++++" + AppPrefs.getUserId(getActivity()));
 		request.addParam("userID", AppPrefs.getUserId(getActivity()));
 		request.setListener(new RankCountCallback(this));
@@ -333,7 +333,7 @@ public class RankFragment extends BaseFragment implements Handler.Callback {
 
 	public void loadPage(int type) {
 		if (tabType != 3) {
-			HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().appRankUrl);
+			HttpRequest httpRequest = new HttpRequest(ApiUrls.getInstance().appRank);
 			// Type 1 means reload from the first page; any other value means the next page.
 			if (type == 1) {
 				currentPage = 0;

@@ -107,7 +107,7 @@ public class RankingCategoryActivity extends BaseActivity {
         request.addParam("page", pageNumber);
         // The extra holds a string resource id, and its text is what gets sent. Zero means no
         // category filter.
-        int categoryName = getIntent().getIntExtra("categoryType", 0);
+        int categoryName = getIntent().getIntExtra("categoryName", 0);
         if (categoryName != 0)
             request.addParam("category", getResources().getString(categoryName));
         int special =getIntent().getIntExtra("special", 0);

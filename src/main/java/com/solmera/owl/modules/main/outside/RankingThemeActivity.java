@@ -115,7 +115,7 @@ public class RankingThemeActivity extends BaseActivity{
      * A null theme leaves the list untouched. A null rankList keeps the previous games and still
      * updates the header from topicInfo.
      */
-    private void showTheme(RankDetailThemeEntity theme) {
+    void showTheme(RankDetailThemeEntity theme) {
         removeRefushImageView();
         if (theme != null) {
             listView.onRefreshComplete();

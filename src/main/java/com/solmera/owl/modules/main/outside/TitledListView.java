@@ -124,6 +124,5 @@ public class TitledListView extends ListView implements ScrollControlListView{
         RadioButton tab = (RadioButton) headerView.findViewById(radioIds[i]);
         RadioGroup tabContainer = (RadioGroup) headerView.findViewById(R.id.radiogroup);
         outsideFragment.updateTabUi(tabContainer, tab);
-        outsideFragment.switchTab(tab);
     }
 }
