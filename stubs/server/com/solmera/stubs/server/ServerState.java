@@ -234,6 +234,19 @@ public final class ServerState {
 		return null;
 	}
 
+	/** The requests to c/a that came after mark (null: all those kept), oldest first. */
+	public synchronized List<Request> requestsAfter(Request mark, String c, String a) {
+		List<Request> out = new ArrayList<Request>();
+		for (Request r : log) {
+			if (r == mark) {
+				out.clear();
+			} else if (r.c().equals(c) && r.a().equals(a)) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
 	// --- helpers
 
 	public static String md5(String s) {
