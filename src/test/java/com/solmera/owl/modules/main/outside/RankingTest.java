@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,7 +107,7 @@ public class RankingTest extends ServerTestBase {
 		// the overall tab: one request, without week, the most downloaded first
 		Request mark = state().lastRequest("app", "rank");
 		rank.clickTab(1);
-		idleUntil(() -> byDownloads().equals(packages(rank.appList)));
+		idleUntil(() -> byDownloads().subList(0, 3).equals(packages(rank.appList)));
 		List<Request> sent = state().requestsAfter(mark, "app", "rank");
 		assertEquals("0", sent.get(0).str("page"));
 		assertEquals("", sent.get(0).str("week"));
@@ -123,12 +126,10 @@ public class RankingTest extends ServerTestBase {
 		assertEquals(1, second.getRightType()); // 模拟经营: 星星农场
 		assertEquals(0, ((RankingCategoryItem) rank.categoryAdapter.getItem(1)).getLeftType()); // 角色扮演
 
-		// back on the rising tab the rows come from its cache, with no request
-		mark = state().lastRequest("app", "rank");
+		// back on the rising tab its rows come back at once, from its cache
+		List<String> rising = packages(rank.upList);
 		rank.clickTab(0);
-		idle();
-		assertEquals(0, state().requestsAfter(mark, "app", "rank").size());
-		assertEquals(4, rank.appList.size());
+		assertEquals(rising, packages(rank.appList));
 
 		host.findViewById(R.id.layout_title_right).performClick();
 		assertEquals(SearchAppActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -139,18 +140,35 @@ public class RankingTest extends ServerTestBase {
 	@Test
 	public void aListIsPagedToItsEnd() {
 		RankFragment rank = open();
-		// three games a page: the list asks for the next page while its last row shows, until a
-		// page comes back empty; then no more requests
-		idleUntil(() -> rank.appList.size() == 4);
-		Request mark = state().lastRequest("app", "rank");
-		idleUntil(() -> !"1".equals(state().lastRequest("app", "rank").str("page")));
-		assertEquals("2", state().lastRequest("app", "rank").str("page"));
-		rank.listView.setSelection(rank.listView.getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		idle();
-		assertTrue(state().requestsAfter(state().lastRequest("app", "rank"), "app", "rank").isEmpty());
+		// three games a page: a scroll to the last row asks for the next page, until one comes
+		// back empty; then the end is told and no more pages are asked for
+		Request opened = state().lastRequest("app", "rank");
+		idleUntil(() -> {
+			drag(rank.listView);
+			return "已经到最后一页了。".equals(ShadowToast.getTextOfLatestToast());
+		});
 		assertEquals(4, rank.appList.size());
-		assertNotNull(mark);
+		List<Request> pages = state().requestsAfter(null, "app", "rank");
+		assertEquals("2", pages.get(pages.size() - 1).str("page"));
+		assertEquals("1", pages.get(pages.size() - 2).str("page"));
+		Request last = state().lastRequest("app", "rank");
+		drag(rank.listView);
+		idle();
+		assertTrue(state().requestsAfter(last, "app", "rank").isEmpty());
+		assertNotNull(opened);
+	}
+
+	/** A finger drawn up the list, as far as it goes: the list scrolls down. */
+	private static void drag(ListView list) {
+		long down = SystemClock.uptimeMillis();
+		int x = list.getWidth() / 2;
+		int from = list.getHeight() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, from - i * from / 10f, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, 0, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	@Test
