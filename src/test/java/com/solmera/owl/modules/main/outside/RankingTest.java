@@ -177,6 +177,8 @@ public class RankingTest extends ServerTestBase {
 		rank.clickTab(2);
 		idleUntil(() -> ((RankingCategoryItem) rank.categoryAdapter.getItem(0)).getLeftType() == 1);
 		ListView list = rank.listView;
+		list.setSelection(list.getHeaderViewsCount() + 3);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		row(list, 3).findViewById(R.id.category_right).performClick(); // 冒险游戏
 		Intent opened = shadowOf(host).getNextStartedActivity();
 		assertEquals(RankingCategoryActivity.class.getName(), opened.getComponent().getClassName());
