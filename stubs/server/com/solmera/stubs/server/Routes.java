@@ -60,6 +60,7 @@ public final class Routes {
 		AccountRoutes.register(routes);
 		FriendRoutes.register(routes);
 		CircleRoutes.register(routes);
+		RankRoutes.register(routes);
 		return routes;
 	}
 
