@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -176,7 +177,7 @@ public class EventCardActivity extends BaseActivity implements Callback,
 		// the empty hint shows instead.
 		if (myWinLayout.getChildCount() > 1) {
 			TextView tit = (TextView) findViewById(R.id.my_wincard_title_tv);
-			String mobile = AppPrefs.getMobile(this);
+			String mobile = AppPrefs.getOid(this);
 			tit.setText("恭喜您  " + mobile);
 			myWinLayout.setVisibility(View.VISIBLE);
 			noWinCardTv.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class EventCardActivity extends BaseActivity implements Callback,
 	 * Both personalID and userID carry the same user id.
 	 */
 	final void loadCardList() {
-		HttpRequest r = new HttpRequest(ApiUrls.getInstance().eventCardListUrl);
+		HttpRequest r = new HttpRequest(ApiUrls.getInstance().activeDynamic);
 
 		r.addParam("personalID",AppPrefs.getUserId(this));
 		r.addParam("userID", AppPrefs.getUserId(this));
@@ -218,7 +219,7 @@ public class EventCardActivity extends BaseActivity implements Callback,
 	 * Rows are filled by list position, not by card value: entry 0 goes to the fifty row, entry 1
 	 * to ten, entry 2 to five. A count above 0 shows rmb_on, otherwise rmb_off.
 	 */
-	private void showCardList(EventCardListEntity eventCardListEntity) {
+	final void showCardList(EventCardListEntity eventCardListEntity) {
 
 		final ArrayList<WinCardInfo> cards = eventCardListEntity.userCardLog;
 		ArrayList<CardTypeInfo> cardRemain = eventCardListEntity.cardRemain;
@@ -319,7 +320,7 @@ public class EventCardActivity extends BaseActivity implements Callback,
 	 * Grab request for cardId; the reply is handled by WinCardInfoCallback as MyWinCardInfo.
 	 */
 	private void loadWinCardDetail() {
-		HttpRequest r = new HttpRequest(ApiUrls.getInstance().grabCardUrl);
+		HttpRequest r = new HttpRequest(ApiUrls.getInstance().activeCard);
 
 		r.addParam("personalID",AppPrefs.getUserId(this));
 		r.addParam("userID", AppPrefs.getUserId(this));
@@ -331,6 +332,19 @@ public class EventCardActivity extends BaseActivity implements Callback,
 				MyWinCardInfo.class));
 
 		r.start(this);
+	}
+
+	/**
+	 * ok 2 of a grab: the server's tip shows over the start button and fades out.
+	 */
+	final void tipsAnimBegin(String tips) {
+		TextView tipsTv = (TextView) findViewById(R.id.event_tips_tv);
+		tipsTv.setText(tips);
+		tipsTv.setVisibility(View.VISIBLE);
+		AlphaAnimation anim = new AlphaAnimation(1f, 0f);
+		anim.setDuration(2000L);
+		anim.setFillAfter(true);
+		tipsTv.startAnimation(anim);
 	}
 
 	/**

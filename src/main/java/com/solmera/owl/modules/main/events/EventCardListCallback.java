@@ -22,7 +22,7 @@ class EventCardListCallback extends JsonCallback {
 		// Only ok == 1 is applied. Any other value, or an exception during the request, shows the
 		// same error toast.
 		if (entity.ok == 1) {
-			activity.applyEntity(entity);
+			activity.showCardList(entity);
 		} else {
 			ToastUtils.show(activity, "返回数据错误");
 		}

@@ -14,6 +14,6 @@ class InviteButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.invite();
+		activity.inviteMany();
 	}
 }

@@ -80,7 +80,7 @@ public class InviteFriendActivity extends BaseActivity implements
 	 * 加载关系
 	 */
 	private void loadRelationList() {
-		HttpRequest r = new HttpRequest(ApiUrls.getInstance().relationListUrl);
+		HttpRequest r = new HttpRequest(ApiUrls.getInstance().moreUserListByType);
 		r.addParam("userID", AppPrefs.getUserId(this));
 		r.addParam("type", 3);
 		MyUtil.LOGD("getRelationListFromeOwl,type=3");
@@ -118,7 +118,7 @@ public class InviteFriendActivity extends BaseActivity implements
 	/**
 	 * Relations are matched by section, which holds the hash of the contact's first phone number.
 	 */
-	private void applyRelationStates(ThirdPartyGetRelationListEntity obj) {
+	final void applyRelationStates(ThirdPartyGetRelationListEntity obj) {
 		for (ThirdPartyGetRelationListEntity.Releation r : obj.userList) {
 			for (ContactItem item : contactItems) {
 				if (r.interID.equals(item.section)) {
@@ -176,7 +176,7 @@ public class InviteFriendActivity extends BaseActivity implements
 	 * send 10, 7 send all 7.
 	 */
 	final void inviteMany() {
-		if (AppPrefs.getInviteManyCount(this) >= 2) {
+		if (AppPrefs.getRobCardInviteTimes(this) >= 2) {
 			ToastUtils
 					.showLong(this, R.string.robcard_invite_many_two_tiems);
 			return;
@@ -222,7 +222,7 @@ public class InviteFriendActivity extends BaseActivity implements
 			}
 		}
 
-		HttpRequest r = new HttpRequest(ApiUrls.getInstance().registeredListUrl);
+		HttpRequest r = new HttpRequest(ApiUrls.getInstance().friendFilterRegistered);
 		r.addParam("type", (Object) "oid");
 		r.addParam("list", (Object) new Gson().toJson(phones));
 		r.setListener(new RegisteredListCallback(this)
@@ -234,7 +234,7 @@ public class InviteFriendActivity extends BaseActivity implements
 	 * A null list is ignored. Only the normalized first phone is compared, although every phone
 	 * was sent. Selected here means registered, so removeAlreadyInvited drops these items.
 	 */
-	private void markRegistered(ThirdPartyGetRegisteredListEntity obj) {
+	final void markRegistered(ThirdPartyGetRegisteredListEntity obj) {
 		if (obj.list == null) {
 			return;
 		}
@@ -262,7 +262,7 @@ public class InviteFriendActivity extends BaseActivity implements
 			destNum.add(phone);
 		}
 
-		HttpRequest r = new HttpRequest(ApiUrls.getInstance().inviteSmsUrl);
+		HttpRequest r = new HttpRequest(ApiUrls.getInstance().friendInviteContact);
 		r.addParam("userID", AppPrefs.getUserId(this));
 		r.addParam("destNum", (Object) new Gson().toJson(destNum));
 
@@ -306,7 +306,7 @@ public class InviteFriendActivity extends BaseActivity implements
 	}
 
 	final void loadTodayInviteList() {
-		HttpRequest r = new HttpRequest(ApiUrls.getInstance().todayInviteListUrl);
+		HttpRequest r = new HttpRequest(ApiUrls.getInstance().friendInviteContactList);
 		r.addParam("userID", AppPrefs.getUserId(this));
 		r.setListener(new TodayInviteListCallback(this)
 				.setBackType(GetTodayInviteListEntity.class));
@@ -316,7 +316,7 @@ public class InviteFriendActivity extends BaseActivity implements
 	/**
 	 * Status 4 marks contacts invited today; inviteMany leaves them out.
 	 */
-	private void markInvited(GetTodayInviteListEntity result) {
+	final void markInvited(GetTodayInviteListEntity result) {
 		for (String interID : result.inviteList) {
 			for (ContactItem item : contactItems) {
 				if (!interID.equals(item.section)) {

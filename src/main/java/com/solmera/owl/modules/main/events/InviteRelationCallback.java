@@ -21,7 +21,7 @@ class InviteRelationCallback extends JsonCallback {
 		// ok value or an exception calls onLoadFailed.
 		if (entity.ok == 1) {
 			MyUtil.LOGD("get relation list done:" + entity.toString());
-			activity.applyRelationEntity(entity);
+			activity.applyRelationStates(entity);
 			activity.loadRegisteredList();
 		} else {
 			activity.onLoadFailed();

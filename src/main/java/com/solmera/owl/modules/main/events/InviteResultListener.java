@@ -6,7 +6,7 @@ import com.solmera.owl.R;
 
 import java.util.ArrayList;
 
-class InviteResultListener implements OnInviteResultListener {
+class InviteResultListener implements InviteResultListener2 {
 	final InviteFriendActivity activity;
 	/**
 	 * The contacts sent in this invite. It is a raw list, cast to ContactItem when iterated.

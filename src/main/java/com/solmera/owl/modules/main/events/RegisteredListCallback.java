@@ -35,7 +35,7 @@ class RegisteredListCallback extends JsonCallback {
 			MyUtil.LOGE("getRegisteredXYlist success,the list is:"+ entity.toString());
 			// Registered contacts are marked before today's invites load, so both marks are in
 			// place when onLoadSucceeded runs.
-			InviteFriendActivity.markRegistered(activity, entity);
+			activity.markRegistered(entity);
 			
 			//获取今日邀请列表
 			activity.loadTodayInviteList();

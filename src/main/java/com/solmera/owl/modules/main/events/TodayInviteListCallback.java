@@ -31,7 +31,7 @@ class TodayInviteListCallback extends JsonCallback {
 		// On failure the server msg is shown as a toast and loading stops.
 		if (entity.ok == 1) {
 			// Must run before onLoadSucceeded so the list shows with its invited states.
-			InviteFriendActivity.markInvited(activity, entity);
+			activity.markInvited(entity);
 			activity.onLoadSucceeded();
 		} else {
 			ToastUtils.showLong(activity.context, entity.msg);
