@@ -27,7 +27,6 @@ class DownloadRestarter implements Runnable {
                 }
             }
         }
-        service.stopIfIdle();
         // A game whose old download still runs is started by the next call, when that ends.
         if (service.restarts.isEmpty()) {
             service.stopIfIdle();

@@ -26,7 +26,6 @@ import java.util.concurrent.Executors;
 
 /**
  * 游戏下载服务. Each start names an "action" and the game ("appinfo"): 0 starts or resumes its
- * download, 1 pauses it, 2 pauses every download (mobile data with Wi-Fi only set), 3 downloads it
  * download (on mobile data once ConfirmDialog has asked: "is_always_download"), 1 pauses it, 2 pauses every download (mobile data with Wi-Fi only set), 3 downloads it
  * again from the start, 4 cancels it and drops what was fetched. Each game's download is a
  * DownloadTask (a ranged GET of its apk into ApkCache) on the "DOWNLOAD #n" pool; its listeners
@@ -80,7 +79,6 @@ public class DownloadService extends Service {
             switch (action) {
             case 0:
                 if (task == null) {
-                    startTask(appInfo);
                     if (intent.getBooleanExtra("is_always_download", false) || !isMobileNetwork()) {
                         startTask(appInfo);
                     } else {
