@@ -22,6 +22,7 @@ import com.solmera.stubs.server.Model.Topic;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -91,6 +92,8 @@ public abstract class CircleTestBase extends ServerTestBase {
 
 	/** The main screen on its circle tab, with the first page of the feed shown (not empty). */
 	static MainActivity openCircle() {
+		// a phone's screen is touched: lists show their first row, not a selection
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.radio_inside).performClick();
 		idleUntil(() -> circle(activity) != null && !circle(activity).topics.isEmpty());
@@ -101,14 +104,13 @@ public abstract class CircleTestBase extends ServerTestBase {
 		return (InsideFragment) activity.getSupportFragmentManager().findFragmentByTag("inside");
 	}
 
-	/** The list's row showing item, laid out tall enough to hold it. */
+	/** The list's row showing item, scrolled to the top. */
 	static View row(ListView list, Object item) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == item) {
-				return list.getChildAt(i);
+		for (int position = 0; position < list.getCount(); position++) {
+			if (list.getItemAtPosition(position) == item) {
+				list.setSelection(position);
+				idle();
+				return list.getChildAt(position - list.getFirstVisiblePosition());
 			}
 		}
 		throw new AssertionError("no row shows " + item);

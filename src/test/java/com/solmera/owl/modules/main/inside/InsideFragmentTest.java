@@ -51,23 +51,23 @@ public class InsideFragmentTest extends CircleTestBase {
 		assertEquals("圈甲：我也在玩", ((CommentItem) circle.items.get(1)).getComment().getSpanComment(activity)
 				.toString());
 		TextView unread = (TextView) activity.findViewById(R.id.inside_unread_tip);
-		assertEquals(View.VISIBLE, unread.getVisibility());
+		idleUntil(() -> unread.getVisibility() == View.VISIBLE);
 		assertEquals("1条新评论，点击查看", unread.getText().toString());
 
-		// the end of the list loads the rest: two more, and no page after
-		ListView list = circle.listView.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		idleUntil(() -> circle.topics.size() == 12);
-		assertTrue(circle.isEnd);
-		assertFalse(circle.topics.stream().anyMatch(t -> t.content.equals("看不到的话题")));
-
-		// pulled down, the feed starts again with what is new
+		// pulled down at its top, the feed starts again with what is new
 		topic(friend, "刚发的话题");
-		list.setSelection(0);
+		circle.listView.getRefreshableView().setSelection(0);
 		idle();
 		drag(circle.listView, 50, 400);
 		idleUntil(() -> "刚发的话题".equals(circle.topics.get(0).content));
 		assertEquals(10, circle.topics.size());
+
+		// the end of the list loads the rest: three more, and no page after
+		ListView list = circle.listView.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		idleUntil(() -> circle.topics.size() == 13);
+		assertTrue(circle.isEnd);
+		assertFalse(circle.topics.stream().anyMatch(t -> t.content.equals("看不到的话题")));
 	}
 
 	/** Job 2: like a topic, comment on it (not with nothing), answer a comment. */

@@ -37,8 +37,8 @@ public class PublishTopicActivityTest extends CircleTestBase {
 		topic(me, "上一条话题");
 		login(me);
 		AppInfo game = new AppInfo();
-		game.packageName = "com.owlgames.tankwar";
-		game.appLabel = "坦克大战";
+		game.packageName = "com.owlgames.starfarm";
+		game.appLabel = "星星农场";
 		game.isOwnerGame = 6;
 		GameInfoDao.getInstance(RuntimeEnvironment.getApplication()).insert(game);
 		MainActivity main = openCircle();
@@ -56,7 +56,7 @@ public class PublishTopicActivityTest extends CircleTestBase {
 		games.getAdapter().getView(0, null, games).performClick();
 		shadowOf(publish).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(),
 				shadowOf(choose).getResultIntent());
-		assertEquals("坦克大战", ((TextView) publish.findViewById(R.id.publish_game_name)).getText().toString());
+		assertEquals("星星农场", ((TextView) publish.findViewById(R.id.publish_game_name)).getText().toString());
 
 		File photo = new File(publish.getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -78,13 +78,13 @@ public class PublishTopicActivityTest extends CircleTestBase {
 		idleUntil(publish::isFinishing);
 		Topic sent = state().topics.get(state().topics.size() - 1);
 		assertEquals("新话题", sent.content);
-		assertEquals("com.owlgames.tankwar", sent.packageName);
+		assertEquals("com.owlgames.starfarm", sent.packageName);
 		assertEquals(1, sent.images.size());
 		shadowOf(main).receiveResult(toPublish.intent, shadowOf(publish).getResultCode(),
 				shadowOf(publish).getResultIntent());
 		TopicInfo first = circle(main).topics.get(0);
 		assertEquals(sent.id, first.themeID);
-		assertEquals("坦克大战", first.appName);
+		assertEquals("星星农场", first.appName);
 		assertEquals(60, first.mulImageList.get(0).width);
 	}
 
