@@ -7,6 +7,7 @@ package com.solmera.stubs.server;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,6 +36,8 @@ public final class Model {
 		/** false until an SMS code sent to the phone was checked (userAuth, auth_login) */
 		public boolean verified;
 		public int loginCount;
+		/** a login has answered 5 (import friends first) once */
+		public boolean importOffered;
 		public String pushid = "";
 		public int contactNum;
 		/** the last "fprar" (device and client info JSON) the app sent */
@@ -53,6 +56,10 @@ public final class Model {
 		public Location location;
 		/** seconds: friends' timeline entries after this are unread (getFriendsDynamic, page 0) */
 		public long dynamicReadAt;
+		/** the phone book the app uploaded: contact id to its numbers (normalized) */
+		public final Map<String, List<String>> contacts = new LinkedHashMap<String, List<String>>();
+		/** phones invited by SMS, as the app sent them, with the time of the last invite */
+		public final Map<String, Long> smsInvites = new LinkedHashMap<String, Long>();
 	}
 
 	/** A token issued by a login or updateToken; it goes stale after ServerState.TOKEN_TTL_MS. */
@@ -108,7 +115,7 @@ public final class Model {
 		public int id;
 		public int fromId;
 		public int toId;
-		/** 1 search, 2 scan, 3 contacts */
+		/** 1 search, 2 scan, 3 contacts, 4 Sina Weibo friends, 5 Tencent Weibo friends */
 		public int type;
 		/** 0 pending, 1 accepted, 2 ignored */
 		public int state;
@@ -121,26 +128,48 @@ public final class Model {
 		public long time;
 	}
 
+	/**
+	 * A circle topic. type as TopicInfo reads it: 0 playing, 3 a shared game, 2 a rating, 4 talk.
+	 * images: "dir,middle,small,big" of files under owlUserRes/themeImage/dir/. at: users mentioned.
+	 * likes and a comment's likes keep the order they came in.
+	 */
 	public static final class Topic {
 		public int id;
 		public int ownerId;
 		public String packageName;
 		public String content;
 		public int type;
+		/** milliseconds */
 		public long time;
 		public final List<String> images = new ArrayList<String>();
-		public final Set<Integer> likes = new HashSet<Integer>();
+		public final List<Integer> at = new ArrayList<Integer>();
+		public final Set<Integer> likes = new LinkedHashSet<Integer>();
 		public final List<Comment> comments = new ArrayList<Comment>();
 	}
 
+	/**
+	 * A comment on a topic. It is for destId when that is a user, else for the topic's owner;
+	 * read and cleared (gone from the messages) are that user's. reply: it answers a comment.
+	 */
 	public static final class Comment {
 		public int index;
 		public int ownerId;
 		public int destId;
 		public String content;
+		/** milliseconds */
 		public long time;
 		public boolean read;
-		public final Set<Integer> likes = new HashSet<Integer>();
+		public boolean reply;
+		public boolean cleared;
+		public final Set<Integer> likes = new LinkedHashSet<Integer>();
+	}
+
+	/** Two users who shook their phones together: the shake list of userId shows otherId. */
+	public static final class Shake {
+		public int userId;
+		public int otherId;
+		/** seconds */
+		public long time;
 	}
 
 	/**

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Owl backend (server stand-in, stubs/server): everything the server knows, in
  * memory: accounts (with their friends, remarks, games and location), tokens, the SMS it "sent",
- * the game catalog, friend requests, topics and comments, chat messages, feedback, downloads,
- * activity cards, reports, and the files it serves (icons, screenshots, apks). Routes run one at a
+ * the game catalog, friend requests, topics and comments, shakes, chat messages, feedback,
+ * downloads, activity cards, reports, and the files it serves (icons, screenshots, apks). Routes run one at a
  * time under this object's lock (Routes.dispatch); tests read it through the same lock.
  */
 package com.solmera.stubs.server;
@@ -17,6 +17,7 @@ import com.solmera.stubs.server.Model.FriendRequest;
 import com.solmera.stubs.server.Model.Game;
 import com.solmera.stubs.server.Model.Gossip;
 import com.solmera.stubs.server.Model.Report;
+import com.solmera.stubs.server.Model.Shake;
 import com.solmera.stubs.server.Model.Sms;
 import com.solmera.stubs.server.Model.Token;
 import com.solmera.stubs.server.Model.Topic;
@@ -55,6 +56,8 @@ public final class ServerState {
 	public int inviteMin;
 	/** the seconds until the SDK's next report upload, as the report route answers them ("n") */
 	public int reportInterval = 1800;
+	/** bytes a second the served files go out at (a slow network); 0: as fast as the link goes */
+	public volatile int fileRate;
 
 	public final Map<Integer, Account> accounts = new LinkedHashMap<Integer, Account>();
 	public final Map<String, Token> tokens = new LinkedHashMap<String, Token>();
@@ -72,6 +75,7 @@ public final class ServerState {
 	public final List<Report> reports = new ArrayList<Report>();
 	/** likes of friends' game events (GameRoutes.eventKey) by user id */
 	public final Map<String, List<Integer>> eventLikes = new LinkedHashMap<String, List<Integer>>();
+	public final List<Shake> shakes = new ArrayList<Shake>();
 	/** served files by URL path (any host), e.g. /owlUserRes/userIcon/u10001/s_10001.png */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** the last requests to router.php, newest last */
@@ -180,7 +184,8 @@ public final class ServerState {
 		Sms s = new Sms();
 		s.phone = phone;
 		s.code = String.valueOf(1000 + random.nextInt(9000));
-		s.text = "【Owl】您的验证码是" + s.code + "，10分钟内有效。";
+		// The wording the app's SMS receiver (SMSBroadcase) reads the code from.
+		s.text = "【XY游戏神器】您的验证码为：" + s.code + "，10分钟内有效。";
 		s.purpose = purpose;
 		s.sentAt = now();
 		sms.add(s);
@@ -237,6 +242,19 @@ public final class ServerState {
 			}
 		}
 		return null;
+	}
+
+	/** The requests to c/a that came after mark (null: all those kept), oldest first. */
+	public synchronized List<Request> requestsAfter(Request mark, String c, String a) {
+		List<Request> out = new ArrayList<Request>();
+		for (Request r : log) {
+			if (r == mark) {
+				out.clear();
+			} else if (r.c().equals(c) && r.a().equals(a)) {
+				out.add(r);
+			}
+		}
+		return out;
 	}
 
 	// --- helpers

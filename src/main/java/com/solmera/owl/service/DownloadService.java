@@ -3,11 +3,14 @@ package com.solmera.owl.service;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
 import com.solmera.owl.db.GameInfoDao;
+import com.solmera.owl.dialog.ConfirmDialog;
 import com.solmera.owl.entity.AppInfo;
 
 import java.io.File;
@@ -23,7 +26,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 游戏下载服务. Each start names an "action" and the game ("appinfo"): 0 starts or resumes its
- * download, 1 pauses it, 2 pauses every download (mobile data with Wi-Fi only set), 3 downloads it
+ * download (on mobile data once ConfirmDialog has asked: "is_always_download"), 1 pauses it, 2 pauses every download (mobile data with Wi-Fi only set), 3 downloads it
  * again from the start, 4 cancels it and drops what was fetched. Each game's download is a
  * DownloadTask (a ranged GET of its apk into ApkCache) on the "DOWNLOAD #n" pool; its listeners
  * keep the game_info row, the sizes and the notification up to date, broadcast each change
@@ -76,12 +79,32 @@ public class DownloadService extends Service {
             switch (action) {
             case 0:
                 if (task == null) {
-                    startTask(appInfo);
+                    if (intent.getBooleanExtra("is_always_download", false) || !isMobileNetwork()) {
+                        startTask(appInfo);
+                    } else {
+                        // On mobile data the user is asked first; ConfirmDialog answers with
+                        // action 0 and is_always_download, or action 1.
+                        Intent confirm = new Intent(this, ConfirmDialog.class);
+                        confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        confirm.putExtra(AppInfo.KEY_THIS, appInfo);
+                        startActivity(confirm);
+                    }
                 }
                 break;
             case 1:
                 if (task != null) {
                     task.getTask().cancel(true);
+                } else {
+                    // Nothing runs for it: a game never stored goes back to "download", a stored
+                    // one left downloading (its download ended with the process) to paused.
+                    AppInfo local = appInfo.getLocalInfo(this);
+                    if (local == appInfo) {
+                        local.state = 0;
+                    } else if (local.state == 2) {
+                        local.state = 1;
+                        saveState(local);
+                    }
+                    sendStateBroadcast(local, 1);
                 }
                 break;
             case 3:
@@ -106,6 +129,13 @@ public class DownloadService extends Service {
         }
         stopIfIdle();
         return START_NOT_STICKY;
+    }
+
+    /** The phone is on a network other than Wi-Fi (mobile data). */
+    boolean isMobileNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo active = cm.getActiveNetworkInfo();
+        return active != null && active.isConnected() && active.getType() != ConnectivityManager.TYPE_WIFI;
     }
 
     void startTask(AppInfo appInfo) {

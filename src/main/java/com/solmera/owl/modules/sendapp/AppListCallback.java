@@ -50,7 +50,7 @@ class AppListCallback extends ObjectReceiver<ArrayList<AppItem>> {
 	
 
 	@Override
-	public void onSocket(Socket socket) {
+	public void handleSocket(Socket socket) {
 		
 	}
 }

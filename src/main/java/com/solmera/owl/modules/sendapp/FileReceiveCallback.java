@@ -7,6 +7,7 @@ import com.solmera.owl.ApkCache;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.db.GameInfoDao;
 import com.solmera.owl.entity.AppInfo;
+import com.solmera.sdk.socket.ByteUtils;
 import com.solmera.sdk.socket.sender.SenderCallback;
 
 import java.io.BufferedOutputStream;
@@ -32,7 +33,7 @@ class FileReceiveCallback implements SenderCallback{
 				// Skips the reply header and the echoed JSON body to reach the file length.
 				ByteUtil.readShort(fileInput);
 				ByteUtil.readUtfString(fileInput);
-				int filesize = ByteUtil.readInt(fileInput);
+				int filesize = ByteUtils.readInt(fileInput);
 				String apkName = task.item.packegName+"_"+task.item.version;
 				// A name with path separators differs from its own getName(). Such a name is
 				// refused with status -1, so the file cannot land outside the storage directory.

@@ -1,6 +1,7 @@
 package com.solmera.owl.modules.main.friend;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -42,6 +43,7 @@ import com.solmera.framework.util.DeviceInfo;
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.framework.util.XorCipher;
 import com.solmera.framework.widget.AsyncImageView;
+import com.solmera.framework.widget.SideBar;
 import com.solmera.framework.widget.pull2refresh.PullRefreshListener;
 import com.solmera.framework.widget.pull2refresh.PullToRefreshListView;
 import com.solmera.framework.widget.pull2refresh.listener.OnSizeChangedListener;
