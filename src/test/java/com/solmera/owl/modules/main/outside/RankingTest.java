@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,26 +105,28 @@ public class RankingTest extends ServerTestBase {
 		// the carousel turns by itself after five seconds
 		idleUntil(() -> rank.topicPager.getCurrentItem() == 1, 8000);
 
-		// the overall tab: one request, without week, the most downloaded first
+		// a tap on the overall tab: it switches once (one first page asked for), without week,
+		// the most downloaded first
 		Request mark = state().lastRequest("app", "rank");
 		rank.clickTab(1);
 		idleUntil(() -> byDownloads().subList(0, 3).equals(packages(rank.appList)));
 		List<Request> sent = state().requestsAfter(mark, "app", "rank");
-		assertEquals("0", sent.get(0).str("page"));
+		sent.removeIf(r -> !r.str("page").equals("0"));
+		assertEquals(1, sent.size());
 		assertEquals("", sent.get(0).str("week"));
 		assertEquals("1." + rank.appList.get(0).appLabel,
 				((TextView) row(rank.listView, 0).findViewById(R.id.tex_title)).getText().toString());
 
-		// the category tab: the nine categories with their counts from the server, one request
+		// the category tab of the bar floating over the list: one count request, the nine
+		// categories with their counts
 		mark = state().lastRequest("App", "getRankCountOfCategory");
-		rank.clickTab(2);
-		assertTrue(rank.listView.getAdapter() instanceof android.widget.HeaderViewListAdapter);
-		assertEquals(rank.categoryAdapter, ((android.widget.HeaderViewListAdapter) rank.listView.getAdapter())
-				.getWrappedAdapter());
+		rank.listView.setSelection(1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(rank.listView, rank.listView.getWidth() * 5 / 6, 10);
+		assertEquals(rank.categoryAdapter, ((HeaderViewListAdapter) rank.listView.getAdapter()).getWrappedAdapter());
 		idleUntil(() -> ((RankingCategoryItem) rank.categoryAdapter.getItem(0)).getLeftType() == 1);
 		assertEquals(1, state().requestsAfter(mark, "App", "getRankCountOfCategory").size());
-		RankingCategoryItem second = (RankingCategoryItem) rank.categoryAdapter.getItem(0);
-		assertEquals(1, second.getRightType()); // 模拟经营: 星星农场
+		assertEquals(1, ((RankingCategoryItem) rank.categoryAdapter.getItem(0)).getRightType()); // 模拟经营: 星星农场
 		assertEquals(0, ((RankingCategoryItem) rank.categoryAdapter.getItem(1)).getLeftType()); // 角色扮演
 
 		// back on the rising tab its rows come back at once, from its cache
@@ -156,6 +159,13 @@ public class RankingTest extends ServerTestBase {
 		idle();
 		assertTrue(state().requestsAfter(last, "app", "rank").isEmpty());
 		assertNotNull(opened);
+	}
+
+	private static void tap(ListView list, int x, int y) {
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	/** A finger drawn up the list, as far as it goes: the list scrolls down. */
