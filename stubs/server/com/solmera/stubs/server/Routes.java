@@ -53,7 +53,13 @@ public final class Routes {
 		ReportRoutes.register(routes);
 		GameRoutes.register(routes);
 		SdkRoutes.register(routes);
+		DownloadRoutes.register(routes);
+		SquareRoutes.register(routes);
 		MoreRoutes.register(routes);
+		ChatRoutes.register(routes);
+		AccountRoutes.register(routes);
+		FriendRoutes.register(routes);
+		CircleRoutes.register(routes);
 		RankRoutes.register(routes);
 		return routes;
 	}

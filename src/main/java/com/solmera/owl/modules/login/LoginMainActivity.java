@@ -96,7 +96,7 @@ public class LoginMainActivity extends BaseActivity {
     private void sendRequest(String phoneNumber) {
         AppPrefs.setOid(phoneNumber, this);
 
-        HttpRequest request = new HttpRequest(ApiUrls.getInstance().checkOidUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.getInstance().checkOidExist);
         request.addParam("oid", phoneNumber);
         request.setListener(new JsonCallback<JSONObject>() {
             @Override
@@ -232,7 +232,7 @@ public class LoginMainActivity extends BaseActivity {
         progressDialog.show();
         progressDialog.setLoadingText("登录中...");
         progressDialog.setCancelable(false);
-        HttpRequest request = new HttpRequest(ApiUrls.getInstance().thirdPartyLoginUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.getInstance().userLoginAuth);
         request.addParam("method", "qq");
         request.addParam("token", token);
         request.addParam("id", id);
@@ -277,12 +277,12 @@ public class LoginMainActivity extends BaseActivity {
     // 解析登录返回的数据
     void weiboLoginParse(JSONObject jsonObject, Context context) throws JSONException {
         AppPrefs.setUserId(jsonObject.getInt("userID"), context);
+        AppPrefs.setToken(jsonObject.getString("token"), context);
 
         if (jsonObject.getInt("userID") != 0) {
             AppListReporter.reportInstalledApps(context);
         }
 
-        AppPrefs.setToken(jsonObject.getString("token"), context);
         AppPrefs.setUsername(jsonObject.getString("uname"), context);
         JSONObject userinfo = jsonObject.optJSONObject("userinfo");
         AppPrefs.setIcon(userinfo.optString("icon"), context);
@@ -433,7 +433,7 @@ public class LoginMainActivity extends BaseActivity {
         progressDialog.show();
         progressDialog.setLoadingText("登录中...");
         progressDialog.setCancelable(false);
-        HttpRequest request = new HttpRequest(ApiUrls.getInstance().thirdPartyLoginUrl);
+        HttpRequest request = new HttpRequest(ApiUrls.getInstance().userLoginAuth);
         request.addParam("method", "weibo");
         request.addParam("token", access_token);
         request.addParam("id", uid);

@@ -18,8 +18,12 @@ import com.solmera.owl.BaseActivity;
 import com.solmera.owl.BaseFragment;
 import com.solmera.owl.R;
 import com.solmera.owl.entity.NewFriendTipEntity;
+import com.solmera.owl.modules.main.friend.FriendNewFragment;
+import com.solmera.owl.modules.main.game.NearFriendsFragment;
 import com.solmera.owl.modules.main.me.MeFragment;
 import com.solmera.owl.modules.main.more.MoreFragment;
+import com.solmera.owl.modules.main.square.SquareFragment;
+import com.solmera.owl.service.PopupNewFriendRequestIntentService;
 
 import java.util.List;
 
@@ -47,10 +51,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	static Class<? extends BaseFragment> tabFragment(int tabId) {
 		switch (tabId) {
 		case R.id.radio_game: return null; // game.GameFragment.class (games)
-		case R.id.radio_near: return null; // game.NearFriendsFragment.class (friends)
-		case R.id.radio_friend: return null; // friend.FriendNewFragment.class (friends)
+		case R.id.radio_near: return NearFriendsFragment.class;
+		case R.id.radio_friend: return FriendNewFragment.class;
 		case R.id.radio_inside: return null; // inside.InsideFragment.class (circle)
-		case R.id.radio_square: return null; // square.SquareFragment.class (square)
+		case R.id.radio_square: return SquareFragment.class;
 		case R.id.radio_me: return MeFragment.class;
 		case R.id.radio_more: return MoreFragment.class;
 		default: return null;
@@ -91,6 +95,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		Intent intent = getIntent();
 		if (intent.getBooleanExtra("friendInit", false) && tabFragment(R.id.radio_friend) != null) {
 			addTab(R.id.radio_friend);
+		}
+		if (AppPrefs.isFirstLogin(this)) {
+			// A first login: a little later the app asks to add friends (NewFriendRequestReceiver).
+			startService(new Intent(this, PopupNewFriendRequestIntentService.class));
 		}
 		tabs.setOnCheckedChangeListener(this);
 		if (firstTab != View.NO_ID) {

@@ -1,0 +1,145 @@
+package com.solmera.owl.modules.sendapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solmera.framework.DrawableRes;
+import com.solmera.owl.ApkCache;
+import com.solmera.owl.AppPrefs;
+import com.solmera.owl.R;
+import com.solmera.owl.db.GameInfoDao;
+import com.solmera.owl.modules.sendapp.entity.AppItem;
+import com.solmera.owl.modules.sendapp.entity.WifiInfoEntity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The joining phone and a host on the same Wi-Fi (TwoInstancesBase). One host serves the tests:
+ * each leaves its room as it found it.
+ */
+public class SendAppTwoInstancesTest extends TwoInstancesBase {
+
+	private static PeerProcess host;
+	private static File hostApk;
+
+	@BeforeClass
+	public static void startTheHost() throws Exception {
+		host = startHost();
+	}
+
+	@AfterClass
+	public static void stopTheHost() throws Exception {
+		host.close();
+	}
+
+	private void hostReady() {
+		if (hostApk == null) {
+			hostApk = new File(host.await("READY", 90000).substring("READY ".length()));
+		}
+	}
+
+	@Test
+	public void aHostOnTheSameWifiIsFound() {
+		SendAppWelcome welcome = openWelcome();
+		hostReady();
+		ListView peers = (ListView) welcome.findViewById(R.id.aplist);
+		SendAppPhone.runUntil(() -> peers.getAdapter().getCount() > 0, 15000);
+
+		WifiInfoEntity peer = (WifiInfoEntity) peers.getAdapter().getItem(0);
+		assertEquals(4, peer.type);
+		assertEquals(HOST, peer.ip);
+		assertEquals(HOST_NAME, peer.name);
+		View row = peers.getAdapter().getView(0, null, peers);
+		assertEquals(HOST_NAME, ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals(View.GONE, welcome.findViewById(R.id.sendappwelcome_searchlaytou).getVisibility());
+	}
+
+	@Test
+	public void anAccountAlreadyInTheRoomIsTurnedAway() {
+		AppPrefs.setUserId(1001, app);
+		ShareAppListActivity room = join(this::hostReady);
+		SendAppPhone.runUntil(room::isFinishing, 15000);
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(DrawableRes.toast_text);
+		assertEquals("你的帐号已在其他手机上加入了这个房间", toast.getText().toString());
+	}
+
+	@Test
+	public void theRoomExchangesGameListsAndAGameFileWhole() throws Exception {
+		ShareAppListActivity room = join(this::hostReady);
+		host.await("USERS 2", 15000);
+		ListView games = (ListView) room.findViewById(R.id.shareapplist_list);
+		SendAppPhone.runUntil(() -> games.getAdapter().getCount() == 1
+				&& showsText(room.findViewById(R.id.head_viewpager), HOST_NAME), 20000);
+		AppItem game = (AppItem) games.getAdapter().getItem(0);
+		assertEquals(SendAppHostPeer.GAME, game.packegName);
+		assertEquals(HOST, game.ip);
+		assertEquals(0, game.status);
+
+		// Download: the file arrives whole, the game is recorded, the saved data grows; the speed
+		// is shown while it comes.
+		TextView speed = (TextView) room.findViewById(R.id.shareapp_speed_tv);
+		games.getAdapter().getView(0, null, games).findViewById(R.id.shareappitem_btn_download).performClick();
+		SendAppPhone.runUntil(() -> game.status == 2, 30000);
+		SendAppPhone.runUntil(() -> speed.getText().toString().endsWith("B/s"), 10000);
+		File apk = new File(ApkCache.getApkFile(game.packegName + "_" + game.version));
+		assertArrayEquals(Files.readAllBytes(hostApk.toPath()), Files.readAllBytes(apk.toPath()));
+		assertNotNull(GameInfoDao.getInstance(app).loadAll().get(SendAppHostPeer.GAME));
+		assertEquals(SendAppHostPeer.GAME_SIZE, AppPrefs.getSavedData(app), 1f);
+
+		// Install: the file goes to the package installer; once installed the row says so.
+		games.getAdapter().getView(0, null, games).findViewById(R.id.shareappitem_btn_download).performClick();
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		SendAppPhone.installGame(app, SendAppHostPeer.GAME, "飞车", 3, 16);
+		room.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SendAppHostPeer.GAME)));
+		SendAppPhone.runUntil(() -> game.status == 3, 5000);
+
+		// This phone shares one of its games: the host takes it and pushes it to the room.
+		SendAppPhone.installGame(app, "com.example.chess", "象棋", 1, 4096);
+		room.findViewById(R.id.layout_title_right).performClick();
+		ChooseGameActivity choose = open(SendAppHostPeer.next(room, ChooseGameActivity.class)).get();
+		GridView grid = (GridView) choose.findViewById(R.id.my_game_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if ("象棋".equals(((TextView) cell.findViewById(R.id.game_name)).getText().toString())) {
+				cell.performClick();
+			}
+		}
+		choose.findViewById(R.id.layout_title_right).performClick();
+		host.await("GAMES 2", 15000);
+		SendAppPhone.runUntil(() -> games.getAdapter().getCount() == 2, 15000);
+		assertEquals("com.example.chess", ((AppItem) games.getAdapter().getItem(1)).packegName);
+
+		// Leaving: the host's room drops this phone and its game.
+		room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertTrue(room.isFinishing());
+		host.await("USERS 1", 15000);
+		host.await("GAMES 1", 15000);
+
+		// Back on the send-apps screen: the traffic saved by the download.
+		welcome.pause().resume();
+		String saved = ((TextView) welcome.get().findViewById(R.id.tex_saveddata_count)).getText().toString();
+		assertTrue(saved, saved.contains("0.68M"));
+	}
+}
