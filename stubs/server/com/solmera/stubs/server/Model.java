@@ -205,6 +205,14 @@ public final class Model {
 		public int remaining;
 	}
 
+	/** One activity card given to a user (Active getCard); each card number is given once. */
+	public static final class CardGrant {
+		public int userId;
+		public int cardId;
+		public int value;
+		public String number;
+	}
+
 	/**
 	 * A clientPost or dataStatistics report, or an action the SDK uploaded (kind "sdk"): the
 	 * parameters as they came.

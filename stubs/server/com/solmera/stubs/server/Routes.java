@@ -56,6 +56,7 @@ public final class Routes {
 		SquareRoutes.register(routes);
 		MoreRoutes.register(routes);
 		ChatRoutes.register(routes);
+		EventRoutes.register(routes);
 		return routes;
 	}
 

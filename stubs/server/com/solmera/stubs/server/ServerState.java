@@ -69,6 +69,7 @@ public final class ServerState {
 	public final List<Feedback> feedback = new ArrayList<Feedback>();
 	public final List<Download> downloads = new ArrayList<Download>();
 	public final List<ActivityCard> cards = new ArrayList<ActivityCard>();
+	public final List<Model.CardGrant> cardGrants = new ArrayList<Model.CardGrant>();
 	public final List<Report> reports = new ArrayList<Report>();
 	/** likes of friends' game events (GameRoutes.eventKey) by user id */
 	public final Map<String, List<Integer>> eventLikes = new LinkedHashMap<String, List<Integer>>();
