@@ -92,8 +92,9 @@ public class DownloadServiceTest extends ServerTestBase {
 	@Test
 	public void aDownloadRunsToTheEndAndTheFileMatches() throws Exception {
 		Game g = state().game("com.owlgames.rocketrun");
-		startService(action(app, 0, appInfo(g)));
+		ServiceController<DownloadService> service = startService(action(app, 0, appInfo(g)));
 		idleUntil(() -> stored(app, g.packageName).state == 5);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
 		assertArrayEquals(state().files.get(apkPath(g, g.versionCode)), Files.readAllBytes(downloaded(g, g.versionCode).toPath()));
 		assertTrue(states.contains(2));
