@@ -20,6 +20,7 @@ import com.solmera.owl.R;
 import com.solmera.owl.entity.NewFriendTipEntity;
 import com.solmera.owl.modules.main.friend.FriendNewFragment;
 import com.solmera.owl.modules.main.game.NearFriendsFragment;
+import com.solmera.owl.modules.main.inside.InsideFragment;
 import com.solmera.owl.modules.main.me.MeFragment;
 import com.solmera.owl.modules.main.more.MoreFragment;
 import com.solmera.owl.modules.main.square.SquareFragment;
@@ -53,7 +54,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		case R.id.radio_game: return null; // game.GameFragment.class (games)
 		case R.id.radio_near: return NearFriendsFragment.class;
 		case R.id.radio_friend: return FriendNewFragment.class;
-		case R.id.radio_inside: return null; // inside.InsideFragment.class (circle)
+		case R.id.radio_inside: return InsideFragment.class;
 		case R.id.radio_square: return SquareFragment.class;
 		case R.id.radio_me: return MeFragment.class;
 		case R.id.radio_more: return MoreFragment.class;
