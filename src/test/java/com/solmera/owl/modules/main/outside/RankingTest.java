@@ -2,20 +2,20 @@ package com.solmera.owl.modules.main.outside;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solmera.owl.ApiUrls;
 import com.solmera.owl.R;
 import com.solmera.owl.ServerTestBase;
 import com.solmera.owl.entity.AppInfo;
@@ -142,23 +142,23 @@ public class RankingTest extends ServerTestBase {
 
 	@Test
 	public void aListIsPagedToItsEnd() {
+		Request before = state().lastRequest("app", "rank");
 		RankFragment rank = open();
 		// three games a page: a scroll to the last row asks for the next page, until one comes
 		// back empty; then the end is told and no more pages are asked for
-		Request opened = state().lastRequest("app", "rank");
 		idleUntil(() -> {
 			drag(rank.listView);
 			return "已经到最后一页了。".equals(ShadowToast.getTextOfLatestToast());
 		});
+		List<String> pages = new ArrayList<String>();
+		for (Request r : state().requestsAfter(before, "app", "rank")) {
+			pages.add(r.str("page") + "/" + r.str("week"));
+		}
+		assertEquals(List.of("0/1", "1/1", "2/1"), pages);
 		assertEquals(4, rank.appList.size());
-		List<Request> pages = state().requestsAfter(null, "app", "rank");
-		assertEquals("2", pages.get(pages.size() - 1).str("page"));
-		assertEquals("1", pages.get(pages.size() - 2).str("page"));
 		Request last = state().lastRequest("app", "rank");
 		drag(rank.listView);
-		idle();
 		assertTrue(state().requestsAfter(last, "app", "rank").isEmpty());
-		assertNotNull(opened);
 	}
 
 	private static void tap(ListView list, int x, int y) {
@@ -228,12 +228,13 @@ public class RankingTest extends ServerTestBase {
 		View header = theme.listView.getRefreshableView().getChildAt(0);
 		assertEquals("高分必玩", ((TextView) header.findViewById(R.id.theme_title)).getText().toString());
 		assertEquals(View.VISIBLE, header.findViewById(R.id.driver).getVisibility());
-		// best first: 拼图猫 (9.1), then 星星农场 (8.6), each with its banner and what the topic says
-		View first = theme.adapter.getView(0, null, theme.listView.getRefreshableView());
+		// best first: 拼图猫 (9.1), then 星星农场 (8.6), each with what the topic says and its banner
+		View first = theme.listView.getRefreshableView().getChildAt(1);
 		assertEquals("拼图猫", ((TextView) first.findViewById(R.id.theme_title_tv)).getText().toString());
 		assertTrue(((TextView) first.findViewById(R.id.theme_tv)).getText().toString().startsWith("评分 9.1"));
-		String banner = ApiUrls.getInstance().getSpecialUrl("1/com.owlgames.puzzlecat.png");
-		assertTrue(state().files.containsKey(banner.substring(banner.indexOf("/owlUserRes/"))));
+		ImageView banner = (ImageView) first.findViewById(R.id.image_content_iv);
+		idleUntil(() -> banner.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 480);
 	}
 
 	@Test
