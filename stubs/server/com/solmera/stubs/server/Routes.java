@@ -61,6 +61,7 @@ public final class Routes {
 		FriendRoutes.register(routes);
 		CircleRoutes.register(routes);
 		RankRoutes.register(routes);
+		EventRoutes.register(routes);
 		return routes;
 	}
 
