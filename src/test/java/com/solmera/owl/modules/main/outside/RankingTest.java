@@ -27,10 +27,12 @@ import com.solmera.owl.service.DownloadTestSupport;
 import com.solmera.stubs.server.Model.Game;
 import com.solmera.stubs.server.Request;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import java.util.List;
 public class RankingTest extends ServerTestBase {
 
 	private Application app;
+	private ActivityController<GameRankingActivity> controller;
 	private GameRankingActivity host;
 
 	@Before
@@ -56,9 +59,18 @@ public class RankingTest extends ServerTestBase {
 		DownloadTestSupport.setNetwork(app, true);
 	}
 
+	/** Paused, the page stops its carousel's thread. */
+	@After
+	public void closePage() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
 	/** The page as the square's title button opens it, once its first replies are applied. */
 	private RankFragment open() {
-		host = Robolectric.buildActivity(GameRankingActivity.class).setup().get();
+		controller = Robolectric.buildActivity(GameRankingActivity.class).setup();
+		host = controller.get();
 		RankFragment rank = (RankFragment) host.getSupportFragmentManager().findFragmentByTag("outside");
 		idleUntil(() -> rank.appList.size() > 0 && rank.topicPager.getAdapter() != null);
 		return rank;
