@@ -244,18 +244,29 @@ final class FriendRoutes {
 	}
 
 	/**
-	 * userID → {ok, msg, userInfo, isFriend (relation), appInfos (their games)}: the profile of
-	 * FriendDetailActivity; 2 unknown user.
+	 * userID → {ok, msg, userInfo, isFriend (relation), appInfos (their games), topics (their
+	 * circle topics, newest first, to the user and his friends as the circle shows them)}: the
+	 * profile of FriendDetailActivity; 2 unknown user.
 	 */
 	static Reply friendInfo(Request req, ServerState state) {
+		Account me = req.caller;
 		Account a = state.account(req.integer("userID", -1));
 		if (a == null) {
 			return Reply.of(2, "该用户不存在");
 		}
+		JsonArray topics = new JsonArray();
+		if (me != null && (me == a || me.friends.contains(a.id))) {
+			for (int i = state.topics.size() - 1; i >= 0; i--) {
+				if (state.topics.get(i).ownerId == a.id) {
+					topics.add(CircleRoutes.topicInfo(state, me, state.topics.get(i)));
+				}
+			}
+		}
 		return Reply.ok()
-				.put("userInfo", userInfo(req.caller, a))
-				.put("isFriend", relation(state, req.caller, a))
-				.put("appInfos", games(state, a));
+				.put("userInfo", userInfo(me, a))
+				.put("isFriend", relation(state, me, a))
+				.put("appInfos", games(state, a))
+				.put("topics", topics);
 	}
 
 	/**

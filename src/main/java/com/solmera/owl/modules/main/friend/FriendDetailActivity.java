@@ -1,9 +1,12 @@
 package com.solmera.owl.modules.main.friend;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,16 +27,21 @@ import com.solmera.owl.R;
 import com.solmera.owl.entity.AddFriendResp;
 import com.solmera.owl.entity.AppInfo;
 import com.solmera.owl.entity.FriendDetailEntity;
+import com.solmera.owl.entity.SingleCommentInfo;
+import com.solmera.owl.entity.TopicInfo;
 import com.solmera.owl.entity.UserInfo;
+import com.solmera.owl.modules.main.inside.listitem.CommentRow;
+import com.solmera.owl.modules.main.inside.listitem.TopicHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A user's profile: avatar, name (with the remark), sex, sign, play time and games, from
- * friendInfo; a user who is not a friend can be asked to be one. Opened with the extras "userID"
- * (int) and "nickname"; a friend's card opens from here. The rows under the profile are ChatItems; rows that act on the screen call
- * refreshAdapter, closeTouch, postComment and postCommentEdit.
+ * friendInfo; a user who is not a friend can be asked to be one, a friend's card opens from here.
+ * Opened with the extras "userID" (int) and "nickname". Under the profile come the user's circle
+ * topics, whose rows call refreshAdapter, closeTouch, postComment (a topic) and postCommentEdit (a
+ * comment): the comment box then answers that row.
  */
 public class FriendDetailActivity extends BaseActivity {
 
@@ -43,6 +51,9 @@ public class FriendDetailActivity extends BaseActivity {
 	ChatAdapter adapter;
 	ArrayList<ChatItem> items = new ArrayList<ChatItem>();
 	View header;
+	View commentParent;
+	EditText commentEdit;
+	InputMethodManager inputMethodManager;
 	/** The user as friendInfo last gave it, for the card. */
 	UserInfo userInfo;
 	/**
@@ -56,11 +67,20 @@ public class FriendDetailActivity extends BaseActivity {
 		nickname = getIntent().getStringExtra("nickname");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_friend_detail);
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		commentParent = findViewById(R.id.comment_parent);
+		commentEdit = (EditText) findViewById(R.id.comment_edit_text);
+		findViewById(R.id.comment_view).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendComment();
+			}
+		});
 		listView = (PullToRefreshListView) findViewById(R.id.list);
 		listView.setShowIndicator(false);
 		header = getLayoutInflater().inflate(R.layout.friend_detail_head, null);
 		listView.getRefreshableView().addHeaderView(header);
-		adapter = new ChatAdapter(this, items, 5);
+		adapter = new ChatAdapter(this, items, TopicInfo.ITEM_TYPE_COUNT);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new PullRefreshListener() {
 			@Override
@@ -146,6 +166,13 @@ public class FriendDetailActivity extends BaseActivity {
 		header.findViewById(R.id.add_friend_btn).setVisibility(!self && entity.isFriend == 0 ? View.VISIBLE : View.GONE);
 		header.findViewById(R.id.already_added_tip).setVisibility(!self && entity.isFriend == 2 ? View.VISIBLE : View.GONE);
 		header.findViewById(R.id.friend_card_btn).setVisibility(entity.isFriend == 1 ? View.VISIBLE : View.GONE);
+		items.clear();
+		if (entity.topics != null) {
+			for (TopicInfo topic : entity.topics) {
+				items.addAll(topic.getItems(this));
+			}
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	final void addFriend() {
@@ -184,13 +211,67 @@ public class FriendDetailActivity extends BaseActivity {
 	 * A topic row asks to be commented on.
 	 */
 	public void postComment(ChatItem item) {
-		replyItem = item;
+		commentEdit.setHint("");
+		showComment(item);
 	}
 
 	/**
 	 * A comment row asks to be answered.
 	 */
 	public void postCommentEdit(ChatItem item) {
+		commentEdit.setHint("@" + ((CommentRow) item).getComment().ownerName);
+		showComment(item);
+	}
+
+	private void showComment(ChatItem item) {
 		replyItem = item;
+		commentParent.setVisibility(View.VISIBLE);
+		commentEdit.requestFocus();
+		inputMethodManager.showSoftInput(commentEdit, 0);
+	}
+
+	/**
+	 * Sends the text as a comment on the row's topic, to the comment's author for a comment row;
+	 * the comment joins the topic's rows. An empty text is not sent.
+	 */
+	final void sendComment() {
+		String content = commentEdit.getText().toString().trim();
+		if (!(replyItem instanceof TopicHolder)) {
+			return;
+		}
+		if (TextUtils.isEmpty(content)) {
+			ToastUtils.show(this, R.string.please_enter_content);
+			return;
+		}
+		final TopicInfo topic = ((TopicHolder) replyItem).getTopic();
+		HttpRequest request = new HttpRequest(ApiUrls.getInstance().circlePostComment);
+		request.addParam("themeID", topic.themeID);
+		if (replyItem instanceof CommentRow) {
+			request.addParam("destID", ((CommentRow) replyItem).getComment().ownerID);
+			request.addParam("isComment", 1);
+		} else {
+			request.addParam("destID", topic.ownerID);
+		}
+		request.addParam("content", (Object) content);
+		request.setResponseHandler(new JsonCallback<SingleCommentInfo>() {
+			@Override
+			public void callback(SingleCommentInfo entity) {
+				if (entity.ok == 1) {
+					commentEdit.setText("");
+					topic.replyCount += 1;
+					topic.addComment(entity.comment, items);
+					refreshAdapter();
+				}
+			}
+
+			@Override
+			public void onHasAnyException(Throwable e) {
+				super.onHasAnyException(e);
+				ToastUtils.show(FriendDetailActivity.this, R.string.net_error);
+			}
+		}.setBackType(SingleCommentInfo.class));
+		request.start(this);
+		inputMethodManager.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
+		commentParent.setVisibility(View.GONE);
 	}
 }
