@@ -3,11 +3,8 @@ package com.solmera.sdk.datareport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.solmera.sdk.OwlSdk;
 import com.solmera.sdk.datareport.action.ActionReporter;
 import com.solmera.sdk.datareport.entity.ActionEntity;
 import com.solmera.sdk.datareport.event.EventTracker;
@@ -15,32 +12,53 @@ import com.solmera.stubs.server.Model.Report;
 import com.solmera.stubs.server.OwlServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The SDK's reporting as OwlSdk.start2 starts it: ActionReporter and EventTracker rows wait in
- * xy_sdk.db while log.m.xy.com cannot be reached, and the report loop sends and removes them once
- * the server stand-in answers on the proxy port.
+ * The SDK's reporting as the app's Application starts it (OwlSdk.start2 in onCreate): ActionReporter
+ * and EventTracker rows wait in xy_sdk.db while log.m.xy.com cannot be reached, and the report loop
+ * sends and removes them once the server stand-in answers on the proxy port. The proxy and the retry
+ * interval are set before the Application is created, so its loop is the one under test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportLoopTest {
 
-	private final Map<String, String> savedProxy = new HashMap<String, String>();
+	private static final Map<String, String> savedProxy = new HashMap<String, String>();
+	private static int port;
 	private OwlServer server;
 
+	@BeforeClass
+	public static void pointTheLoopAtAClosedPort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		proxy("http.proxyHost", "127.0.0.1");
+		proxy("http.proxyPort", String.valueOf(port));
+		proxy("http.nonProxyHosts", "");
+		// A failed upload is tried again after intervalSeconds: 1 s here instead of half an hour.
+		ReportManager.intervalSeconds = 1;
+	}
+
 	@After
-	public void restore() {
+	public void stopServer() {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	@AfterClass
+	public static void restore() {
 		ReportManager.intervalSeconds = 1800;
 		for (Map.Entry<String, String> e : savedProxy.entrySet()) {
 			if (e.getValue() == null) {
@@ -53,17 +71,6 @@ public class ReportLoopTest {
 
 	@Test
 	public void rowsStayWhileTheServerIsDownThenAreSentAndRemoved() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		proxy("http.proxyHost", "127.0.0.1");
-		proxy("http.proxyPort", String.valueOf(port));
-		// A failed upload is tried again after intervalSeconds: 1 s here instead of half an hour.
-		ReportManager.intervalSeconds = 1;
-		Application app = RuntimeEnvironment.getApplication();
-
-		OwlSdk.start2(app);
 		ActionReporter.reportValue(50015, "packageName", "com.owlgames.starfarm");
 		EventTracker.trackValue(60100, "from", "game");
 		Thread.sleep(2500);
@@ -86,7 +93,7 @@ public class ReportLoopTest {
 				.get("from").getAsString());
 	}
 
-	private void proxy(String key, String value) {
+	private static void proxy(String key, String value) {
 		savedProxy.put(key, System.getProperty(key));
 		System.setProperty(key, value);
 	}
