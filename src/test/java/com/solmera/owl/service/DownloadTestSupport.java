@@ -15,13 +15,11 @@ import android.os.Environment;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.db.GameInfoDao;
 import com.solmera.owl.entity.AppInfo;
-import com.solmera.sdk.OwlSdk;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.Game;
 import com.solmera.stubs.server.ServerState;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,8 +51,6 @@ public final class DownloadTestSupport {
 			clearStatics(name);
 		}
 		DownloadService.downloadTasks.clear();
-		// what the Application starts: the SDK's reporting, which the download reports go to
-		OwlSdk.start2(RuntimeEnvironment.getApplication());
 	}
 
 	private static void clearStatics(String className) {
