@@ -39,10 +39,12 @@ public class MeAndMoreTabsTest extends MoreTestSupport {
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_me).performClick();
-		TextView comments = (TextView) main.findViewById(R.id.new_my_comment_msg_count);
-		idleUntil(() -> comments != null && comments.getVisibility() == View.VISIBLE);
+		// The me tab is not the first one: its fragment (and so the badge) comes once the tap's
+		// transaction has run on the main looper.
+		idleUntil(() -> main.findViewById(R.id.new_my_comment_msg_count) != null
+				&& main.findViewById(R.id.new_my_comment_msg_count).getVisibility() == View.VISIBLE);
 
-		assertEquals("1", comments.getText().toString());
+		assertEquals("1", ((TextView) main.findViewById(R.id.new_my_comment_msg_count)).getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.me_secret_chat_count_tv)).getText().toString());
 		assertEquals("小鹿", ((TextView) main.findViewById(R.id.me_me_name_tv)).getText().toString());
 		assertEquals("XY帐号：" + me.phone, ((TextView) main.findViewById(R.id.me_me_account_tv)).getText().toString());
