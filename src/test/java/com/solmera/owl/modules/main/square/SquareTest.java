@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,6 +58,8 @@ public class SquareTest extends ServerTestBase {
 		me = state().accountByPhone("13800000003");
 		AppPrefs.setUserId(me.id, RuntimeEnvironment.getApplication());
 		AppPrefs.setToken(state().issueToken(me), RuntimeEnvironment.getApplication());
+		// A phone's screen is in touch mode, as it is after any tap.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** MainActivity with the square tab shown and its first page in. */
@@ -89,7 +91,7 @@ public class SquareTest extends ServerTestBase {
 			if (audioLength > 0) {
 				String voice = null;
 				for (Gossip other : state().gossips) {
-					voice = other.audio.isEmpty() ? voice : other.audio;
+					voice = voice != null || other.audio.isEmpty() ? voice : other.audio;
 				}
 				g.audio = "t" + g.id + ".xy";
 				g.audioLength = audioLength;
@@ -111,9 +113,9 @@ public class SquareTest extends ServerTestBase {
 		}
 		assertEquals(6, square.infos.size());
 		assertEquals(View.VISIBLE, square.adImage.getVisibility());
-		assertTrue(GuidePreferences.getFind(main));
-		// The refresh animation ends by 30 s at the latest.
+		// The guide shows 50 ms after the first page; the refresh animation ends by 30 s at the latest.
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(GuidePreferences.getFind(main));
 		assertEquals(View.GONE, square.refreshImage.getVisibility());
 
 		// The end of the list loads the next page from offset 6.
@@ -269,7 +271,13 @@ public class SquareTest extends ServerTestBase {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-				SystemClock.sleep(size / 16);
+				// A real wait: SystemClock.sleep only moves Robolectric's clock, and the loop then
+				// records hundreds of MB in the 1.5 s.
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				for (int i = 0; i < size; i++) {
 					buffer[offset + i] = (byte) (i * 37);
 				}
