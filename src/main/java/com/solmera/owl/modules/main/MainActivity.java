@@ -19,6 +19,7 @@ import com.solmera.owl.BaseFragment;
 import com.solmera.owl.R;
 import com.solmera.owl.entity.NewFriendTipEntity;
 import com.solmera.owl.modules.main.friend.FriendNewFragment;
+import com.solmera.owl.modules.main.game.GameFragment;
 import com.solmera.owl.modules.main.game.NearFriendsFragment;
 import com.solmera.owl.modules.main.inside.InsideFragment;
 import com.solmera.owl.modules.main.me.MeFragment;
@@ -51,7 +52,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	/** The fragment of each tab. When an area's fragment comes into the build, its line returns it. */
 	static Class<? extends BaseFragment> tabFragment(int tabId) {
 		switch (tabId) {
-		case R.id.radio_game: return null; // game.GameFragment.class (games)
+		case R.id.radio_game: return GameFragment.class;
 		case R.id.radio_near: return NearFriendsFragment.class;
 		case R.id.radio_friend: return FriendNewFragment.class;
 		case R.id.radio_inside: return InsideFragment.class;
