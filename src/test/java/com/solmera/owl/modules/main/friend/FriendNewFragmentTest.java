@@ -62,7 +62,9 @@ public class FriendNewFragmentTest extends FriendsTestBase {
 		assertEquals(Arrays.asList("贝贝", "小红", "Zed(阿强)"), rowTexts(list(main), R.id.contactitem_nick));
 		assertEquals(Arrays.asList("B", "X", "Z"), rowTexts(list(main), R.id.title_txt_view));
 		idleUntil(() -> main.findViewById(R.id.friend_count).getVisibility() == View.VISIBLE);
-		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.txt_new_app_count)).getText().toString());
+		// the games tab's page has a txt_new_app_count of its own: the friends tab's is looked up in its page
+		View friendPage = main.getSupportFragmentManager().findFragmentByTag("friend").getView();
+		assertEquals("1", ((android.widget.TextView) friendPage.findViewById(R.id.txt_new_app_count)).getText().toString());
 
 		((EditText) main.findViewById(R.id.mFriendSearchTxt)).setText("贝");
 		assertEquals(Arrays.asList("贝贝"), rowTexts(list(main), R.id.contactitem_nick));
