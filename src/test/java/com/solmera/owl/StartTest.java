@@ -127,9 +127,6 @@ public class StartTest extends ServerTestBase {
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tabs);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			View tab = tabs.getChildAt(i);
-			if (tab.getVisibility() != View.VISIBLE) {
-				continue;
-			}
 			tab.performClick();
 			AppStarter.follow(main);
 			Fragment shown = main.getCurrentFragment();

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.RadioGroup;
@@ -49,7 +48,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private View bottomBar;
 	private TextView friendCount, setCount, unreadTip, dynamicCount;
 
-	/** The fragment of each tab. When an area's fragment comes into the build, its line returns it. */
+	/** The fragment of each tab. */
 	static Class<? extends BaseFragment> tabFragment(int tabId) {
 		switch (tabId) {
 		case R.id.radio_game: return GameFragment.class;
@@ -82,20 +81,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		}
 
 		tabs = (RadioGroup) findViewById(R.id.main_tabs);
-		ViewGroup badges = (ViewGroup) findViewById(R.id.main_tab_badges);
-		int firstTab = View.NO_ID;
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			View tab = tabs.getChildAt(i);
-			boolean inBuild = tabFragment(tab.getId()) != null;
-			tab.setVisibility(inBuild ? View.VISIBLE : View.GONE);
-			badges.getChildAt(i).setVisibility(inBuild ? View.VISIBLE : View.GONE);
-			if (inBuild && firstTab == View.NO_ID) {
-				firstTab = tab.getId();
-			}
-		}
 
 		Intent intent = getIntent();
-		if (intent.getBooleanExtra("friendInit", false) && tabFragment(R.id.radio_friend) != null) {
+		if (intent.getBooleanExtra("friendInit", false)) {
 			addTab(R.id.radio_friend);
 		}
 		if (AppPrefs.isFirstLogin(this)) {
@@ -103,9 +91,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			startService(new Intent(this, PopupNewFriendRequestIntentService.class));
 		}
 		tabs.setOnCheckedChangeListener(this);
-		if (firstTab != View.NO_ID) {
-			tabs.check(firstTab);
-		}
+		tabs.check(R.id.radio_game);
 
 		String packageName = intent.getStringExtra("packageName");
 		if (!TextUtils.isEmpty(packageName)) {
