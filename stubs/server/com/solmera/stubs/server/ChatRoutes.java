@@ -32,7 +32,10 @@ final class ChatRoutes {
 		routes.add("ChatMsg", "clearUnreadState", Access.USER, ChatRoutes::clearUnread);
 	}
 
-	/** page (0, 1, ...) → {ok, userList:[{uid, nickname, icon, unreadCount, lastMessage}]}, latest chat first. */
+	/**
+	 * page (0, 1, ...) → {ok, userList:[{uid, nickname, icon, unreadCount, lastMessage}]}, latest chat first.
+	 * A page past the last partner has no userList: the app takes a list that comes as non-empty.
+	 */
 	static Reply userList(Request req, ServerState state) {
 		int me = req.caller.id;
 		Map<Integer, JsonObject> partners = new LinkedHashMap<Integer, JsonObject>();
@@ -64,7 +67,7 @@ final class ChatRoutes {
 		for (int i = from; i < Math.min(all.size(), from + LETTERS_PAGE); i++) {
 			list.add(all.get(i));
 		}
-		return Reply.ok().put("userList", list);
+		return list.size() == 0 ? Reply.ok() : Reply.ok().put("userList", list);
 	}
 
 	/**

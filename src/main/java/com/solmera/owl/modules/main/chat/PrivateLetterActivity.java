@@ -33,7 +33,8 @@ public class PrivateLetterActivity extends BaseActivity
 
 	int page;
 
-	boolean hasMore;
+	/** False while a page is loading: no other load starts before its reply. */
+	boolean hasMore = true;
 
 	PullToRefreshListView listView;
 
@@ -64,7 +65,7 @@ public class PrivateLetterActivity extends BaseActivity
 	/** 加载私信列表的下一页 */
 	public void loadLetters()
 	{
-		if (pageSize > 0 && !hasMore)
+		if (!hasMore)
 		{
 			return;
 		}

@@ -1,6 +1,7 @@
 package com.solmera.owl.modules.main.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Private letters between two accounts of the server stand-in: the list, the chat, a push. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +30,14 @@ public class ChatTest extends ServerTestBase {
 
 	@Before
 	public void signIn() {
-		me = state().accountByPhone("13800000003");
-		friend = state().accountByPhone("13800000002");
+		// Two new accounts per test: the server's state lasts as long as the JVM, and a letter
+		// of one test would show in the next one's list and chat.
+		synchronized (state()) {
+			me = state().newAccount();
+			me.nickname = "阿强";
+			friend = state().newAccount();
+			friend.nickname = "小红";
+		}
 		AppPrefs.setUserId(me.id, RuntimeEnvironment.getApplication());
 		AppPrefs.setToken(state().issueToken(me), RuntimeEnvironment.getApplication());
 	}
@@ -87,6 +95,15 @@ public class ChatTest extends ServerTestBase {
 		chat.sendBroadcast(push);
 		idleUntil(() -> chat.pendingCount == 1);
 		assertEquals(1, chat.messageItems.size());
-		assertTrue(((ListView) chat.listView.getRefreshableView()).getCount() > 0);
+		ListView rows = (ListView) chat.listView.getRefreshableView();
+		assertEquals(rows.getHeaderViewsCount() + 1, rows.getCount());
+	}
+
+	@Test
+	public void anAccountWithoutLettersSeesAnEmptyList() {
+		PrivateLetterActivity list = Robolectric.buildActivity(PrivateLetterActivity.class).setup().get();
+		idleUntil(() -> list.hasMore);
+		assertTrue(list.letters.isEmpty());
+		assertNull(ShadowToast.getLatestToast());
 	}
 }
