@@ -62,6 +62,7 @@ public final class Routes {
 		CircleRoutes.register(routes);
 		RankRoutes.register(routes);
 		EventRoutes.register(routes);
+		FeedbackRoutes.register(routes);
 		return routes;
 	}
 

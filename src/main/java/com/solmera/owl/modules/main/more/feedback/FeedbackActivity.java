@@ -257,9 +257,6 @@ public class FeedbackActivity extends BaseActivity
     /** 发送反馈消息 */
     public void sendMessage(View v)
     {
-        sendButton.setBackgroundResource(R.drawable.gamedetail_commit_off);
-        sendButton.setText(R.string.sending);
-        sendButton.setEnabled(false);
         HttpRequest request = new HttpRequest(ApiUrls.getInstance().feedbackSend);
         request.addParam("type", 0);
         // Whitespace-only input trims to empty and is rejected with a toast.
@@ -271,6 +268,9 @@ public class FeedbackActivity extends BaseActivity
         }
         else
         {
+            sendButton.setBackgroundResource(R.drawable.gamedetail_commit_off);
+            sendButton.setText(R.string.sending);
+            sendButton.setEnabled(false);
             request.addParam("msg", text);
             request.setResponseHandler(new SendTextCallback(this, text));
             request.start(this);

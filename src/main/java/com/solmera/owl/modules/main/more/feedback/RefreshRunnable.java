@@ -26,7 +26,7 @@ class RefreshRunnable implements Runnable
             {
                 break;
             }
-            activity.loadMessages(2);
+            activity.runOnUiThread(new PollMessagesTask(activity));
         }
     }
 }
