@@ -1,6 +1,7 @@
 package com.solmera.owl;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -8,6 +9,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 /**
  * The start command (README, "Start"): mvn -B -q test -Dtest=Start [-Dowl.account=PHONE]
@@ -22,6 +24,9 @@ public class Start extends ServerTestBase {
 
 	@Test
 	public void start() throws Exception {
+		// The native graphics look up their buffer classes once, on first use: here on this thread,
+		// before the screens decode icons on theirs (a first use off this thread can abort the JVM).
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		String account = System.getProperty("owl.account", "");
 		if (!account.isEmpty()) {
 			AppStarter.storeLogin(state(), account);

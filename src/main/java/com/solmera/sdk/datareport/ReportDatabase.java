@@ -65,6 +65,7 @@ public class ReportDatabase {
 				cursor.close();
 				database.close();
 			} else {
+				cursor.close();
 				action = new ArrayList<ActionEntity>();
 			}
 			return action;
@@ -89,6 +90,7 @@ public class ReportDatabase {
 				cursor.close();
 				database.close();
 			} else {
+				cursor.close();
 				action = new ArrayList<ActionEntity>();
 			}
 			return action;
