@@ -9,6 +9,7 @@ import com.solmera.stubs.server.ServerState;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -66,5 +67,27 @@ public abstract class ServerTestBase {
 
 	protected static void idleUntil(BooleanSupplier done) {
 		idleUntil(done, 10000);
+	}
+
+	/**
+	 * The microphone stand-in: a tone, read at the pace a real one gives it (16000 bytes a second).
+	 * A real wait: SystemClock.sleep only moves Robolectric's clock, and a recording would then be
+	 * hundreds of MB.
+	 */
+	protected static void speakIntoTheMicrophone() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				for (int i = 0; i < size; i++) {
+					data[offset + i] = (byte) (i % 2 == 0 ? 0 : (i / 20 % 2 == 0 ? 40 : -40));
+				}
+				return size;
+			}
+		});
 	}
 }

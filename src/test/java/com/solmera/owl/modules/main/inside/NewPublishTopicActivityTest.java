@@ -25,7 +25,6 @@ import com.solmera.stubs.server.Request;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.ArrayList;
@@ -70,21 +69,7 @@ public class NewPublishTopicActivityTest extends CircleTestBase {
 	/** Job 5: a square post's voice note, recorded while held and played back, goes with it. */
 	@Test
 	public void squarePostCarriesTheVoiceNote() throws InterruptedException {
-		// The microphone stand-in: a tone, read at the pace a real one gives it (16000 bytes a second).
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-				try {
-					Thread.sleep(size / 16);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				for (int i = 0; i < size; i++) {
-					data[offset + i] = (byte) (i % 2 == 0 ? 0 : (i / 20 % 2 == 0 ? 40 : -40));
-				}
-				return size;
-			}
-		});
+		speakIntoTheMicrophone();
 		AtomicInteger played = new AtomicInteger();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
 		login(newUser("声甲"));

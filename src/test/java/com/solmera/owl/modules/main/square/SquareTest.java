@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -268,22 +267,7 @@ public class SquareTest extends ServerTestBase {
 		shadowOf(publish).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
 		// A voice note held for 1.5 s, from a microphone that gives its samples in real time.
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-				// A real wait: SystemClock.sleep only moves Robolectric's clock, and the loop then
-				// records hundreds of MB in the 1.5 s.
-				try {
-					Thread.sleep(size / 16);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				for (int i = 0; i < size; i++) {
-					buffer[offset + i] = (byte) (i * 37);
-				}
-				return size;
-			}
-		});
+		speakIntoTheMicrophone();
 		View hold = publish.findViewById(R.id.enter_voice_layout);
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Thread.sleep(1500);

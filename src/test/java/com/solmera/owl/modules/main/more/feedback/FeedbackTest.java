@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
@@ -165,21 +164,7 @@ public class FeedbackTest extends MoreTestSupport {
 	/** Job 3: held to record, a voice message goes up; a tap too short does not; it plays back. */
 	@Test
 	public void aVoiceMessageIsRecordedSentAndPlayed() throws Exception {
-		// The microphone stand-in: a tone, at the pace a real one gives it (16000 bytes a second).
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-				try {
-					Thread.sleep(size / 16);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				for (int i = 0; i < size; i++) {
-					data[offset + i] = (byte) (i % 2 == 0 ? 0 : (i / 20 % 2 == 0 ? 40 : -40));
-				}
-				return size;
-			}
-		});
+		speakIntoTheMicrophone();
 		AtomicInteger played = new AtomicInteger();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
 		signIn("反馈丙");
