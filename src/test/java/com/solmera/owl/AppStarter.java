@@ -59,7 +59,7 @@ final class AppStarter {
 		main.setClassName(app.getPackageName(), launchers.get(0).activityInfo.name);
 		Activity screen = open(main);
 		if (!screen.isFinishing()) {
-			View button = findText(screen.getWindow().getDecorView(), serverButton);
+			View button = ServerTestBase.findText(screen.getWindow().getDecorView(), serverButton);
 			if (button == null) {
 				throw new AssertionError("no button " + serverButton + " on " + screen);
 			}
@@ -110,22 +110,6 @@ final class AppStarter {
 				collect(group.getChildAt(i), texts);
 			}
 		}
-	}
-
-	static View findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Draws the screen's window into a PNG (needs @GraphicsMode(NATIVE)). */

@@ -3,6 +3,12 @@ package com.solmera.owl;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.solmera.stubs.server.OwlServer;
 import com.solmera.stubs.server.ServerState;
 
@@ -89,5 +95,43 @@ public abstract class ServerTestBase {
 				return size;
 			}
 		});
+	}
+
+	/** Clicks the view of the activity that shows text, or the nearest parent that takes clicks. */
+	protected static void clickText(Activity activity, String text) {
+		clickText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the view under root that shows text, or the nearest parent that takes clicks. */
+	protected static void clickText(View root, String text) {
+		View view = findText(root, text);
+		if (view == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** The first view under view, in layout order, that shows text, or null. */
+	protected static View findText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = findText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Idles until the activity starts another one, and returns that intent. */
+	protected static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 }

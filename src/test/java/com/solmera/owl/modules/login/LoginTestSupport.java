@@ -1,11 +1,6 @@
 package com.solmera.owl.modules.login;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,41 +20,6 @@ import java.nio.charset.StandardCharsets;
  * (TestApplication drops the session the app keeps in statics before each test.)
  */
 public abstract class LoginTestSupport extends ServerTestBase {
-
-	/** Clicks the view of the activity that shows text, or the nearest parent that takes clicks. */
-	public static void clickText(Activity activity, String text) {
-		View view = findText(activity.getWindow().getDecorView(), text);
-		if (view == null) {
-			throw new AssertionError("no view shows " + text);
-		}
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	public static View findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Idles until the activity starts another one, and returns that intent. */
-	public static Intent nextStarted(Activity activity) {
-		Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
 
 	/** The text of the last toast (the app's toasts are a layout with toast_text), or null. */
 	public static String lastToast() {

@@ -1,10 +1,6 @@
 package com.solmera.owl.modules.main.inside;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -136,9 +132,5 @@ public abstract class CircleTestBase extends ServerTestBase {
 	static String latestToast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(DrawableRes.toast_text)).getText()
 				.toString();
-	}
-
-	static Intent nextStarted(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 }

@@ -1,12 +1,6 @@
 package com.solmera.owl.modules.main.more;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,35 +50,6 @@ public abstract class MoreTestSupport extends ServerTestBase {
 		AppPrefs.setSex(a.sex, context);
 		AppPrefs.setIcon(a.icon, context);
 		return a;
-	}
-
-	/** Clicks the view that shows text, or the nearest parent that takes clicks. */
-	protected static void clickText(View root, String text) {
-		View view = findText(root, text);
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = findText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Idles until the activity starts another one, and returns that intent. */
-	protected static Intent nextStarted(Activity activity) {
-		Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	/** The text of the last toast (the app's toasts are a layout with toast_text), or null. */
