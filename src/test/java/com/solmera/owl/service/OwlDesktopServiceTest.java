@@ -98,8 +98,9 @@ public class OwlDesktopServiceTest extends ServerTestBase {
 		inFront(LAUNCHER);
 		second();
 		assertFalse(OwlDesktopService.isInLaunchedApp());
-		idleUntil(() -> me.apps.containsKey(STARFARM) && me.apps.get(STARFARM).playCount == 1);
-		assertTrue(me.apps.get(STARFARM).lastPlayTime > 0);
+		// The stand-in's thread sets the count, then the time: the test waits for both.
+		idleUntil(() -> me.apps.containsKey(STARFARM) && me.apps.get(STARFARM).playCount == 1
+				&& me.apps.get(STARFARM).lastPlayTime > 0);
 		// Once the server has them, the counts start again from nothing.
 		idleUntil(() -> GameInfoDao.getInstance(app).getPlayedGames().isEmpty());
 	}
