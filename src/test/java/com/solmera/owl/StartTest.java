@@ -25,6 +25,7 @@ import com.solmera.framework.util.Md5Utils;
 import com.solmera.owl.modules.login.LoginMainActivity;
 import com.solmera.owl.modules.main.MainActivity;
 import com.solmera.owl.modules.welcome.WelcomeAc;
+import com.solmera.stubs.server.Model.Account;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +50,26 @@ public class StartTest extends ServerTestBase {
 		assertEquals(LoginMainActivity.class.getName(), login.getComponent().getClassName());
 		assertFalse(welcome.isFinishing());
 		shadowOf(welcome).receiveResult(login, 110, null);
+		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void aWeiboLoginEndsTheStartUnderMain() {
+		System.setProperty("owl.weibo.uid", "1900000003");
+		synchronized (state()) {
+			Account a = state().newAccount();
+			a.weibo = "1900000003";
+			a.nickname = "周游";
+			a.verified = true;
+			a.loginCount = 1;
+		}
+		WelcomeAc welcome = Robolectric.buildActivity(WelcomeAc.class).setup().get();
+		Intent login = shadowOf(welcome).getNextStartedActivityForResult().intent;
+		LoginMainActivity landing = Robolectric.buildActivity(LoginMainActivity.class, login).setup().get();
+		clickText(landing, "新浪微博登录");
+		assertEquals(MainActivity.class.getName(), nextStarted(landing).getComponent().getClassName());
+		assertTrue(landing.isFinishing());
+		shadowOf(welcome).receiveResult(login, shadowOf(landing).getResultCode(), shadowOf(landing).getResultIntent());
 		assertTrue(welcome.isFinishing());
 	}
 

@@ -36,8 +36,6 @@ public final class Model {
 		/** false until an SMS code sent to the phone was checked (userAuth, auth_login) */
 		public boolean verified;
 		public int loginCount;
-		/** a login has answered 5 (import friends first) once */
-		public boolean importOffered;
 		public String pushid = "";
 		public int contactNum;
 		/** the last "fprar" (device and client info JSON) the app sent */

@@ -6,8 +6,9 @@
  * A phone account is made by sign (unverified, with the md5 password the app sent) and becomes
  * registered when auth checks the SMS code. Login replies: 1 the login payload (Views.login);
  * 4 the nickname is not set yet (the app goes to the nickname screen, which calls setUserInfo
- * with the userID alone); 5 a new user (never logged in) whose phone has contacts: the app
- * imports friends first, and the next login goes through (5 is given once); 2 refused, with a msg.
+ * with the userID alone); 5 a new user (never logged in) whose phone has contacts not uploaded
+ * or invited yet: the app imports friends first (login's 5 carries a token for the upload), and a
+ * login after that goes through; 2 refused, with a msg.
  */
 package com.solmera.stubs.server;
 
@@ -42,13 +43,9 @@ final class UserRoutes {
 		return a != null && a.verified ? a : null;
 	}
 
-	/** True once for a named account's first login from a phone with contacts: import friends first. */
+	/** A named account's first login from a phone whose contacts are not uploaded or invited: import friends first. */
 	private static boolean offerImport(Account a) {
-		if (a.loginCount > 0 || a.importOffered || a.contactNum <= 0) {
-			return false;
-		}
-		a.importOffered = true;
-		return true;
+		return a.loginCount == 0 && a.contactNum > 0 && a.contacts.isEmpty() && a.smsInvites.isEmpty();
 	}
 
 	/** oid → ok=1, exist 1 if the phone is registered. */
@@ -107,7 +104,7 @@ final class UserRoutes {
 		return Reply.ok().put("userID", a.id).put("token", state.issueToken(a));
 	}
 
-	/** oid, passworld (md5), fprar, pushid, contactNum → 1 login payload; 4 no nickname; 5; 2. */
+	/** oid, passworld (md5), fprar, pushid, contactNum → 1 login payload; 4 no nickname; 5 with a token; 2. */
 	static Reply login(Request req, ServerState state) {
 		Account a = registered(state, req.str("oid"));
 		if (a == null) {
@@ -122,7 +119,7 @@ final class UserRoutes {
 			return Reply.of(4, "").put("userID", a.id);
 		}
 		if (offerImport(a)) {
-			return Reply.of(5, "").put("userID", a.id).put("passworld", a.password);
+			return Reply.of(5, "").put("userID", a.id).put("passworld", a.password).put("token", state.issueToken(a));
 		}
 		return Views.login(state, a, req.str("pushid"));
 	}

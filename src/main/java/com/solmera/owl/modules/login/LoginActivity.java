@@ -28,7 +28,6 @@ import com.solmera.owl.modules.main.friend.FriendImportActivity;
 import com.solmera.owl.modules.regedit.ForgetPasswordActivity;
 import com.solmera.owl.modules.regedit.RegeditEditorActivity;
 import com.solmera.owl.modules.regedit.RegeditEditorNicknameActivity;
-import com.solmera.owl.modules.regedit.RegeditPhoneActivity;
 import com.solmera.owl.ApiUrls;
 import com.solmera.owl.service.DownloadImageService;
 import com.solmera.owl.util.AppListReporter;
@@ -183,6 +182,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					} else if (jo.getInt("ok") == 5) {
 							Intent intent = new Intent(LoginActivity.this,FriendImportActivity.class);
 							AppPrefs.setUserId(jo.getInt("userID"), LoginActivity.this);
+							AppPrefs.setOid(oid, LoginActivity.this);
+							AppPrefs.setPassword(jo.getString("passworld"), LoginActivity.this);
 							intent.putExtra("from","login");
 							startActivity(intent);
 					} else if (jo.getInt("ok") == 4) {
@@ -351,7 +352,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void beginRegist(View view) {
-		startActivity(new Intent(LoginActivity.this, RegeditPhoneActivity.class));
+		startActivity(new Intent(LoginActivity.this, RegeditEditorActivity.class));
 	}
 
 	class OauthDialogListener implements WeiboAuthListener {

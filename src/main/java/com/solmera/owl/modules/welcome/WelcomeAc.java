@@ -18,8 +18,6 @@ import com.solmera.owl.modules.main.MainActivity;
  */
 public class WelcomeAc extends Activity {
 	static final int REQUEST_LOGIN = 100;
-	/** The result LoginMainActivity gives when the user backs out of it. */
-	static final int RESULT_LOGIN_BACK = 110;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +44,7 @@ public class WelcomeAc extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_LOGIN && resultCode == RESULT_LOGIN_BACK) {
+		if (requestCode == REQUEST_LOGIN) {
 			finish();
 		}
 	}

@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.solmera.owl.ApiUrls;
+import com.solmera.owl.Application;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.R;
+import com.solmera.owl.entity.Contact;
 import com.solmera.owl.modules.login.LoginActivity;
 import com.solmera.owl.modules.login.LoginMainActivity;
 import com.solmera.owl.modules.login.LoginTestSupport;
+import com.solmera.owl.modules.main.MainActivity;
 import com.solmera.owl.modules.main.friend.FriendImportActivity;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.ServerState;
@@ -27,10 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Registration by phone against the server stand-in: the code is asked for, arrives by SMS and is
- * sent; then nickname and sex, the liked games, and the friend import. Also the older phone step
- * and the licence page.
+ * sent; then nickname and sex, the liked games, and the friend import. Also the login screen's
+ * register link and the licence page.
  */
 public class RegisterTest extends LoginTestSupport {
 
@@ -81,6 +89,20 @@ public class RegisterTest extends LoginTestSupport {
 		Intent importStep = shadowOf(games).getNextStartedActivity();
 		assertEquals(FriendImportActivity.class.getName(), importStep.getComponent().getClassName());
 		assertEquals("login", importStep.getStringExtra("from"));
+		Contact friend = new Contact();
+		friend.id = "1";
+		friend.name = "老王";
+		friend.phones = new ArrayList<String>(Arrays.asList("18900000051"));
+		((Application) RuntimeEnvironment.getApplication()).contacts = new ArrayList<Contact>(Arrays.asList(friend));
+		FriendImportActivity importer = Robolectric.buildActivity(FriendImportActivity.class, importStep).setup().get();
+		ListView list = (ListView) importer.findViewById(R.id.importl_list_friend);
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.friend_name)).performClick();
+		clickText(importer, "完成");
+
+		assertEquals(MainActivity.class.getName(), nextStarted(importer).getComponent().getClassName());
+		assertTrue(importer.isFinishing());
+		assertEquals("invite", state().lastSms("18900000051").purpose);
 	}
 
 	@Test
@@ -112,18 +134,10 @@ public class RegisterTest extends LoginTestSupport {
 	}
 
 	@Test
-	public void thePhoneStepOpensTheCodeStepWithThePhone() {
+	public void theLoginScreensRegisterLinkOpensTheRegisterScreen() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		clickText(login, "手机号注册");
-		Intent open = shadowOf(login).getNextStartedActivity();
-		RegeditPhoneActivity phoneStep = Robolectric.buildActivity(RegeditPhoneActivity.class, open).setup().get();
-		((EditText) phoneStep.findViewById(R.id.edt_view)).setText("13700000054");
-		phoneStep.findViewById(R.id.btn_next).performClick();
-
-		Intent codeStep = nextStarted(phoneStep);
-		RegeditEditorActivity activity = Robolectric.buildActivity(RegeditEditorActivity.class, codeStep).setup().get();
-		assertEquals("13700000054", ((EditText) activity.findViewById(R.id.phone_num_view)).getText().toString());
-		assertEquals(state().accountByPhone("13700000054").id, AppPrefs.getUserId(activity));
+		assertEquals(RegeditEditorActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

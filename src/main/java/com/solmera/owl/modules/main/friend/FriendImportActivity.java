@@ -79,7 +79,7 @@ public class FriendImportActivity extends BaseActivity {
         setContentView(R.layout.activity_friend_import);
         mInflater = LayoutInflater.from(this);
         initViews();
-        sendRequest();
+        doLogin();
     }
 
     @Override
@@ -338,6 +338,9 @@ public class FriendImportActivity extends BaseActivity {
                         startActivity(intent);
 
                         finish();
+                    } else if (obj.getInt("ok") == 5) {
+                        AppPrefs.setToken(obj.getString("token"),FriendImportActivity.this);
+                        sendRequest();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

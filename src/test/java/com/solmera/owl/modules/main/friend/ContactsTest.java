@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solmera.owl.AppPrefs;
 import com.solmera.owl.Application;
 import com.solmera.owl.R;
 import com.solmera.owl.entity.Contact;
+import com.solmera.owl.modules.login.LoginActivity;
 import com.solmera.owl.modules.main.MainActivity;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.Sms;
+import com.solmera.stubs.server.ServerState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,12 +60,15 @@ public class ContactsTest extends FriendsTestBase {
 	@Test
 	public void importAfterLoginInvitesTheCheckedContactsThenOpensMain() {
 		Account me = newAccount("我", 1);
+		me.loginCount = 0;
 		Account friend = newAccount("阿强", 1);
 		befriend(me, friend);
 		Contact[] book = phoneBook(me, friend);
-		signIn(me);
-		FriendImportActivity importer = Robolectric.buildActivity(FriendImportActivity.class,
-				new Intent().putExtra("from", "login")).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edt_phone)).setText(me.phone);
+		((EditText) login.findViewById(R.id.edt_password)).setText("owl123");
+		login.findViewById(R.id.view_login_btn).performClick();
+		FriendImportActivity importer = Robolectric.buildActivity(FriendImportActivity.class, nextStarted(login)).setup().get();
 		ListView list = (ListView) importer.findViewById(R.id.importl_list_friend);
 		idleUntil(() -> importer.findViewById(R.id.import_descroble).getVisibility() == View.VISIBLE);
 
@@ -74,6 +80,7 @@ public class ContactsTest extends FriendsTestBase {
 		idleUntil(() -> smsSent(book[1].phones.get(0), "invite"));
 		idleUntil(() -> importer.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ServerState.TokenState.VALID, state().checkToken(me.id, AppPrefs.getToken(importer)));
 	}
 
 	@Test
