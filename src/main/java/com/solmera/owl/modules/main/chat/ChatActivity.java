@@ -49,9 +49,6 @@ import java.util.List;
  */
 public class ChatActivity extends BaseActivity
 {
-	/** Broadcast action of a pushed message; extra "message_string" holds its JSON. */
-	public static final String ACTION_NEW_MESSAGE = "com.solmera.owl.broadcase.NEW_CHAT_MESSAGE";
-
 	UserInfo userInfo;
 
 	PullToRefreshListView listView;
@@ -142,7 +139,8 @@ public class ChatActivity extends BaseActivity
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		initViews();
 		newMessageReceiver = new NewMessageReceiver(this);
-		registerReceiver(newMessageReceiver, new IntentFilter(ACTION_NEW_MESSAGE));
+		// The push service's message; its extra "message_string" holds the message's JSON.
+		registerReceiver(newMessageReceiver, new IntentFilter("com.baidu.android.pushservice.action.MESSAGE"));
 		loadMessages(2);
 		HttpRequest request = new HttpRequest(ApiUrls.getInstance().chatClearUnreadState);
 		request.addParam("uid", userInfo.userID);

@@ -34,6 +34,8 @@ class NewMessageReceiver extends BroadcastReceiver {
                     msg.date = obj.optLong("date");
                     msg.id = obj.optInt("id");
                     msg.uid = uid;
+                    // 1 marks a voice note ("fileName,seconds"); a missing type reads as 0, a text.
+                    msg.type = obj.optInt("type");
                     // from 1 marks an incoming message, against 0 for our own.
                     msg.from = 1;
                     chatActivity.saveToPrivateFile(msg.content);

@@ -1,5 +1,7 @@
 package com.solmera.owl.modules.main.chat;
 
+import android.widget.ListView;
+
 import com.solmera.framework.http.callback.JsonCallback;
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.owl.R;
@@ -32,6 +34,17 @@ class PrivateLetterListCallback extends JsonCallback {
                     listActivity.adapter.notifyDataSetChanged();
                     // page only advances when a list arrives.
                     listActivity.page++;
+                    // The list tells its end only when it comes into view: where the end stays in
+                    // view once these rows are laid out, the next page is asked for here.
+                    listActivity.listView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ListView list = listActivity.listView.getRefreshableView();
+                            if (list.getLastVisiblePosition() == list.getCount() - 1) {
+                                listActivity.loadLetters();
+                            }
+                        }
+                    });
                 }
             }
             // hasMore is set and the refresh ends for any reply, including ok other than 1.

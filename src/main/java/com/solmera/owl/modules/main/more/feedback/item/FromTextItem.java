@@ -46,7 +46,8 @@ public class FromTextItem implements ChatItem,MessageSource {
             holder = (FromTextHolder) oldView.getTag();
         }
         holder.content.setText(message.content);
-        holder.userName.setText(AppPrefs.getNickname(context));
+        // A chat's message carries the partner (userInfo), whose name it shows; feedback's has none.
+        holder.userName.setText(message.userInfo != null ? message.userInfo.nickname : AppPrefs.getNickname(context));
         // The icon comes from the message itself, not from the stored preferences.
         holder.userImage.setUrl(ApiUrls.getInstance().getUserIconUrl(message.getIcon(context)));
         return oldView;

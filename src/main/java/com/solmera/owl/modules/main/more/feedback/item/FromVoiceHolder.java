@@ -10,6 +10,7 @@ import com.solmera.framework.widget.AsyncImageView;
  * Kept in the row's tag so a recycled row skips the findViewById lookups.
  */
 class FromVoiceHolder {
+    TextView timeText;
     View contentView;
     TextView userName;
     AsyncImageView userImage;
