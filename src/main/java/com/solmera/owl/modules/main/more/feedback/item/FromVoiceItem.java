@@ -1,7 +1,6 @@
 package com.solmera.owl.modules.main.more.feedback.item;
 
 import android.content.Context;
-import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,30 +9,22 @@ import android.widget.TextView;
 import com.solmera.framework.widget.AsyncImageView;
 import com.solmera.framework.widget.adapter.ChatItem;
 import com.solmera.owl.ApiUrls;
-import com.solmera.owl.ApkCache;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.R;
 import com.solmera.owl.entity.Message;
-import com.solmera.owl.modules.main.chat.ChatActivity;
-import com.solmera.owl.modules.main.more.feedback.FeedbackActivity;
-
-import java.io.FileNotFoundException;
 
 /**
  * A voice row from the other side, with its seconds; a tap plays it through the screen that shows
- * it, as ToVoiceItem does.
+ * it, with ToVoiceItem's parsing, click and playback state.
  */
-public class FromVoiceItem implements ChatItem, View.OnClickListener,MessageSource, VoicePlayer {
+public class FromVoiceItem extends ToVoiceItem implements ChatItem,MessageSource {
 
     private Message message;
     private FromVoiceHolder holder;
-    private String fileName;
-    private int duration;
-    private int state;                //状态0其他 1正在播放  2正在下载
 
     public FromVoiceItem(Message message){
+        super(message);
         this.message = message;
-        parseContent(message.content);
     }
 
     /**
@@ -76,66 +67,5 @@ public class FromVoiceItem implements ChatItem, View.OnClickListener,MessageSour
     @Override
     public Message getMessage() {
         return message;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getContext() instanceof ChatActivity) {
-            ((ChatActivity) v.getContext()).playAudio(this);
-            return;
-        }
-        ((FeedbackActivity) v.getContext()).playAudio(this);
-    }
-
-    /**
-     * 停止或播放时修改语音按钮的图片
-     */
-    public void updateVoiceIcon(ImageView iv) {
-        if (state == 1) {
-            iv.setBackgroundResource(R.anim.to_voice);
-            ((AnimationDrawable) iv.getBackground()).start();
-        } else if (state == 0) {
-            iv.setBackgroundResource(R.drawable.new_feedback_voice2);
-        }
-    }
-
-    /** Content has the form "fileName,seconds", as ToVoiceItem's. */
-    private void parseContent(String content) {
-        String[] infos = content.split(",");
-        fileName = infos[0];
-        if (infos.length == 2) {
-            duration = Integer.parseInt(infos[1]);
-        }
-    }
-
-    /* ######## VoicePlayer ########## */
-
-    @Override
-    public void play() {
-        state = 1;
-    }
-
-    @Override
-    public void stop() {
-        state = 0;
-    }
-
-    @Override
-    public String getFilePath() {
-        try {
-            return ApkCache.getAudioFile(fileName);
-        } catch (FileNotFoundException e) {
-        }
-        return null;
-    }
-
-    @Override
-    public void download() {
-        state = 2;
-    }
-
-    @Override
-    public String getRemotePath() {
-        return ApiUrls.getInstance().getQaAudioUrl(fileName);
     }
 }

@@ -27,7 +27,7 @@ public class ToVoiceItem implements ChatItem, View.OnClickListener,MessageSource
     private Message message;
     private ToVoiceHolder holder;
     private String fileName;
-    private int duration;
+    int duration;
     /**
      * Read by updateVoiceIcon on every bind, so state changes show only after the row is rebound.
      */
