@@ -14,15 +14,16 @@ import com.solmera.owl.R;
 import com.solmera.owl.entity.Message;
 
 /**
- * Binds only the user name and icon. The content and voice views are looked up but never filled
- * here.
+ * A voice row from the other side, with its seconds; a tap plays it through the screen that shows
+ * it, with ToVoiceItem's parsing, click and playback state.
  */
-public class FromVoiceItem implements ChatItem,MessageSource {
+public class FromVoiceItem extends ToVoiceItem implements ChatItem,MessageSource {
 
     private Message message;
     private FromVoiceHolder holder;
 
     public FromVoiceItem(Message message){
+        super(message);
         this.message = message;
     }
 
@@ -39,14 +40,19 @@ public class FromVoiceItem implements ChatItem,MessageSource {
             holder.userName = (TextView) oldView.findViewById(R.id.user_name);
             holder.userImage = (AsyncImageView) oldView.findViewById(R.id.user_image);
             holder.voiceImage = (ImageView) oldView.findViewById(R.id.img_voice);
+            holder.timeText = (TextView) oldView.findViewById(R.id.tex_time);
             oldView.setTag(holder);
         }else {
             holder = (FromVoiceHolder) oldView.getTag();
         }
-        holder.userName.setText(AppPrefs.getNickname(context));
+        updateVoiceIcon(holder.voiceImage);
+        // A chat's message carries the partner (userInfo), whose name it shows; feedback's has none.
+        holder.userName.setText(message.userInfo != null ? message.userInfo.nickname : AppPrefs.getNickname(context));
         // Unlike FromTextItem, this reads the icon field directly and never calls
         // getIcon(context).
         holder.userImage.setUrl(ApiUrls.getInstance().getUserIconUrl(message.icon));
+        holder.contentView.setOnClickListener(this);
+        holder.timeText.setText(duration + "\"");
 
         return oldView;
     }
