@@ -281,7 +281,7 @@ public class AppPrefs {
 		return ConfigPreferences.getPreferences(context).getInt("playTime", 0);
 	}
 	
-	public static void addSavedData(Context activity, float Total) {
+	public static synchronized void addSavedData(Context activity, float Total) {
 		float savedTotal = getSavedData(activity);
 		float newTotal = savedTotal + Total;
 		Editor editor = ConfigPreferences.getEditor(activity);

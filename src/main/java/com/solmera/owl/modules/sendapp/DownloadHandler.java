@@ -16,8 +16,6 @@ import org.json.JSONObject;
 
 class DownloadHandler extends StringReceiver {
 
-    String packageName;
-
     final ShareAppManager manager;
     final BaseAdapter adapter;
 
@@ -28,14 +26,17 @@ class DownloadHandler extends StringReceiver {
 
     @Override
     public void deliver(String ip, String t) {
-        //处理文件请求
-        this.packageName = t;
     }
 
     Handler progressHandler = new ProgressHandler(this);
 
     @Override
     public void handleSocket(Socket socket) {
+    }
+
+    @Override
+    public void handleSocket(Socket socket, String packageName) {
+        //处理文件请求
         try {
             JSONObject jsObj = new JSONObject(packageName);
             String packagename = jsObj.optString("packegname");

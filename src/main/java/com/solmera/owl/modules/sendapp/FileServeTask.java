@@ -16,10 +16,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Serves an APK for a type-9 request. deliver stores the request body, which onSocket then reads.
+ * Serves an APK for a type-9 request, the body that came on the connection.
  */
 class FileServeTask extends StringReceiver {
-	String requestBody;
 	final AppShareManager manager;
 	final BaseAdapter adapter;
 	final List list;
@@ -32,6 +31,10 @@ class FileServeTask extends StringReceiver {
 	
 	@Override
 	public void handleSocket(Socket socket) {
+	}
+
+	@Override
+	public void handleSocket(Socket socket, String requestBody) {
 		try {
 			JSONObject jobj = new JSONObject(requestBody);
 			String packageName = jobj.optString("packegname");
@@ -96,6 +99,5 @@ class FileServeTask extends StringReceiver {
 
 	@Override
 	public void deliver(String sender, String t) {
-		this.requestBody = t;
 	}
 }

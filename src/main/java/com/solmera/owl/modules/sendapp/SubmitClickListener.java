@@ -49,13 +49,13 @@ class SubmitClickListener implements View.OnClickListener {
 				item.showPackegSize = String.format("%.2f", temSize);
 				switch (count) {
 				case 0:
-					item.showPackegSize += " KB";
+					item.showPackegSize += " GB";
 					break;
 				case 1:
 					item.showPackegSize += " MB";
 					break;
 				case 2:
-					item.showPackegSize += " GB";
+					item.showPackegSize += " KB";
 					break;
 				default:
 					break;

@@ -32,6 +32,9 @@ public class WifiScanner {
 			for (int i = 0; i < results.size(); i++) {
 				ScanResult result = results.get(i);
 				String ssid = result.SSID;
+				if (!ssid.startsWith("XY_")) {
+					continue;
+				}
 				ssid = ssid.substring(ssid.indexOf("XY_") + 3);
 				try {
 					ssid = new String(Base64.decode(

@@ -32,5 +32,12 @@ public abstract class BaseReceiver<T> implements ReceiveCallback<T> {
 
     public abstract void handleSocket(Socket socket);
 
+    /**
+     * Runs on the connection's own thread with the message that came on it.
+     */
+    public void handleSocket(Socket socket, T t) {
+        handleSocket(socket);
+    }
+
     public abstract void deliver(final String ip, final T str);
 }

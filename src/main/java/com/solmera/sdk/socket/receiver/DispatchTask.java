@@ -16,7 +16,7 @@ class DispatchTask implements Runnable {
     @Override
     public void run() {
         try {
-            handler.owner.handleSocket(message.socket);
+            handler.owner.handleSocket(message.socket, message.obj);
         } finally {
             // The receiver has written any reply: the connection ends here. UDP messages have none.
             if (message.socket != null) {

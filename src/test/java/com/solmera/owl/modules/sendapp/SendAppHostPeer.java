@@ -28,7 +28,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * The second instance for SendAppTwoInstancesTest, run in its own JVM by PeerProcess (its name
  * keeps it out of the test run): a phone that opens a send-apps room on the current Wi-Fi, as its
- * user does, sharing one game. It prints what the other side waits for: "PEER READY apk-path",
+ * user does, sharing two games. It prints what the other side waits for: "PEER READY apk-folder",
  * "PEER USERS n" and "PEER GAMES n" when the room's users or games change, "PEER LEFT". It reads
  * commands: "EXIT" leaves the room through its exit dialog; the end of its input ends it.
  * Settings: owl.socket.address (its address), owl.socket.broadcast (where searches go),
@@ -37,26 +37,30 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class SendAppHostPeer extends ServerTestBase {
 
 	static final String GAME = "com.example.racer";
-	static final int GAME_SIZE = 700 * 1024;
+	static final int GAME_SIZE = 300 * 1024;
+	static final String GAME2 = "com.example.tanks";
+	static final int GAME2_SIZE = 520 * 1024;
 
 	@Test
 	public void hostARoom() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		SendAppPhone.setUp(app, Integer.getInteger("owl.peer.uid"), System.getProperty("owl.peer.nickname"));
 		File apk = SendAppPhone.installGame(app, GAME, "飞车", 3, GAME_SIZE);
+		SendAppPhone.installGame(app, GAME2, "坦克", 2, GAME2_SIZE);
 
-		// "Send" on the send-apps screen, pick the game, share it on the current Wi-Fi.
+		// "Send" on the send-apps screen, pick the games, share them on the current Wi-Fi.
 		SendAppWelcome welcome = Robolectric.buildActivity(SendAppWelcome.class).setup().get();
 		welcome.findViewById(R.id.send_game_btn).performClick();
 		ChooseGameActivity choose = next(welcome, ChooseGameActivity.class).get();
 		GridView grid = (GridView) choose.findViewById(R.id.my_game_grid);
 		grid.getAdapter().getView(0, null, grid).performClick();
+		grid.getAdapter().getView(1, null, grid).performClick();
 		choose.findViewById(R.id.layout_title_right).performClick();
 		SendAppChooseModelActivity mode = next(choose, SendAppChooseModelActivity.class).get();
 		mode.findViewById(R.id.sendapp_choosemodel_wifilayout).performClick();
 		mode.findViewById(R.id.layout_title_right).performClick();
 		ActivityController<ShareAppListActivity> room = next(mode, ShareAppListActivity.class);
-		System.out.println("PEER READY " + apk.getPath());
+		System.out.println("PEER READY " + apk.getParent());
 
 		final LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<String>();
 		Thread reader = new Thread(() -> {

@@ -27,11 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
-import java.util.Collections;
+import java.util.Arrays;
 
 /**
  * The hotspot way to send apps: a host opens a hotspot named after its user, a joining phone
@@ -62,7 +61,6 @@ public class SendAppHotspotTest extends ServerTestBase {
 	}
 
 	@Test
-	@Config(shadows = ShadowHotspotWifiManager.class)
 	public void withoutWifiTheHostOpensAHotspotThenTheRoom() throws Exception {
 		SendAppPhone.signIn(app, 1001, "大卫");
 		ActivityController<SendAppChooseModelActivity> mode = Robolectric.buildActivity(SendAppChooseModelActivity.class)
@@ -91,12 +89,17 @@ public class SendAppHotspotTest extends ServerTestBase {
 		ScanResult found = new ScanResult();
 		found.SSID = ssid;
 		found.BSSID = "02:00:00:00:00:01";
-		shadowOf(wifi).setScanResults(Collections.singletonList(found));
+		// A stranger's network nearby is not a host.
+		ScanResult stranger = new ScanResult();
+		stranger.SSID = "CoffeeShop";
+		stranger.BSSID = "02:00:00:00:00:02";
+		shadowOf(wifi).setScanResults(Arrays.asList(stranger, found));
 
 		ActivityController<SendAppWelcome> welcome = Robolectric.buildActivity(SendAppWelcome.class).setup();
 		screen = welcome;
 		ListView peers = (ListView) welcome.get().findViewById(R.id.aplist);
 		SendAppPhone.runUntil(() -> peers.getAdapter().getCount() > 0, 10000);
+		assertEquals(1, peers.getAdapter().getCount());
 		WifiInfoEntity host = (WifiInfoEntity) peers.getAdapter().getItem(0);
 		assertEquals(2, host.type);
 		assertEquals("大卫", host.name);

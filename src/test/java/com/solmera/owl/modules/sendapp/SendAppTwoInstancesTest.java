@@ -38,7 +38,7 @@ import java.nio.file.Files;
 public class SendAppTwoInstancesTest extends TwoInstancesBase {
 
 	private static PeerProcess host;
-	private static File hostApk;
+	private static File hostApks;
 
 	@BeforeClass
 	public static void startTheHost() throws Exception {
@@ -51,8 +51,8 @@ public class SendAppTwoInstancesTest extends TwoInstancesBase {
 	}
 
 	private void hostReady() {
-		if (hostApk == null) {
-			hostApk = new File(host.await("READY", 90000).substring("READY ".length()));
+		if (hostApks == null) {
+			hostApks = new File(host.await("READY", 90000).substring("READY ".length()));
 		}
 	}
 
@@ -82,30 +82,36 @@ public class SendAppTwoInstancesTest extends TwoInstancesBase {
 	}
 
 	@Test
-	public void theRoomExchangesGameListsAndAGameFileWhole() throws Exception {
+	public void theRoomExchangesGameListsAndGameFilesWhole() throws Exception {
 		ShareAppListActivity room = join(this::hostReady);
 		host.await("USERS 2", 15000);
 		ListView games = (ListView) room.findViewById(R.id.shareapplist_list);
-		SendAppPhone.runUntil(() -> games.getAdapter().getCount() == 1
+		SendAppPhone.runUntil(() -> games.getAdapter().getCount() == 2
 				&& showsText(room.findViewById(R.id.head_viewpager), HOST_NAME), 20000);
-		AppItem game = (AppItem) games.getAdapter().getItem(0);
-		assertEquals(SendAppHostPeer.GAME, game.packegName);
-		assertEquals(HOST, game.ip);
-		assertEquals(0, game.status);
 
-		// Download: the file arrives whole, the game is recorded, the saved data grows; the speed
-		// is shown while it comes.
+		// Both games fetched at once: each file arrives whole as itself, each game is recorded, the
+		// saved data grows by both; the speed is shown while they come. Sizes read in KB.
 		TextView speed = (TextView) room.findViewById(R.id.shareapp_speed_tv);
 		games.getAdapter().getView(0, null, games).findViewById(R.id.shareappitem_btn_download).performClick();
-		SendAppPhone.runUntil(() -> game.status == 2, 30000);
+		games.getAdapter().getView(1, null, games).findViewById(R.id.shareappitem_btn_download).performClick();
+		int row = SendAppHostPeer.GAME.equals(((AppItem) games.getAdapter().getItem(0)).packegName) ? 0 : 1;
+		for (int i = 0; i < 2; i++) {
+			AppItem item = (AppItem) games.getAdapter().getItem(i);
+			assertEquals(HOST, item.ip);
+			assertEquals(i == row ? "307.20 KB" : "532.48 KB", item.showPackegSize);
+			SendAppPhone.runUntil(() -> item.status == 2, 30000);
+			File apk = new File(ApkCache.getApkFile(item.packegName + "_" + item.version));
+			assertArrayEquals(Files.readAllBytes(new File(hostApks, item.packegName + ".apk").toPath()),
+					Files.readAllBytes(apk.toPath()));
+			assertNotNull(GameInfoDao.getInstance(app).loadAll().get(item.packegName));
+		}
 		SendAppPhone.runUntil(() -> speed.getText().toString().endsWith("B/s"), 10000);
+		assertEquals(SendAppHostPeer.GAME_SIZE + SendAppHostPeer.GAME2_SIZE, AppPrefs.getSavedData(app), 1f);
+		AppItem game = (AppItem) games.getAdapter().getItem(row);
 		File apk = new File(ApkCache.getApkFile(game.packegName + "_" + game.version));
-		assertArrayEquals(Files.readAllBytes(hostApk.toPath()), Files.readAllBytes(apk.toPath()));
-		assertNotNull(GameInfoDao.getInstance(app).loadAll().get(SendAppHostPeer.GAME));
-		assertEquals(SendAppHostPeer.GAME_SIZE, AppPrefs.getSavedData(app), 1f);
 
 		// Install: the file goes to the package installer; once installed the row says so.
-		games.getAdapter().getView(0, null, games).findViewById(R.id.shareappitem_btn_download).performClick();
+		games.getAdapter().getView(row, null, games).findViewById(R.id.shareappitem_btn_download).performClick();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -126,20 +132,20 @@ public class SendAppTwoInstancesTest extends TwoInstancesBase {
 			}
 		}
 		choose.findViewById(R.id.layout_title_right).performClick();
-		host.await("GAMES 2", 15000);
-		SendAppPhone.runUntil(() -> games.getAdapter().getCount() == 2, 15000);
-		assertEquals("com.example.chess", ((AppItem) games.getAdapter().getItem(1)).packegName);
+		host.await("GAMES 3", 15000);
+		SendAppPhone.runUntil(() -> games.getAdapter().getCount() == 3, 15000);
+		assertEquals("com.example.chess", ((AppItem) games.getAdapter().getItem(2)).packegName);
 
 		// Leaving: the host's room drops this phone and its game.
 		room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertTrue(room.isFinishing());
 		host.await("USERS 1", 15000);
-		host.await("GAMES 1", 15000);
+		host.await("GAMES 2", 15000);
 
-		// Back on the send-apps screen: the traffic saved by the download.
+		// Back on the send-apps screen: the traffic saved by the downloads.
 		welcome.pause().resume();
 		String saved = ((TextView) welcome.get().findViewById(R.id.tex_saveddata_count)).getText().toString();
-		assertTrue(saved, saved.contains("0.68M"));
+		assertTrue(saved, saved.contains("0.80M"));
 	}
 }

@@ -20,7 +20,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.solmera.owl.R;
 import com.solmera.owl.ServerTestBase;
-import com.solmera.owl.modules.sendapp.ShadowHotspotWifiManager;
 import com.solmera.owl.modules.sendapp.WifiApHelper;
 import com.solmera.sdk.datareport.ReportDatabase;
 import com.solmera.sdk.datareport.ReportType;
@@ -32,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -55,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareXYUseAPActivityTest extends ServerTestBase {
 
 	@Test
-	@Config(shadows = ShadowHotspotWifiManager.class)
 	public void theApkIsServedAtTheAddressTheQrCodeHolds() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<ShareXYUseAPActivity> controller = Robolectric.buildActivity(ShareXYUseAPActivity.class).setup();
@@ -84,7 +83,11 @@ public class ShareXYUseAPActivityTest extends ServerTestBase {
 		assertEquals(1, reported("50201"));
 	}
 
+	/**
+	 * A phone without a hotspot: Robolectric's Wi-Fi in place of the hotspot's stand-in.
+	 */
 	@Test
+	@Config(shadows = ShadowWifiManager.class)
 	public void withoutAHotspotTheScreenOffersARetry() {
 		ActivityController<ShareXYUseAPActivity> controller = Robolectric.buildActivity(ShareXYUseAPActivity.class).setup();
 		ShareXYUseAPActivity activity = controller.get();

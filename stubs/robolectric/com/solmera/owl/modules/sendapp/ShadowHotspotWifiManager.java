@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowWifiManager;
  * Stands in for the phone's Wi-Fi hotspot, a device Robolectric does not have. The hidden calls
  * WifiApHelper falls back to on this platform, startSoftAp and stopSoftAp, turn it on (with the
  * config last given to setWifiApConfiguration) and off; getWifiApState and isWifiApEnabled report
- * it. Everything else is Robolectric's Wi-Fi.
+ * it. Everything else is Robolectric's Wi-Fi. src/test/resources/robolectric.properties applies it
+ * to every run under Robolectric.
  */
 @Implements(WifiManager.class)
 public class ShadowHotspotWifiManager extends ShadowWifiManager {
