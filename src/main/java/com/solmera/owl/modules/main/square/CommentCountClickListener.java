@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.solmera.owl.entity.SquareInfo;
+import com.solmera.owl.modules.main.square.detail.SquareDetailActivity;
 
 /**
- * A row's comment count opens the comment screen (SquareDetailActivity of this package) with the
- * row's post, which the adapter keeps as the count's tag.
+ * A row's comment count opens the post's details with its comments and comment box
+ * (square.detail.SquareDetailActivity) for the row's post, which the adapter keeps as the
+ * count's tag.
  */
 class CommentCountClickListener implements View.OnClickListener {
     final SquareFeedAdapter feedAdapter;

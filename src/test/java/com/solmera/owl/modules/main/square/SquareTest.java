@@ -243,12 +243,11 @@ public class SquareTest extends ServerTestBase {
 		assertEquals(GameDetailAc.class.getName(), game.getComponent().getClassName());
 		assertEquals(g.packageName, game.getStringExtra("packageName"));
 
-		// A row's comment count opens the simple comment screen with the post.
+		// A row's comment count opens these details with the post too.
 		first.findViewById(R.id.comment_tv).performClick();
-		Intent simple = shadowOf(main).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(com.solmera.owl.modules.main.square.SquareDetailActivity.class,
-				simple).setup().get();
-		assertEquals(g.content, ((TextView) screen.findViewById(R.id.topic_describle)).getText().toString());
+		Intent fromCount = shadowOf(main).getNextStartedActivity();
+		assertEquals(SquareDetailActivity.class.getName(), fromCount.getComponent().getClassName());
+		assertEquals(g.content, ((SquareInfo) fromCount.getSerializableExtra("squareinfo")).content);
 	}
 
 	@Test
