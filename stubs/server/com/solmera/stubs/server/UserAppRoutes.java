@@ -25,7 +25,8 @@ final class UserAppRoutes {
 	/**
 	 * appList = [{packageName, playTime?, playCount?, lastPlayTime?, shareOpen?}] →
 	 * {ok, msg, appList: [index of each sent entry that is a catalog game], timeStamp (seconds)}.
-	 * Those games become the caller's, with the statistics sent (lastPlayTime never goes back).
+	 * Those games become the caller's; the play time and count sent (the plays since the phone's
+	 * last report, which it then clears) are added to the kept ones (lastPlayTime never goes back).
 	 * A caller with no token yet (the step right after sign-up) gets the answer, nothing is kept.
 	 */
 	static Reply synchro(Request req, ServerState state) {
@@ -50,10 +51,10 @@ final class UserAppRoutes {
 				me.apps.put(pkg, app);
 			}
 			if (o.has("playTime")) {
-				app.playTime = o.get("playTime").getAsLong();
+				app.playTime += o.get("playTime").getAsLong();
 			}
 			if (o.has("playCount")) {
-				app.playCount = o.get("playCount").getAsInt();
+				app.playCount += o.get("playCount").getAsInt();
 			}
 			if (o.has("lastPlayTime")) {
 				app.lastPlayTime = Math.max(app.lastPlayTime, o.get("lastPlayTime").getAsLong());

@@ -91,18 +91,21 @@ public class OwlDesktopServiceTest extends ServerTestBase {
 		ownGame(STARFARM, "星星农场", 6);
 		OwlDesktopService service = Robolectric.buildService(OwlDesktopService.class).create().get();
 		second();
-		inFront(STARFARM);
-		second();
-		assertTrue(OwlDesktopService.isInLaunchedApp());
+		for (int play = 1; play <= 2; play++) {
+			int plays = play;
+			inFront(STARFARM);
+			second();
+			assertTrue(OwlDesktopService.isInLaunchedApp());
 
-		inFront(LAUNCHER);
-		second();
-		assertFalse(OwlDesktopService.isInLaunchedApp());
-		// The stand-in's thread sets the count, then the time: the test waits for both.
-		idleUntil(() -> me.apps.containsKey(STARFARM) && me.apps.get(STARFARM).playCount == 1
-				&& me.apps.get(STARFARM).lastPlayTime > 0);
-		// Once the server has them, the counts start again from nothing.
-		idleUntil(() -> GameInfoDao.getInstance(app).getPlayedGames().isEmpty());
+			inFront(LAUNCHER);
+			second();
+			assertFalse(OwlDesktopService.isInLaunchedApp());
+			// The stand-in's thread adds the count, then sets the time: the test waits for both.
+			idleUntil(() -> me.apps.containsKey(STARFARM) && me.apps.get(STARFARM).playCount == plays
+					&& me.apps.get(STARFARM).lastPlayTime > 0);
+			// Once the server has them, the counts start again from nothing.
+			idleUntil(() -> GameInfoDao.getInstance(app).getPlayedGames().isEmpty());
+		}
 	}
 
 	@Test
