@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Owl backend (server stand-in, stubs/server): makes the files it serves, at
  * start: placeholder PNG icons and JPEG screenshots (one solid shape each, colours taken from the
- * package name or user id) and small apk files (zips) of the catalog's games and of the client,
+ * package name or user id) and apk files (zips; a game's of its sizeKb in seed.json, a few hundred
+ * KB as real games have) of the catalog's games and of the client,
  * under the URL paths the app's ApiUrls builders make.
  */
 package com.solmera.stubs.server;

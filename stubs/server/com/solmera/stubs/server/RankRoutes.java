@@ -57,7 +57,7 @@ final class RankRoutes {
 	static final Topic[] TOPICS = {
 			new Topic(1, "高分必玩", "玩家评分 8.5 分以上的游戏，口碑有保证。", g -> g.score >= 8.5f,
 					(x, y) -> Float.compare(y.score, x.score), g -> "评分 " + g.score + "：" + g.description),
-			new Topic(2, "小巧轻量", "安装包不到 60KB，省流量，装上就能玩。", g -> g.apkLength < 60 * 1024,
+			new Topic(2, "小巧轻量", "安装包不到 600KB，省流量，装上就能玩。", g -> g.apkLength < 600 * 1024,
 					Comparator.comparingLong(g -> g.apkLength), g -> "只有 " + Views.size(g.apkLength) + "：" + g.description),
 			new Topic(3, "人气之选", "下载超过一千次的热门游戏，大家都在玩。", g -> g.downloads >= 1000,
 					(x, y) -> y.downloads - x.downloads, g -> g.downloads + " 次下载：" + g.description) };

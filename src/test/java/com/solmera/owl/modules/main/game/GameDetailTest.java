@@ -17,6 +17,8 @@ import com.solmera.owl.R;
 import com.solmera.owl.ServerTestBase;
 import com.solmera.owl.entity.AppInfo;
 import com.solmera.owl.entity.GameComment;
+import com.solmera.owl.service.DownloadService;
+import com.solmera.owl.service.DownloadTestSupport;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.Topic;
 
@@ -24,11 +26,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The game detail: header, friends' events and comments from fetchAppNCommentsInfo; writing a
  * comment through SendCommentActivity and seeing it first in the list; liking a friend's event;
- * reporting the game at most once in ten minutes; the download button's states; the screenshot
+ * reporting the game at most once in ten minutes; the download's bar and button; the screenshot
  * pager; who plays it and the friend ranking.
  */
 public class GameDetailTest extends ServerTestBase {
@@ -114,23 +117,30 @@ public class GameDetailTest extends ServerTestBase {
 
 	@Test
 	public void downloadButtonFollowsTheDownloadStates() {
+		DownloadTestSupport.freshProcess();
+		DownloadTestSupport.setNetwork(RuntimeEnvironment.getApplication(), true);
 		GameDetailAc detail = openDetail("com.owlgames.rocketrun");
 		String size = detail.appInfo.size;
 		detail.downloadButton.performClick();
-		Intent service = shadowOf(detail).getNextStartedService();
-		assertEquals(0, service.getIntExtra("action", -1));
+		Intent start = shadowOf(detail).getNextStartedService();
+		assertEquals(0, start.getIntExtra("action", -1));
 		assertEquals(View.VISIBLE, detail.progressContainer.getVisibility());
 
-		AppInfo update = new AppInfo("com.owlgames.rocketrun");
-		update.state = 2;
-		update.progress = 40;
-		update.currentLength = "20KB";
-		broadcast(update);
+		// The seeded apk comes slowly: the bar moves with it; a tap on the bar pauses.
+		state().fileRate = 128 * 1024;
+		ServiceController<DownloadService> service = DownloadTestSupport.startService(start);
+		idleUntil(() -> detail.progressBar.getProgress() >= 10);
 		assertEquals(View.GONE, detail.downloadButton.getVisibility());
-		assertEquals("20KB/" + size, detail.progressTip.getText().toString());
-		assertEquals(40, detail.progressBar.getProgress());
-		String[] texts = { "下载(" + size + ")", "继续", null, null, "更新", "安装", "开始玩" };
-		for (int state : new int[] { 1, 4, 5, 6, 0 }) {
+		assertTrue(detail.progressTip.getText().toString().endsWith("/" + size));
+		detail.progressBar.performClick();
+		service.withIntent(shadowOf(detail).getNextStartedService()).startCommand(0, 2);
+		state().fileRate = 0;
+		idleUntil(() -> detail.downloadButton.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.progressContainer.getVisibility());
+		assertEquals("继续", detail.downloadButton.getText().toString());
+		AppInfo update = new AppInfo("com.owlgames.rocketrun");
+		String[] texts = { "下载(" + size + ")", null, null, null, "更新", "安装", "开始玩" };
+		for (int state : new int[] { 4, 5, 6, 0 }) {
 			update.state = state;
 			broadcast(update);
 			assertEquals(View.VISIBLE, detail.downloadButton.getVisibility());
