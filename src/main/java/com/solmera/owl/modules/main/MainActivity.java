@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		setCount.startAnimation(bounce);
 	}
 
-	/** The me tab's badge: the unread private letters. */
+	/** The me tab's badge: the circle's unread comments (AppPrefs.getUnreadNum). */
 	public void showUnreadTip() {
 		unreadTip.setText(String.valueOf(AppPrefs.getUnreadNum(this)));
 		unreadTip.setVisibility(View.VISIBLE);
