@@ -121,7 +121,8 @@ public class RankingTest extends ServerTestBase {
 		// the most downloaded first
 		Request mark = state().lastRequest("app", "rank");
 		rank.clickTab(1);
-		idleUntil(() -> byDownloads().subList(0, 3).equals(packages(rank.appList)));
+		// (the rising rows may already stand in that order: the overall reply is waited for too)
+		idleUntil(() -> rank.rankingList != null && byDownloads().subList(0, 3).equals(packages(rank.appList)));
 		List<Request> sent = state().requestsAfter(mark, "app", "rank");
 		sent.removeIf(r -> !r.str("page").equals("0"));
 		assertEquals(1, sent.size());
