@@ -468,11 +468,13 @@ public class GameFragment extends BaseFragment implements
         indexRequest.start(getActivity());
     }
 
+    GameListAdapter gameListAdapter;
+
     private void initListView(View view) {
         PullToRefreshListView gameListLView = (PullToRefreshListView) view
                 .findViewById(R.id.list_game_req);
-        gameListLView.setAdapter(new GameListAdapter(getActivity(),
-                gameLists[0]));
+        gameListAdapter = new GameListAdapter(getActivity(), gameLists[0]);
+        gameListLView.setAdapter(gameListAdapter);
         gameListLView.setMode(Mode.DISABLED);
         gameListLView.setOnItemClickListener(new GameItemClickListener(this));
     }

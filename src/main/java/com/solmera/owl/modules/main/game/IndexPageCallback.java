@@ -48,6 +48,7 @@ class IndexPageCallback extends JsonCallback {
 			}
 
 			owner.refreshPagers();
+			owner.gameListAdapter.notifyDataSetChanged();
 
 			// Runs after refreshViews so the reselected page shows the new lists.
 			owner.toggleSection(owner.expandedIndex, true);

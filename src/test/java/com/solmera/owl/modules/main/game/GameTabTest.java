@@ -54,13 +54,16 @@ public class GameTabTest extends ServerTestBase {
 
 	@Test
 	public void sectionsFromTheServerThenExpandCollapseAndTheCloudCount() {
+		// no frames until the list is read: it knows its rows from the adapter, not from a layout
+		ShadowChoreographer.setPaused(true);
 		GameFragment games = openTab();
 		// 小明 has 星星农场 and 坦克大战; 小红 and 阿强 installed 拼图猫 and 火箭快跑 this week
 		assertEquals(3, games.gameLists[0].size());
 		assertEquals("com.owlgames.puzzlecat", games.gameLists[1].get(0).packageName);
 		ListView playing = ((PullToRefreshListView) games.rootView.findViewById(R.id.list_game_req))
 				.getRefreshableView();
-		assertEquals(3, playing.getAdapter().getCount() - playing.getHeaderViewsCount() - playing.getFooterViewsCount());
+		assertEquals(3, playing.getCount() - playing.getHeaderViewsCount() - playing.getFooterViewsCount());
+		ShadowChoreographer.setPaused(false);
 
 		games.rootView.findViewById(R.id.game_friendgame_more).performClick();
 		assertEquals(0, games.getExpandedIndex());
