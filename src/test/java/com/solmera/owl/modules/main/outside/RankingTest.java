@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.solmera.owl.R;
@@ -128,6 +129,9 @@ public class RankingTest extends ServerTestBase {
 		assertEquals("", sent.get(0).str("week"));
 		assertEquals("1." + rank.appList.get(0).appLabel,
 				((TextView) row(rank.listView, 0).findViewById(R.id.tex_title)).getText().toString());
+		// its score, out of 10, on the row's five stars (8.2 shows as 4.1)
+		assertEquals(state().games.get(rank.appList.get(0).packageName).score / 2,
+				((RatingBar) row(rank.listView, 0).findViewById(R.id.rating)).getRating(), 0.05f);
 
 		// the category tab of the bar floating over the list: one count request, the nine
 		// categories with their counts
