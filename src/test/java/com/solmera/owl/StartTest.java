@@ -64,7 +64,7 @@ public class StartTest extends ServerTestBase {
 			a.loginCount = 1;
 		}
 		WelcomeAc welcome = Robolectric.buildActivity(WelcomeAc.class).setup().get();
-		Intent login = shadowOf(welcome).getNextStartedActivityForResult().intent;
+		Intent login = shadowOf(welcome).getNextStartedActivity();
 		LoginMainActivity landing = Robolectric.buildActivity(LoginMainActivity.class, login).setup().get();
 		clickText(landing, "新浪微博登录");
 		assertEquals(MainActivity.class.getName(), nextStarted(landing).getComponent().getClassName());
