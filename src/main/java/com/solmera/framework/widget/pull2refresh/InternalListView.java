@@ -10,7 +10,8 @@ import com.solmera.framework.widget.pull2refresh.internal.EmptyViewMethodAccesso
 
 /**
  * The list that PullToRefreshListView makes. A scroll listener set on it is chained behind its
- * owner's own, and its empty view goes through the owner.
+ * owner's own, and its empty view goes through the owner. While that view is one of its rows, the
+ * list stays in view when its adapter is empty.
  */
 class InternalListView extends ListView implements EmptyViewMethodAccessor {
 
@@ -33,6 +34,14 @@ class InternalListView extends ListView implements EmptyViewMethodAccessor {
 	@Override
 	public void setEmptyView(View emptyView) {
 		owner.setEmptyView(emptyView);
+	}
+
+	@Override
+	public void setVisibility(int visibility) {
+		// AdapterView hides the list while its adapter is empty; a list whose row holds the empty
+		// view stays in view, its header and footer rows with it.
+		boolean holdsEmptyView = owner.emptyRow != null && owner.emptyRow.getChildCount() > 0;
+		super.setVisibility(holdsEmptyView ? VISIBLE : visibility);
 	}
 
 	@Override

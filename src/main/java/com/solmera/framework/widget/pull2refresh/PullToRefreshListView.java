@@ -24,6 +24,8 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 	AbsListView.OnScrollListener onScrollListener;
 	private boolean lastItemShown;
 	private View emptyView;
+	/** The list's last row while it holds the empty view; see setEmptyView. */
+	FrameLayout emptyRow;
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,23 +69,30 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 	}
 
 	/**
-	 * Shows emptyView over the list while its adapter is empty. A view without a parent is
-	 * placed in this view's layout.
+	 * Shows emptyView while the list's adapter is empty. A list with rows of its caller's (headers
+	 * after the pull header's place, or footers) stays in view with them, and emptyView is its last
+	 * row, in a frame that folds away while emptyView is hidden; other lists are hidden under
+	 * emptyView, placed in this view's layout.
 	 */
 	public final void setEmptyView(View newEmptyView) {
-		FrameLayout wrapper = getRefreshableViewWrapper();
-		if (emptyView != null && emptyView != newEmptyView) {
-			wrapper.removeView(emptyView);
+		ListView list = getRefreshableView();
+		boolean asRow = list.getHeaderViewsCount() > 1 || list.getFooterViewsCount() > 0;
+		if (asRow && emptyRow == null) {
+			emptyRow = new FrameLayout(getContext());
+			list.addFooterView(emptyRow, null, false);
 		}
-		if (newEmptyView != null && newEmptyView.getParent() != wrapper) {
+		ViewGroup holder = asRow ? emptyRow : getRefreshableViewWrapper();
+		if (emptyView != null && emptyView != newEmptyView) {
+			holder.removeView(emptyView);
+		}
+		if (newEmptyView != null && newEmptyView.getParent() != holder) {
 			if (newEmptyView.getParent() instanceof ViewGroup) {
 				((ViewGroup) newEmptyView.getParent()).removeView(newEmptyView);
 			}
-			wrapper.addView(newEmptyView, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
+			holder.addView(newEmptyView, asRow ? 0 : 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					asRow ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		emptyView = newEmptyView;
-		ListView list = getRefreshableView();
 		if (list instanceof EmptyViewMethodAccessor) {
 			((EmptyViewMethodAccessor) list).setEmptyViewInternal(newEmptyView);
 		} else {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 /**
  * The game detail: header, friends' events and comments from fetchAppNCommentsInfo; writing a
@@ -193,6 +194,36 @@ public class GameDetailTest extends ServerTestBase {
 		assertEquals(2, show.getIntExtra("index", -1));
 		ShowImageActivity images = Robolectric.buildActivity(ShowImageActivity.class, show).setup().get();
 		assertEquals(4, images.indicatorLayout.getChildCount());
+	}
+
+	/**
+	 * The list keeps its header (the game and 下载) and the description footer in view while its
+	 * adapter is empty; a game without comments shows its empty view below the header.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-hdpi")
+	public void theHeaderStaysWhileTheListIsEmpty() {
+		// 火箭快跑 has no comments for a visitor: the detail opens on 游戏介绍 with its empty view
+		GameDetailAc empty = openDetail("com.owlgames.rocketrun");
+		idle();
+		assertEquals(R.id.description_rb, empty.tabGroup.getCheckedRadioButtonId());
+		assertTrue(empty.downloadButton.isShown());
+		assertTrue(empty.emptyView.isShown());
+		assertEquals("还没有评论，快来说两句吧", ((TextView) empty.emptyView.findViewById(R.id.no_friend_tv)).getText().toString());
+		int[] header = new int[2];
+		int[] below = new int[2];
+		empty.headerView.getLocationOnScreen(header);
+		empty.emptyView.getLocationOnScreen(below);
+		assertTrue(below[1] >= header[1] + empty.headerView.getHeight());
+
+		// 小明 sees his friends' events on 星星农场; its 游戏介绍 tab empties the list
+		GameTestSupport.signIn(RuntimeEnvironment.getApplication(), state(), "13800000001");
+		GameDetailAc detail = openDetail(STARFARM);
+		detail.tabGroup.check(R.id.description_rb);
+		idle();
+		assertTrue(detail.downloadButton.isShown());
+		assertTrue(detail.headerView.findViewById(R.id.text_title).isShown());
+		assertTrue(((ListView) detail.listView.getRefreshableView()).findViewById(R.id.game_desc_tv).isShown());
 	}
 
 	@Test
