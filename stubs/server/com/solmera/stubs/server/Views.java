@@ -29,7 +29,8 @@ public final class Views {
 		o.addProperty("appCategory", g.category);
 		o.addProperty("appIntroduce", g.description);
 		o.addProperty("appSnapImageCount", g.screenshots);
-		o.addProperty("appScore", g.score);
+		// a five-star rating: the catalog's score is out of 10 (the detail's appNewScore)
+		o.addProperty("appScore", g.score / 2);
 		o.addProperty("dNum", g.downloads);
 		o.addProperty("isFree", g.isFree);
 		// AppInfo.TYPE_INSTALL: the whole apk (no patches are made)

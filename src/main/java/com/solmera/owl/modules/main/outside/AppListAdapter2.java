@@ -153,7 +153,7 @@ public class AppListAdapter2 extends BaseAdapter implements Handler.Callback,
 		// onClick reads the AppInfo from this tag; it is reset on every bind because rows are
 		// recycled.
 		holder.startLayout.setTag(app);
-		holder.ratingBar.setRating(app.appScore / 2);
+		holder.ratingBar.setRating(app.appScore);
 
 		// Reset to the default color first, since a recycled row may still have a color set for
 		// another state. States 0, 1, 2 and 7 override it; 4, 5 and 6 keep it.

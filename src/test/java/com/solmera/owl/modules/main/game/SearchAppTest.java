@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RatingBar;
 
 import com.solmera.owl.R;
 import com.solmera.owl.ServerTestBase;
@@ -41,6 +42,10 @@ public class SearchAppTest extends ServerTestBase {
 		idleUntil(() -> !result.appList.isEmpty());
 		assertEquals("com.owlgames.puzzlecat", ((AppInfo) result.appList.get(0)).packageName);
 		assertEquals("猫", state().lastRequest("app", "search").str("keyword"));
+		// 9.1 out of 10 shows as 4.55 of the row's five stars
+		View row = result.resultList.getAdapter().getView(0, null, result.resultList);
+		assertEquals(state().games.get("com.owlgames.puzzlecat").score / 2,
+				((RatingBar) row.findViewById(R.id.rating)).getRating(), 0.05f);
 
 		result.resultList.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(result).getNextStartedActivity();

@@ -130,7 +130,7 @@ public class RankingTest extends ServerTestBase {
 		assertEquals("", sent.get(0).str("week"));
 		assertEquals("1." + rank.appList.get(0).appLabel,
 				((TextView) row(rank.listView, 0).findViewById(R.id.tex_title)).getText().toString());
-		// its score, out of 10, on the row's five stars (8.2 shows as 4.1)
+		// its score, out of 10 in the catalog, on the row's five stars (8.2 shows as 4.1)
 		assertEquals(state().games.get(rank.appList.get(0).packageName).score / 2,
 				((RatingBar) row(rank.listView, 0).findViewById(R.id.rating)).getRating(), 0.05f);
 
