@@ -108,7 +108,6 @@ public class FeedbackTest extends MoreTestSupport {
 		assertTrue(feedback.messages.get(9) instanceof FromTextItem);
 
 		// Empty polls ask for what is newer than the last message, and wait longer each time.
-		Request mark = state().lastRequest("Feedback", "cRead");
 		idleUntil(() -> feedback.retryIndex >= 2);
 		Request poll = state().lastRequest("Feedback", "cRead");
 		assertEquals("1", poll.str("type"));
@@ -117,7 +116,8 @@ public class FeedbackTest extends MoreTestSupport {
 		idleUntil(() -> feedback.messages.size() == 11);
 		assertEquals(answer.id, id(feedback, 10));
 		assertEquals(0, feedback.retryIndex);
-		assertTrue(state().requestsAfter(mark, "Feedback", "cRead").size() >= 3);
+		String after = String.valueOf(sent[11].id);
+		assertTrue(state().requestsAfter(null, "Feedback", "cRead").stream().filter(r -> after.equals(r.str("start"))).count() >= 3);
 
 		// Pulled down: the two older messages come on top.
 		feedback.listView.setRefreshing();
