@@ -24,7 +24,7 @@ public class AppComponent implements MemoryTrimmable {
         AppUtils.getBaseApplication(context).requestLogin(this);
     }
 
-    public Bitmap get(String key) {
+    public synchronized Bitmap get(String key) {
         Bitmap bmp = null;
         SoftReference<Bitmap> ref = entries.get(key);
         if (ref == null) {
@@ -40,15 +40,15 @@ public class AppComponent implements MemoryTrimmable {
         return bmp;
     }
 
-    public void put(String key, Bitmap bitmap) {
+    public synchronized void put(String key, Bitmap bitmap) {
         entries.put(key, new SoftReference<Bitmap>(bitmap));
     }
 
-    public void clear() {
+    public synchronized void clear() {
         entries.clear();
     }
 
-    public void remove(String key) {
+    public synchronized void remove(String key) {
         SoftReference<Bitmap> ref = entries.get(key);
         entries.remove(key);
         if (ref != null) {
