@@ -27,7 +27,6 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 class LoadTask implements Runnable {
 
-    Lock   lock;
     private LoadHandler handler;
     private ImageProcessor  processor;
     private String	  url;
@@ -37,7 +36,6 @@ class LoadTask implements Runnable {
 
     public LoadTask(ImageLoader loader, String url, LoadListener callback, ImageProcessor processor, BitmapFactory.Options options) {
         this.loader = loader;
-        lock = new ReentrantLock();
 
     	this.url = url;
         handler = new LoadHandler(loader, url, callback);
@@ -173,19 +171,17 @@ class LoadTask implements Runnable {
         }
     }
 
-    // Looks up the lock registered for the key, or hands out a fresh one.
+    // Looks up the lock registered for the key, or registers a fresh one.
     private Lock acquireLock(String key) {
-        lock.lock();
-        try {
+        synchronized (ImageLoader.locks) {
             Lock l = ImageLoader.locks.get(key);
             if (l == null) {
                 l = new ReentrantLock();
+                ImageLoader.locks.put(key, l);
                 return l;
             } else {
                 return l;
             }
-        } finally {
-            lock.unlock();
         }
     }
 }
