@@ -11,6 +11,7 @@ public class ListViewForViewPager extends ListView {
 
 	public ListViewForViewPager(Context context) {
 		super(context);
+		gestureDetector = new GestureDetector(context, new ListFlingListener(this));
 	}
 
 	public ListViewForViewPager(Context context, AttributeSet attrs) {
@@ -21,12 +22,13 @@ public class ListViewForViewPager extends ListView {
 
 	public ListViewForViewPager(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		gestureDetector = new GestureDetector(context, new ListFlingListener(this));
 	}
 
 	@Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // Intercepts only when both the list and the detector agree; && skips the detector when
-        // the list declines. Only the AttributeSet constructor creates gestureDetector.
+        // the list declines. Every constructor creates gestureDetector.
         return super.onInterceptTouchEvent(e) && gestureDetector.onTouchEvent(e);
     }
 }
