@@ -126,7 +126,8 @@ public class PullToRefreshListView extends PullToRefreshBase implements AbsListV
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		updateIndicators();
 		// Told once per arrival at the end: the list has to leave the end before it is told again.
-		boolean lastVisible = totalItemCount > 0 && visibleItemCount > 0
+		ListAdapter adapter = view.getAdapter();
+		boolean lastVisible = totalItemCount > 0 && visibleItemCount > 0 && adapter != null && !adapter.isEmpty()
 				&& firstVisibleItem + visibleItemCount >= totalItemCount;
 		if (lastVisible && !lastItemShown) {
 			lastItemShown = true;
