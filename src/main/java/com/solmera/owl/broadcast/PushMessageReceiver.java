@@ -95,6 +95,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 JSONObject orig = new JSONObject(content);
                 JSONObject params = orig
                         .optJSONObject("response_params");
+                if (params == null) {
+                    return;
+                }
                 // response_params.user_id is stored as the push id. A missing key stores an empty
                 // string.
                 String userId = params.optString("user_id");
