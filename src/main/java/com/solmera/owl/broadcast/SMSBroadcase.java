@@ -50,7 +50,7 @@ public class SMSBroadcase extends BroadcastReceiver {
 			LogUtil.log(logTag, "sms_body" + sms_body);
 			// Only messages carrying the app's tag are read. The code is the four characters right
 			// after the prefix text.
-			if (sms_body.indexOf("【XY游戏神器】") != -1 ) {
+			if (sms_body.indexOf("【XY游戏神器】") != -1 && sms_body.indexOf("您的验证码为：") != -1) {
 				String vcode = "您的验证码为：";
 				int indexVcode = sms_body.indexOf(vcode);
 				indexVcode = indexVcode + vcode.length();
