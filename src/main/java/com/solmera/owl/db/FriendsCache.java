@@ -40,7 +40,8 @@ public class FriendsCache {
 			String value = gson.toJson(friendsEntity);
 			ContentValues initialValues =new ContentValues();
 			initialValues.put("friends_info", value);
-			// Each save adds a new row. load and count read only the first row the query returns.
+			// Each save replaces the stored row. load and count read only the first row the query returns.
+			database.execSQL("delete from friends");
 			database.insert("friends", null, initialValues);
 		}catch(Exception e){
 			e.printStackTrace();
