@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.solmera.framework.net.file.ApkFileProcessor;
 import com.solmera.framework.util.FileUtil;
@@ -421,7 +422,7 @@ public class GameInfoDao {
 			PackageManager packageManager = context.getPackageManager();
 			PackageInfo p = packageManager.getPackageInfo(packageName, 0);
 			info = loadAll().get(p.packageName);
-			// A cached owned entry is reused and only flagged as new. Anything else is rebuilt
+			// A cached owned entry is reused, flagged as new and set to state 6. Anything else is rebuilt
 			// from PackageManager.
 			if (info == null || info.isOwnerGame != 6) {
 				info = new AppInfo();
@@ -435,7 +436,8 @@ public class GameInfoDao {
 				info.isOwnerGame = info.state;
 				info.isNewInstall = 1;
 				try {
-					BitmapDrawable bitmapDrawable = (BitmapDrawable) p.applicationInfo.loadIcon(packageManager);
+					Drawable icon = p.applicationInfo.loadIcon(packageManager);
+					BitmapDrawable bitmapDrawable = icon instanceof BitmapDrawable ? (BitmapDrawable) icon : null;
 					if (bitmapDrawable != null) {
 						Bitmap img = bitmapDrawable.getBitmap();
 						String path = ApkCache.getLocalImgFile(packageName + ".png");
@@ -450,6 +452,7 @@ public class GameInfoDao {
 				}
 			} else {
 				info.isNewInstall = 1;
+				info.state = 6;
 			}
 			ContentValues values = new ContentValues();
 			values.put("name", info.appLabel);
@@ -461,7 +464,7 @@ public class GameInfoDao {
 			values.put("file", info.file);
 			values.put("size", info.size);
 			values.put("img", info.img);
-			values.put("isOwnerGame", info.state);
+			values.put("isOwnerGame", info.isOwnerGame);
 			values.put("isNewInstall", info.isNewInstall);
 			// The cache is updated before the database write, so it holds the new entry even if
 			// replace throws.
@@ -535,7 +538,8 @@ public class GameInfoDao {
 			packages[count][0] = info.file;
 			packages[count][1] = info.packageName;
 			try {
-				BitmapDrawable bitmapDrawable = (BitmapDrawable) p.applicationInfo.loadIcon(packageManager);
+				Drawable icon = p.applicationInfo.loadIcon(packageManager);
+				BitmapDrawable bitmapDrawable = icon instanceof BitmapDrawable ? (BitmapDrawable) icon : null;
 				if (bitmapDrawable != null) {
 					Bitmap img = bitmapDrawable.getBitmap();
 					String path = ApkCache.getLocalImgFile(info.packageName + ".png");
@@ -565,10 +569,9 @@ public class GameInfoDao {
 				database.replace("game_info", null, values);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				database.close();
 			}
 		}
+		database.close();
 		// 异步线程分析MD5字段
 		if (count > 0 && workThread != null) {
 			workThread.interrupt();
