@@ -38,7 +38,7 @@ public class ConfirmDialog extends Activity {
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
        boolean flag = true;  
-       if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){  
+       if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){  
            // Same request as ConfirmDownloadClickListener, so keep the two in step.
            Intent intent = new Intent(
 				this.getApplicationContext(), DownloadService.class);
