@@ -244,7 +244,9 @@ public class AppInfo implements Parcelable {
 		String ret = "";
 		if (!TextUtils.isEmpty(appCategory)) {
 			String[] temp = appCategory.split("_");
-			if (temp.length == 2 && Integer.parseInt(temp[1]) - 1 < APP_CATEGORY_TYPE[3].length) {
+			if (temp.length == 2 && Integer.parseInt(temp[1]) - 1 < APP_CATEGORY_TYPE[3].length
+					&& Integer.parseInt(temp[1]) >= 1
+					&& Integer.parseInt(temp[1]) - 1 < APP_CATEGORY_TYPE[Integer.parseInt(temp[0]) - 1].length) {
 				ret = APP_CATEGORY_TYPE[Integer.parseInt(temp[0]) - 1][Integer.parseInt(temp[1]) - 1];
 			}
 
