@@ -210,12 +210,14 @@ public class TopicInfo extends BaseEntity implements Parcelable {
     }
 
     /**
-     * Clearing keeps the same list object, so every earlier caller holding it sees it emptied.
+     * Clearing empties the old list object, so every earlier caller holding it sees it emptied, and
+     * the rows are built again into a new one.
      */
     public List<ChatItem> getItems(boolean i, Context context) {
         if (i) {
             if (items != null) {
                 items.clear();
+                items = null;
             }
         }
 
@@ -312,7 +314,7 @@ public class TopicInfo extends BaseEntity implements Parcelable {
         } else {
             lastCommentItem = mBackgroundItems.get(lastIndex);
         }
-        this.items.add(lastIndex + 1, row);
+        this.items.add(lastIndex + 2, row);
         mBackgroundItems.add(row);
         items.add(items.indexOf(lastCommentItem) + 1, row);
         resetCommentsBg(mBackgroundItems);
