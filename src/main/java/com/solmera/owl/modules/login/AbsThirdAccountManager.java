@@ -79,7 +79,6 @@ public abstract class AbsThirdAccountManager extends AbsThridManagerBase {
 		}
 		viewHolder.headImage.setDefaultImageDrawable(getDefaultDrawable());
 		viewHolder.headImage.setUrl(tInfo.getThirdHeadUrl());
-		viewHolder.thirdNickTv.setText(tInfo.getThirdPartyNickName());
 		// Hidden on every bind; setXyNickName shows it again only for a non-empty name, so a
 		// reused row never keeps an earlier name.
 		viewHolder.xyNickTv.setVisibility(View.GONE);
@@ -87,7 +86,11 @@ public abstract class AbsThirdAccountManager extends AbsThridManagerBase {
 		if (tInfo.getStatus() == 0 ) {
 			viewHolder.xyNickTv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 			viewHolder.thirdNickTv.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+		} else {
+			viewHolder.xyNickTv.setFilters(new InputFilter[0]);
+			viewHolder.thirdNickTv.setFilters(new InputFilter[0]);
 		}
+		viewHolder.thirdNickTv.setText(tInfo.getThirdPartyNickName());
 		setXyNickName(viewHolder.xyNickTv, tInfo.getXyNickName());
 		setStatusImv(viewHolder.statusLayout, viewHolder.statusDividerImv,
 				viewHolder.thirdStatusImv, viewHolder.thirdStatusTv, viewHolder.ignoreStatusLayout, tInfo,
@@ -142,7 +145,7 @@ public abstract class AbsThirdAccountManager extends AbsThridManagerBase {
 		@Override
 		public int compare(ThirdPartyAccountInfo o1, ThirdPartyAccountInfo o2) {
 			if (TextUtils.isEmpty(o1.getPingyin()))
-				return 1;
+				return TextUtils.isEmpty(o2.getPingyin()) ? 0 : 1;
 			if (TextUtils.isEmpty(o2.getPingyin()))
 				return -1;
 			return o1.getPingyin().compareTo(o2.getPingyin());
