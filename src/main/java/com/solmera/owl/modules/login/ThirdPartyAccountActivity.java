@@ -363,7 +363,7 @@ public class ThirdPartyAccountActivity extends ThirdPartyBaseActivity implements
             // falls through to the default toggle.
             if (accountDataManager.getDataSize() == 0 && mIsInitDone && accountDataManager instanceof AbsThirdAccountManager) {
                 // Cleared before starting the load so a second click cannot start another one.
-                // Only this listener's onInitDone sets it back to true.
+                // Only this listener's onInitDone or onInitError sets it back to true.
                 mIsInitDone = false;
                 startRefresh();
                 accountDataManager.init(new IThridPartyInitDoneListener() {
@@ -387,7 +387,15 @@ public class ThirdPartyAccountActivity extends ThirdPartyBaseActivity implements
 
                     @Override
                     public void onInitError() {
-                        ToastUtils.showLong(mContext, R.string.third_account_load_data_error);
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                stopRefresh();
+                                mIsInitDone = true;
+                                ToastUtils.showLong(mContext, R.string.third_account_load_data_error);
+                            }
+                        });
                     }
                 });
             } else {
