@@ -478,11 +478,12 @@ public class ThirdPartyPhoneManager extends AbsThridManagerBase {
 			
 			@Override
 			public void callback(BaseEntity e) {
-				// The listener hears only about success or an exception. A response with ok != 1
-				// triggers neither callback.
+				// A response with ok != 1 is reported to the listener as an exception.
 				if (e.ok == 1) {
 					ToastUtils.show(mContext, R.string.send_success);
 					listener.onRequestSuccess();
+				} else {
+					listener.onRequestException();
 				}
 			}
 
