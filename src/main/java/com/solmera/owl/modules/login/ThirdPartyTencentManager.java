@@ -487,6 +487,10 @@ public class ThirdPartyTencentManager extends AbsThirdAccountManager{
                 
                 @Override
                 public void onLoadFollowDone(TencentFollowListEntity entity) {
+                    if(entity == null){
+                        listener.onRequestException();
+                        return;
+                    }
                     for(TencentFollowListEntity.Info info:entity.data.info){
                         ThirdPartyAccountInfo infor = new ThirdPartyAccountInfo();
                         infor.setThirdAccount(info.name);
