@@ -64,8 +64,7 @@ public class ScanRequestedFriends extends AbsScanSearch {
 
 			@Override
 			public void onSuccess(FriendReqListEntity entity) {
-				// Appends rather than replaces, so running init twice on one instance lists
-				// requests twice.
+				mRequestedList.clear();
 				mRequestedList.addAll(entity.userList);
 				listener.onInitDone();
 			}

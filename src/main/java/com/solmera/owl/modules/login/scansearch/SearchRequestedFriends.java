@@ -56,6 +56,7 @@ public class SearchRequestedFriends extends AbsScanSearch {
 
 			@Override
 			public void onSuccess(FriendReqListEntity entity) {
+				mRequestedList.clear();
 				mRequestedList.addAll(entity.userList);
 				listener.onInitDone();
 			}
