@@ -24,6 +24,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                     chatActivity.startRecording();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     view.setPressed(false);
                     chatActivity.voiceEnterText.setText(R.string.enter2voice);
                     chatActivity.recordPopup.dismiss();
