@@ -261,7 +261,7 @@ public class EventCardActivity extends BaseActivity implements Callback,
 				else
 					tenCountImv.setImageResource(R.drawable.rmb_off);
 
-			} else {
+			} else if (cardRemain.size() > 2) {
 				fiftyLayout.setVisibility(View.VISIBLE);
 				tenLayout.setVisibility(View.VISIBLE);
 				fivelayout.setVisibility(View.VISIBLE);
