@@ -395,6 +395,14 @@ public class RobcardMainActivity extends BaseActivity implements View.OnClickLis
 		reload();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A reply still on its way must not schedule on the cancelled timer.
+		timerStarted = true;
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 更新活动倒计时
 	 */
