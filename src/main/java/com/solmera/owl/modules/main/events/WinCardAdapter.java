@@ -51,7 +51,7 @@ public class WinCardAdapter extends BaseAdapter implements View.OnClickListener,
 
 	@Override
 	public Object getItem(int position) {
-		return winCards.get(position);
+		return winCards.get(position % winCards.size());
 	}
 
 	@Override
