@@ -47,6 +47,16 @@ public class AMapLocationActivity extends Activity implements AMapLocationListen
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mAMapLocationManager != null) {
+			// Removed first so the request made in init is not registered twice.
+			mAMapLocationManager.removeUpdates((AMapLocationListener) this);
+			mAMapLocationManager.requestLocationUpdates("lbs", 5000, 10, this);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// The null check covers a pause that follows onDestroy clearing the field.
