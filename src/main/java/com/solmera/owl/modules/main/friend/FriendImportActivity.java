@@ -63,7 +63,7 @@ public class FriendImportActivity extends BaseActivity {
             String name1 = obj1.name;
             String name2 = obj2.name;
             if (name1 == null) {
-                return 1;
+                return name2 == null ? 0 : 1;
             }
             if (name2 == null) {
                 return -1;
@@ -90,6 +90,15 @@ public class FriendImportActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWindowManager != null && mDialogText != null
+                && mDialogText.getParent() != null) {
+            mWindowManager.removeView(mDialogText);
+        }
+        super.onDestroy();
     }
 
 
