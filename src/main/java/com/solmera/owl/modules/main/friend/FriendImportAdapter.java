@@ -44,11 +44,12 @@ public class FriendImportAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	/**
-	 * Replaces the backing list only; selectPositions is left unchanged, so the same positions
-	 * stay selected.
+	 * Replaces the backing list and clears selectPositions, since the old positions refer to the
+	 * previous list.
 	 */
 	public void setContactAll(List<Contact> contactsAll) {
 		this.contactInfos = contactsAll;
+		selectPositions.clear();
 	}
 
 	@Override
