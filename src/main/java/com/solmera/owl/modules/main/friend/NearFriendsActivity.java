@@ -66,7 +66,7 @@ public class NearFriendsActivity extends BaseActivity {
 			}
 		});
 		// The first load sends page 0 and moves mPage to 1. Each later pull-up sends the current
-		// mPage and then adds one. A refresh sends 0 and leaves mPage as it is.
+		// mPage and then adds one. A refresh sends 0 and sets mPage back to 1.
 		sendRequest(2);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -108,7 +108,10 @@ public class NearFriendsActivity extends BaseActivity {
 					Double.valueOf(posStr[1]));
 		}
 		// a refresh (type 1) reloads the first page, anything else fetches the next one
-		req.addParam("page", type == 1 ? 0 : mPage++);
+		if (type == 1) {
+			mPage = 0;
+		}
+		req.addParam("page", mPage++);
 
 		req.setResponseHandler(new JsonCallback<NearFriendsEntity>() {
 			@Override
