@@ -184,6 +184,7 @@ public class QuickAlphabeticBar extends ImageButton implements AbsListView.OnScr
                         WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.TYPE_APPLICATION_STARTING, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+                mWindowManager.addView(mDialogText, lp);
             }
         });
     }
