@@ -82,6 +82,15 @@ public class ShareFriendImportActivity extends BaseActivity{
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mWindowManager != null && mDialogText != null
+				&& mDialogText.getParent() != null) {
+			mWindowManager.removeView(mDialogText);
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		importDescrible = (TextView) findViewById(R.id.import_descroble); 
 		listView = (ListView) findViewById(R.id.importl_list_friend);
@@ -295,7 +304,7 @@ public class ShareFriendImportActivity extends BaseActivity{
         @Override
         public int compare(FriendInfo lhs, FriendInfo rhs) {
             if (lhs.userInfo.nickname == null) {
-                return 1;
+                return rhs.userInfo.nickname == null ? 0 : 1;
             } else if (rhs.userInfo.nickname == null) {
                 return -1;
             } else {
