@@ -58,7 +58,9 @@ class DownloadStateReceiver extends BroadcastReceiver {
 					localInfo.state = downInfo.state;
 				}
 
-				owner.gameAdapters[2].notifyDataSetChanged();
+				if (owner.gameAdapters[2] != null) {
+					owner.gameAdapters[2].notifyDataSetChanged();
+				}
 
 			}
 
