@@ -550,6 +550,7 @@ public class GameFragment extends BaseFragment implements
                     columns = this.maxRows;
                 }
             } else {
+                addFriendView.setVisibility(View.VISIBLE);
                 columns = itemCounts[i];
                 pagers[i].setAdapter(gameAdapters[i]);
             }
