@@ -162,6 +162,23 @@ public class GameListAdapter extends BaseAdapter {
 				viewHolder.head4.setVisibility(View.INVISIBLE);
 				viewHolder.head4Layout.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			viewHolder.head1.setUrl("");
+			viewHolder.head1.setOnClickListener(null);
+			viewHolder.head1.setVisibility(View.INVISIBLE);
+			viewHolder.head1Layout.setVisibility(View.INVISIBLE);
+			viewHolder.head2.setUrl("");
+			viewHolder.head2.setOnClickListener(null);
+			viewHolder.head2.setVisibility(View.INVISIBLE);
+			viewHolder.head2Layout.setVisibility(View.INVISIBLE);
+			viewHolder.head3.setUrl("");
+			viewHolder.head3.setOnClickListener(null);
+			viewHolder.head3.setVisibility(View.INVISIBLE);
+			viewHolder.head3Layout.setVisibility(View.INVISIBLE);
+			viewHolder.head4.setUrl("");
+			viewHolder.head4.setOnClickListener(null);
+			viewHolder.head4.setVisibility(View.INVISIBLE);
+			viewHolder.head4Layout.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
