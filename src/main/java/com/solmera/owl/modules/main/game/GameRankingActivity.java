@@ -29,8 +29,8 @@ public class GameRankingActivity extends FragmentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// With the finish extra set, no layout or fragment is set up. The screen only launches
-		// LoginActivity with request code 101.
+		// With the finish extra set, no layout or fragment is set up. The screen launches
+		// LoginActivity with request code 101 and finishes once it returns.
 		final boolean needFinish=getIntent().getBooleanExtra("finish",false);
 		if(needFinish){
 			startActivityForResult(new Intent(GameRankingActivity.this, LoginActivity.class), 101);
@@ -62,6 +62,14 @@ public class GameRankingActivity extends FragmentActivity{
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 101) {
+			finish();
+		}
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu paramMenu) {
@@ -70,6 +78,7 @@ public class GameRankingActivity extends FragmentActivity{
 	
 	@Override
 	protected void onSaveInstanceState(Bundle paramBundle) {
+		super.onSaveInstanceState(paramBundle);
 		// Saves the shown fragment's tag under currentTag. Nothing is saved after the login
 		// branch, since currentFragment stays null there.
 		if (currentFragment != null) {
