@@ -63,7 +63,7 @@ class InsidePeopleListCallback extends JsonCallback {
 					activity.bottomView.setVisibility(View.INVISIBLE);
 					activity.bottomStrangerView.setVisibility(View.VISIBLE);
 
-					activity.initIndicator(activity.strangerPager.getChildCount(),
+					activity.initIndicator(activity.strangerPager.getAdapter().getCount(),
 							activity.radioGroup,
 							activity.strangerPager);
 				} else {
@@ -71,7 +71,7 @@ class InsidePeopleListCallback extends JsonCallback {
 					activity.footerView.setVisibility(View.VISIBLE);
 					activity.bottomStrangerView.setVisibility(View.GONE);
 
-					activity.initIndicator(activity.footerPager.getChildCount(),
+					activity.initIndicator(activity.footerPager.getAdapter().getCount(),
 							activity.strangerRadioGroup,
 							activity.footerPager);
 				}
