@@ -37,6 +37,7 @@ class NearFriendsCallback extends JsonCallback {
             // Cleared before the ok check, so a refresh empties the list whatever the response
             // holds.
             fragment.nearUsers.clear();
+            fragment.adapter.notifyDataSetChanged();
         }
         if (data.ok == 1) {
             if (data.nearUsers != null && data.nearUsers.size() > 0) {
