@@ -22,7 +22,7 @@ import java.util.List;
 public class StrangerPagerAdapter extends PagerAdapter implements View.OnClickListener {
 	private List<Stranger> strangers;
 	/**
-	 * Set to the first list index of the page built most recently; onClick reads it.
+	 * Set to the first list index of a page; onClick sets it from the tapped avatar, then reads it.
 	 */
 	private int basePosition;
 	private Context context;
@@ -82,41 +82,49 @@ public class StrangerPagerAdapter extends PagerAdapter implements View.OnClickLi
 			String src1 = strangers.get(basePosition).getBigFace();
 			iview1.setUrl(src1);
 			iview1.setOnClickListener(this);
+			iview1.setTag(R.id.fourimage_1, basePosition);
 		}
 		if (strangers.size() > basePosition + 1 && strangers.get(basePosition + 1) != null) {
 			String src1 = strangers.get(basePosition + 1).getBigFace();
 			iview2.setUrl(src1);
 			iview2.setOnClickListener(this);
+			iview2.setTag(R.id.fourimage_1, basePosition);
 		}
 		if (strangers.size() > basePosition + 2 && strangers.get(basePosition + 2) != null) {
 			String src1 = strangers.get(basePosition + 2).getBigFace();
 			iview3.setUrl(src1);
 			iview3.setOnClickListener(this);
+			iview3.setTag(R.id.fourimage_1, basePosition);
 		}
 		if (strangers.size() > basePosition + 3 && strangers.get(basePosition + 3) != null) {
 			String src1 = strangers.get(basePosition + 3).getBigFace();
 			iview4.setUrl(src1);
 			iview4.setOnClickListener(this);
+			iview4.setTag(R.id.fourimage_1, basePosition);
 		}
 		if (strangers.size() > basePosition + 4 && strangers.get(basePosition + 4) != null) {
 			String src1 = strangers.get(basePosition + 4).getBigFace();
 			iview5.setUrl(src1);
 			iview5.setOnClickListener(this);
+			iview5.setTag(R.id.fourimage_1, basePosition);
 		}
 		if (strangers.size() > basePosition + 5 && strangers.get(basePosition + 5) != null) {
 			String src1 = strangers.get(basePosition + 5).getBigFace();
 			iview6.setUrl(src1);
 			iview6.setOnClickListener(this);
+			iview6.setTag(R.id.fourimage_1, basePosition);
 		}
 		if (strangers.size() > basePosition + 6 && strangers.get(basePosition + 6) != null) {
 			String src1 = strangers.get(basePosition + 6).getBigFace();
 			iview7.setUrl(src1);
 			iview7.setOnClickListener(this);
+			iview7.setTag(R.id.fourimage_1, basePosition);
 		}
 		if (strangers.size() > basePosition + 7 && strangers.get(basePosition + 7) != null) {
 			String src1 = strangers.get(basePosition + 7).getBigFace();
 			iview8.setUrl(src1);
 			iview8.setOnClickListener(this);
+			iview8.setTag(R.id.fourimage_1, basePosition);
 		}
 
 		// The view is added here and also returned; isViewFromObject matches them by identity.
@@ -135,6 +143,10 @@ public class StrangerPagerAdapter extends PagerAdapter implements View.OnClickLi
 	@Override
 	public void onClick(View arg0) {
 		int id = arg0.getId();
+		Object base = arg0.getTag(R.id.fourimage_1);
+		if (base instanceof Integer) {
+			basePosition = (Integer) base;
+		}
 		// If the id matches no avatar slot, uid stays 0 and the detail page still opens with
 		// userID 0.
 		int uid = 0;
