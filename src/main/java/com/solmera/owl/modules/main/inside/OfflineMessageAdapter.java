@@ -66,9 +66,12 @@ class OfflineMessageAdapter extends BaseAdapter {
         holder.content.setText(items.get(position).comments);
         holder.time.setText(TimeFormatUtils.formatTimeAgo(items.get(position).readTime, context));
         holder.headView.setUrl(ApiUrls.getInstance().getUserIconUrl(items.get(position).ownerImage));
-        // Only the first image is shown; when there are no images, rightView is left as it was.
+        // Only the first image is shown; when there are no images, rightView is hidden.
         if (items.get(position).imageList != null && items.get(position).imageList.size() > 0) {
+            holder.rightView.setVisibility(View.VISIBLE);
             holder.rightView.setUrl(ApiUrls.getInstance().getThemeBigImageUrl(items.get(position).imageList.get(0)));
+        } else {
+            holder.rightView.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }
