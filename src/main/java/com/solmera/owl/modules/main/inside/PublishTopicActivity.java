@@ -59,6 +59,9 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		pageType = getIntent().getIntExtra("PageType", 0);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("camera_path");
+		}
 		setContentView(R.layout.inside_publish_topic);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		contentEdit = (EditText) findViewById(R.id.publish_content);
@@ -77,6 +80,12 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 		photoView.setVisibility(pageType == 2 ? View.GONE : View.VISIBLE);
 		selectedApp = getIntent().getParcelableExtra("appinfo");
 		showGame();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_path", cameraPath);
 	}
 
 	@Override
