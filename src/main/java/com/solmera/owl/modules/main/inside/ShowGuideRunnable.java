@@ -20,7 +20,7 @@ class ShowGuideRunnable implements Runnable {
     @Override
     public void run() {
         int x = topicIcon.getLeft() + 40;
-        float topPx = DensityUtils.dpToPx(topicIcon.getTop(), activity);
+        float topPx = topicIcon.getTop();
         float offsetPx = DensityUtils.dpToPx(50F, activity);
         (new GuideDialog()).showGuideAt(activity, x, (int)topPx + (int)offsetPx, R.drawable.all_xin02_right, R.string.newguide_publish_topic2);
         // Marks this guide step as shown in preferences.
