@@ -18,8 +18,8 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		
-		// Press and hold: down shows the popup and starts recording, up stops it. Other actions,
-		// including ACTION_CANCEL, change nothing.
+		// Press and hold: down shows the popup and starts recording, up or cancel stops it. Other
+		// actions change nothing.
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			v.setSelected(true);
@@ -30,6 +30,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
 			activity.startRecording();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			v.setSelected(false);
 			activity.voiceEnterText.setText(R.string.enter2voice);
 			activity.recordPopup.dismiss();
