@@ -148,7 +148,7 @@ public class TopicMarkItem implements View.OnClickListener, ChatItem, TopicHolde
                 Context c = view.getContext();
                 if (c instanceof MainActivity)
                     ((InsideFragment) ((MainActivity) c).getSupportFragmentManager().findFragmentByTag("inside")).replyToTopic(this);
-                else if (!(c instanceof FriendDetailActivity)) {
+                else {
                     if (c instanceof FriendDetailActivity)
                         ((FriendDetailActivity) c).postComment(this);
                     else if (c instanceof UnReadMessageActivity)
