@@ -4,7 +4,10 @@ import android.util.Log;
 import android.view.View;
 
 import com.solmera.framework.http.callback.JsonCallback;
+import com.solmera.owl.entity.MyCommentItem;
 import com.solmera.owl.entity.MyCommentListEntity;
+
+import java.util.ArrayList;
 
 /**
  * 我的评论请求回调
@@ -27,7 +30,7 @@ class MyCommentListCallback extends JsonCallback {
 		activity.removeRefushImageView();
 		if (commentList.ok == 1) {
 			// Replaces the adapter's data source; the adapter reads activity.comments directly.
-			activity.comments = commentList.commentList;
+			activity.comments = commentList.commentList != null ? commentList.commentList : new ArrayList<MyCommentItem>();
 			Log.d("MoreMyCommentActivity", "commentList.size() = " + activity.comments.size());
 			activity.adapter.notifyDataSetChanged();
 			// An empty list shows the empty view instead of rows.
