@@ -18,7 +18,7 @@ class VoiceButtonTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        // Press-and-hold recording: down starts recording, up stops it. The result then arrives
+        // Press-and-hold recording: down starts recording, up or cancel stops it. The result then arrives
         // through RecordEventListener.
         switch (event.getAction())
         {
@@ -29,6 +29,7 @@ class VoiceButtonTouchListener implements View.OnTouchListener
             activity.startRecording();
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             v.setPressed(false);
             activity.voiceButton.setText(R.string.enter2voice);
             activity.recordPopup.dismiss();
