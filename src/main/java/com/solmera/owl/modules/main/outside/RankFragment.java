@@ -417,7 +417,7 @@ public class RankFragment extends BaseFragment implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		// Called about every 5 seconds; it moves one page forward and wraps back to 0 past the
 		// bound.
-		if (topicPager.getCurrentItem() > topicPager.getChildCount() - 2) {
+		if (topicPager.getAdapter() == null || topicPager.getCurrentItem() > topicPager.getAdapter().getCount() - 2) {
 			topicPager.setCurrentItem(0);
 		} else {
 			topicPager.setCurrentItem(topicPager.getCurrentItem() + 1);
