@@ -25,6 +25,9 @@ class VoicePlayListener
   @Override
   public void onError()
   {
+    this.fragment.voiceLoadingView.setVisibility(8);
+    this.fragment.voicePlayView.setVisibility(0);
+    this.fragment.voicePlayView.setImageResource(R.drawable.newguangc_play_icon);
     ToastUtils.show(this.fragment.getActivity(), R.string.file_not_found_out);
   }
 
