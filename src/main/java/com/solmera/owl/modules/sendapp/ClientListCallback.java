@@ -27,8 +27,9 @@ class ClientListCallback extends ObjectReceiver<ArrayList<ClientInfoEntity>> {
 		//remove user alreadly exist
 		for(ClientInfoEntity client : t){
 			// After this loop, clientsByIp holds only clients absent from the new list.
-			if(AppShareManager.clientsByIp.containsKey(client.ip)){
-				AppShareManager.clientsByIp.remove(client.ip);
+			String ip = client.ip.equalsIgnoreCase("0") ? sender : client.ip;
+			if(AppShareManager.clientsByIp.containsKey(ip)){
+				AppShareManager.clientsByIp.remove(ip);
 			}
 		}
 		//remove offline user app list
