@@ -13,6 +13,7 @@ import com.solmera.sdk.socket.sender.SenderCallback;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 
@@ -80,7 +81,10 @@ class FileReceiveCallback implements SenderCallback{
 					outputStream.flush();
 					outputStream.close();
 					socket.close();
-					// Set to 100 once the stream ends, whether or not filesize bytes arrived.
+					if (tempSize < filesize) {
+						throw new IOException("Stream ended before the file was complete");
+					}
+					// Set to 100 once the stream ends with all filesize bytes.
 					task.item.downloadprogress = 100;
 					ShareAppListActivity.transferCount ++;
 					
@@ -135,6 +139,13 @@ class FileReceiveCallback implements SenderCallback{
 				task.item.status = -1;
 				task.handler.sendEmptyMessage(0);
 		} catch (Exception e) {
+			e.printStackTrace();
+			task.item.status = -1;
+			task.handler.sendEmptyMessage(0);
+			try {
+				socket.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
