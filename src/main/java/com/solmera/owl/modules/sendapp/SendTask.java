@@ -29,9 +29,16 @@ class SendTask extends Thread {
 	        	String json = "{packegname:\""+item.packegName+"\"}";
 	        	StringSender sender = new StringSender(9, json);
 	        	sender.setCallback(new FileReceiveCallback(this));
-	        	// Every exception is swallowed, so a failed send leaves status at 1.
+	        	// A failed send, one that throws or gets no reply, marks the item -1 and notifies
+	        	// the handler.
 	        	ShareSocketHelper.getSocket().sendMessage(item.ip, ShareSocketHelper.sharePort, sender);
+	        	if (item.status == 1) {
+	        		item.status = -1;
+	        		handler.sendEmptyMessage(0);
+	        	}
 			} catch (Exception e) {
+				item.status = -1;
+				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 		}
