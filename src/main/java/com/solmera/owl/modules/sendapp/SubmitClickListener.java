@@ -42,7 +42,7 @@ class SubmitClickListener implements View.OnClickListener {
 				// multiplied becomes 2.50, count 1, shown as "2.50 MB".
 				double temSize = new File(item.pagkegAddr).length()/1000.0/1000.0/1000.0;
 				int count = 0;
-				while(temSize < 1.0){
+				while(temSize > 0 && temSize < 1.0){
 					temSize = temSize * 1000;
 					count++;
 				}
