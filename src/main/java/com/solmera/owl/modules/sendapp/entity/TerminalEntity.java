@@ -14,7 +14,7 @@ public class TerminalEntity {
 
     @Override
     public int hashCode() {
-        return new Integer(this.IP).hashCode();
+        return IP == null ? 0 : IP.hashCode();
     }
 
     public boolean equals(TerminalEntity cmp) {
