@@ -51,10 +51,11 @@ class DownloadProgressListener implements ProgressListener {
             }
             task.service.addCurrentSize(downloadSize);
             task.service.updateNotificationProgress();
-            task.appInfo.progress = task.appInfo.progress + (int) ((nextThreshold - currentBytes) / unitSize + 1);
+            long steps = (currentBytes - nextThreshold) / unitSize + 1;
+            task.appInfo.progress = task.appInfo.progress + (int) steps;
             task.appInfo.currentLength = FileUtil.formatSize(task.appInfo.range);
             task.service.sendStateBroadcast(task.appInfo, 0);
-            nextThreshold = nextThreshold + unitSize;
+            nextThreshold = nextThreshold + steps * unitSize;
             LogUtil.log("progress", "currentLength:" + currentBytes + "totleLength---" + totalBytes + "  progress---" + task.appInfo.progress + "    speed" + task.appInfo.speed);
         }
 
