@@ -25,6 +25,7 @@ class ImageDownloadTask implements Runnable {
 
     @Override
     public void run() {
+        boolean sent = false;
         try {
             InputStream feed = new URL(url).openStream();
             Bitmap bm = BitmapFactory.decodeStream(feed);
@@ -33,13 +34,19 @@ class ImageDownloadTask implements Runnable {
             msg.obj = bm;
             // Posted before saving, so showing the image does not wait on the file write.
             handler.sendMessage(msg);
+            sent = true;
             // The file is written only when set and not already present.
             if (activity.imageFile != null && !activity.imageFile.exists()) {
                 FileUtil.saveBitmap(bm, activity.imageFile);
             }
         } catch (Exception e) {
+            LogUtil.log("download failed: " + e);
+            if (!sent) {
+                // Same message as a failed decode: no bitmap.
+                handler.sendEmptyMessage(0x1);
+            }
         } catch (OutOfMemoryError e1) {
-            // Out of memory closes the screen; other exceptions are dropped and post no message.
+            // Out of memory closes the screen; other exceptions post an empty message if none was sent.
             LogUtil.log("OOM!");
             activity.finish();
         }
