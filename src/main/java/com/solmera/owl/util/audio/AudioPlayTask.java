@@ -92,6 +92,7 @@ public class AudioPlayTask extends AsyncTask<VoicePlayer, Integer, String> {
             } catch (IOException e) {
                 e.printStackTrace();
                 publishProgress(EVENT_ERROR);
+                audioTrack.release();
                 return null;
             }
         }
@@ -128,6 +129,7 @@ public class AudioPlayTask extends AsyncTask<VoicePlayer, Integer, String> {
                 }
 
             }
+            audioTrack.release();
             try {
                 new File(ApkCache.getAudioFile("track.pcm")).delete();
             } catch (FileNotFoundException e) {
