@@ -148,7 +148,15 @@ public class AudioRecordTask extends AsyncTask<String, Integer, String> {
             // 2 is EVENT_ERROR.
             publishProgress(new Integer[]{2});
             return out;
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            publishProgress(EVENT_ERROR);
+            return out;
         } finally {
+            if (writer != null) {
+                writer.setRecording(false);
+            }
+            audioRecord.release();
             // The temporary PCM file is removed on every exit, success or failure.
             try {
                 new File(ApkCache.getAudioFile("recorder.pcm")).delete();
