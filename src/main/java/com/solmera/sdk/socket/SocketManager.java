@@ -103,7 +103,9 @@ class SocketManager {
         if (udpThread != null) {
             udpThread.interrupt();
             // Closing the socket makes the blocked receive throw, which ends the receive loop.
-            udpSocket.close();
+            if (udpSocket != null) {
+                udpSocket.close();
+            }
             udpThread = null;
         }
     }
