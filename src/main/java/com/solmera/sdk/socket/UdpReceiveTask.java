@@ -35,7 +35,7 @@ class UdpReceiveTask implements Runnable {
             }
             byte[] msg = new byte[packet.getLength()];
             System.arraycopy(buf, 0, msg, 0, packet.getLength());
-            manager.dispatcher.dispatchUdp(packet, msg);
+            manager.dispatcher.dispatchUdp(new DatagramPacket(msg, msg.length, packet.getAddress(), packet.getPort()), msg);
 
         }
 
