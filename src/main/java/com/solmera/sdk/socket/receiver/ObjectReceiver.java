@@ -33,6 +33,7 @@ public abstract class ObjectReceiver<T> extends BaseReceiver<T> {
     private void scanFields(Class clazz, T data) {
         try {
             for (Field f : clazz.getDeclaredFields()) {
+                f.setAccessible(true);
                 if (f.isAnnotationPresent(CodeField.class)) {
                     f.getInt(data);
                 } else if (f.isAnnotationPresent(FilePath.class)) {
@@ -46,8 +47,8 @@ public abstract class ObjectReceiver<T> extends BaseReceiver<T> {
                         }
                         if (apath.indexOf("%sdcard%") != -1) {
                             apath = apath.replace("%sdcard%", StoragePaths.getExternalStoragePath());
-                            f.set(data, apath);
                         }
+                        f.set(data, apath);
                         filePaths.add(apath);
                     }
 
