@@ -40,6 +40,7 @@ public class ObjectSender<T> extends BaseSender {
 				f.setAccessible(true);
 				if (f.isAnnotationPresent(CodeField.class)) {
 					code = f.getInt(data);
+					hasCode = true;
 				} else if (f.isAnnotationPresent(FilePath.class)) {
 					Object path = f.get(data);
 					if (path != null) {
