@@ -3,7 +3,7 @@ package com.solmera.sdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.Map;
 
 public class PreferenceStore {
@@ -12,7 +12,7 @@ public class PreferenceStore {
      * One store per Context object; distinct Context instances get separate entries even though
      * they share the same preferences file.
      */
-    private static Map<Context, PreferenceStore> instances = new HashMap<Context, PreferenceStore>();
+    private static Map<Context, PreferenceStore> instances = new WeakHashMap<Context, PreferenceStore>();
 
     private SharedPreferences prefs;
 
