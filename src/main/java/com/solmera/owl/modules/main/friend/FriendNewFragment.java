@@ -614,7 +614,7 @@ public class FriendNewFragment extends BaseFragment implements AMapLocationListe
 	public static Comparator<FriendInfo> nameComparator = new Comparator<FriendInfo>() {
 		public int compare(FriendInfo user1, FriendInfo user2) {
 			if (user1.userInfo.nickname == null && user2.userInfo.remark == null) {
-				return 1;
+				return user2.userInfo.nickname == null && user1.userInfo.remark == null ? 0 : 1;
 			} else if (user2.userInfo.nickname == null && user1.userInfo.remark == null) {
 				return -1;
 			}
