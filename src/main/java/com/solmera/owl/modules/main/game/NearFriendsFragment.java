@@ -155,6 +155,7 @@ public class NearFriendsFragment extends BaseFragment implements AMapLocationLis
             showRefreshIndicator();
             if (loadType==1) {
                 request.addParam("page", 0);
+                pageNumber = 1;
             }else{
                 // Sends the current page, then advances, so successive load-mores send 0, 1, 2.
                 request.addParam("page", pageNumber++);
