@@ -93,6 +93,20 @@ public class PullToRefreshListViewTest {
 		assertEquals(2, told[0]);
 	}
 
+	@Test
+	public void anEmptyListDoesNotTellItsLastItem() {
+		final int[] told = new int[1];
+		listView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
+			@Override
+			public void onLastItemVisible() {
+				told[0]++;
+			}
+		});
+		listView.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>()));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, told[0]);
+	}
+
 	private void scrollToEnd() {
 		listView.getRefreshableView().setSelection(39);
 		shadowOf(getMainLooper()).idle();

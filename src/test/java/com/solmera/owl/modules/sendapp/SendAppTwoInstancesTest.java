@@ -2,12 +2,16 @@ package com.solmera.owl.modules.sendapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +25,7 @@ import com.solmera.owl.R;
 import com.solmera.owl.db.GameInfoDao;
 import com.solmera.owl.modules.sendapp.entity.AppItem;
 import com.solmera.owl.modules.sendapp.entity.WifiInfoEntity;
+import com.solmera.sdk.socket.ByteUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,8 +33,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /**
  * The joining phone and a host on the same Wi-Fi (TwoInstancesBase). One host serves the tests:
@@ -147,5 +159,43 @@ public class SendAppTwoInstancesTest extends TwoInstancesBase {
 		welcome.pause().resume();
 		String saved = ((TextView) welcome.get().findViewById(R.id.tex_saveddata_count)).getText().toString();
 		assertTrue(saved, saved.contains("0.80M"));
+	}
+
+	@Test
+	public void aGameThatDoesNotArriveWholeIsMarkedFailed() throws Exception {
+		AppItemAdapter adapter = new AppItemAdapter(app, new ArrayList<AppItem>(), null);
+		Handler handler = new Handler(Looper.getMainLooper());
+		AppItem gone = new AppItem();
+		gone.ip = "127.0.0.9";
+		gone.packegName = "com.example.gone";
+		new SendTask(adapter, gone, handler).run();
+		assertEquals("nobody answers", -1, gone.status);
+
+		// A peer that announces 1000 bytes and sends 10.
+		try (ServerSocket peer = new ServerSocket(ShareSocketHelper.sharePort, 1, InetAddress.getByName("127.0.0.9"))) {
+			new Thread(() -> {
+				try (Socket s = peer.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					ByteUtils.readInt(in);
+					in.readFully(new byte[ByteUtils.readInt(in)]);
+					OutputStream out = s.getOutputStream();
+					out.write(ByteUtil.shortToBigEndianBytes(10));
+					out.write(ByteUtils.intToBytes(2));
+					out.write("{}".getBytes("UTF-8"));
+					out.write(ByteUtils.intToBytes(1000));
+					out.write(new byte[10]);
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			AppItem cut = new AppItem();
+			cut.ip = "127.0.0.9";
+			cut.packegName = "com.example.cut";
+			cut.packegSize = 1000;
+			new SendTask(adapter, cut, handler).run();
+			assertEquals(-1, cut.status);
+			assertFalse(new File(ApkCache.getApkFile("com.example.cut_0")).exists());
+			assertNull(GameInfoDao.getInstance(app).loadAll().get("com.example.cut"));
+		}
 	}
 }

@@ -13,6 +13,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solmera.owl.R;
+import com.solmera.owl.entity.CardTypeInfo;
+import com.solmera.owl.entity.EventCardListEntity;
+import com.solmera.owl.entity.MyHasWinCardInfo;
+import com.solmera.owl.entity.WinCardInfo;
 import com.solmera.owl.modules.main.MainActivity;
 import com.solmera.owl.modules.main.friend.FriendsTestBase;
 import com.solmera.stubs.server.Model.Account;
@@ -20,6 +24,9 @@ import com.solmera.stubs.server.Model.CardGrant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** Job 1: the event home, opened by the games tab's event button, and its rules. */
 public class RobcardMainTest extends FriendsTestBase {
@@ -75,5 +82,22 @@ public class RobcardMainTest extends FriendsTestBase {
 		RuleAc rule = Robolectric.buildActivity(RuleAc.class, rules).setup().get();
 		assertEquals("http://m.cardapp.example/activity_rules.php",
 				shadowOf((WebView) rule.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aCardScreenWithNoCardsLeftShowsNoCounts() {
+		signIn(newAccount("我", 1));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), EventCardActivity.class).putExtra("cardid", 1);
+		EventCardActivity card = Robolectric.buildActivity(EventCardActivity.class, open).setup().get();
+		EventCardListEntity none = new EventCardListEntity();
+		none.ok = 1;
+		none.cardRemain = new ArrayList<CardTypeInfo>();
+		none.userCardLog = new ArrayList<WinCardInfo>();
+		none.myCardInfo = new ArrayList<MyHasWinCardInfo>();
+
+		card.showCardList(none);
+
+		assertEquals(View.GONE, card.findViewById(R.id.fifty_count_rl).getVisibility());
+		assertEquals(View.GONE, card.findViewById(R.id.five_count_rl).getVisibility());
 	}
 }

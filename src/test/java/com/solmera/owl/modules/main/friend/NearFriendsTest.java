@@ -1,6 +1,7 @@
 package com.solmera.owl.modules.main.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.solmera.framework.widget.pull2refresh.PullToRefreshListView;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.R;
 import com.solmera.owl.modules.main.MainActivity;
+import com.solmera.owl.modules.main.game.NearFriendsFragment;
 import com.solmera.stubs.server.Model;
 import com.solmera.stubs.server.Model.Account;
 
@@ -91,6 +93,30 @@ public class NearFriendsTest extends FriendsTestBase {
 		nearby.sendRequest(2);
 		idleUntil(() -> "已经到最后一页了。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(firstPage, rows(list));
+	}
+
+	@Test
+	public void aRefreshThatFindsNoOneEmptiesTheList() {
+		Account me = newAccount("我", 1);
+		double lng = 80 + me.id % 50;
+		place(newAccount("很近", 1), lng + 0.003, 30);
+		signIn(me);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio_near).performClick();
+		idle();
+		fix(lng, 30);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.list_friend_req)).getRefreshableView();
+		idleUntil(() -> rows(list) >= 1);
+		synchronized (state()) {
+			for (Account a : state().accounts.values()) {
+				a.location = null;
+			}
+		}
+
+		((NearFriendsFragment) main.getCurrentFragment()).loadData(1);
+		idleUntil(() -> rows(list) == 0);
+		idle();
+		assertNull("the row is gone from the list too", findText(list, "很近"));
 	}
 
 	/** The phone's network position is now here. */

@@ -48,6 +48,17 @@ public class GameDetailTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aCategoryOutsideTheTableHasNoName() {
+		AppInfo app = new AppInfo();
+		app.appCategory = "1_2";
+		assertEquals("", app.getCategoryStr());
+		app.appCategory = "4_0";
+		assertEquals("", app.getCategoryStr());
+		app.appCategory = "4_3";
+		assertEquals("角色扮演", app.getCategoryStr());
+	}
+
+	@Test
 	public void detailShowsTheGameAndFriendsThenACommentComesBackFirst() {
 		// 小明's friend 小红 plays 星星农场
 		GameTestSupport.signIn(RuntimeEnvironment.getApplication(), state(), "13800000001");

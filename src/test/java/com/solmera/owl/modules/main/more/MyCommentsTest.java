@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solmera.owl.R;
+import com.solmera.owl.entity.MyCommentListEntity;
 import com.solmera.owl.modules.main.game.GameDetailAc;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.Comment;
@@ -47,5 +49,19 @@ public class MyCommentsTest extends MoreTestSupport {
 		Intent game = nextStarted(screen);
 		assertEquals(GameDetailAc.class.getName(), game.getComponent().getClassName());
 		assertEquals("com.owlgames.tankwar", game.getStringExtra("packageName"));
+	}
+
+	@Test
+	public void aReplyWithoutACommentListShowsTheEmptyView() {
+		signIn("小鹿");
+		MoreMyCommentActivity screen = Robolectric.buildActivity(MoreMyCommentActivity.class).setup().get();
+		idle();
+		MyCommentListEntity none = new MyCommentListEntity();
+		none.ok = 1;
+
+		new MyCommentListCallback(screen).handleCommentList(none);
+
+		assertEquals(0, screen.comments.size());
+		assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
 	}
 }
