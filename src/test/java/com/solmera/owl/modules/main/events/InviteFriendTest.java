@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: the event's invites, opened by the friends tab's banner. */
+/** The event's invites, opened by the friends tab's banner. */
 public class InviteFriendTest extends FriendsTestBase {
 
 	private static Contact contact(String name, String phone) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 1: the event home, opened by the games tab's event button, and its rules. */
+/** The event home, opened by the games tab's event button, and its rules. */
 public class RobcardMainTest extends FriendsTestBase {
 
 	private static String text(RobcardMainActivity home, int id) {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 public class BigImageAndShakeTest extends CircleTestBase {
 
-	/** Job 7: a topic's image opens big, and a tap closes it. */
+	/** A topic's image opens big, and a tap closes it. */
 	@Test
 	public void topicImageOpensBig() {
 		Account me = newUser("图甲");
@@ -46,7 +46,7 @@ public class BigImageAndShakeTest extends CircleTestBase {
 		assertTrue(big.isFinishing());
 	}
 
-	/** Job 7: the users I shook with, from the feed; one opens his profile. */
+	/** The users I shook with, from the feed; one opens his profile. */
 	@Test
 	public void shakeListOpensAProfile() {
 		Account me = newUser("摇甲");

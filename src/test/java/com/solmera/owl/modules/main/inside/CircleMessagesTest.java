@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class CircleMessagesTest extends CircleTestBase {
 
-	/** Job 6: the feed's count opens the unread comments, which then are read. */
+	/** The feed's count opens the unread comments, which then are read. */
 	@Test
 	public void unreadCommentsOpenFromTheFeedsCount() {
 		Account me = newUser("读甲");
@@ -42,7 +42,7 @@ public class CircleMessagesTest extends CircleTestBase {
 		assertTrue(mine.comments.get(0).read && mine.comments.get(1).read);
 	}
 
-	/** Job 6: new comments on top, older ones appended on a pull up, and all cleared. */
+	/** New comments on top, older ones appended on a pull up, and all cleared. */
 	@Test
 	public void messagesComeNewestFirstAndClear() {
 		Account me = newUser("消甲");

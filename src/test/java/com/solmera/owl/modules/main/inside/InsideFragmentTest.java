@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class InsideFragmentTest extends CircleTestBase {
 
-	/** Job 1: my friends' topics and mine, newest first, a page at a time, and the unread count. */
+	/** My friends' topics and mine, newest first, a page at a time, and the unread count. */
 	@Test
 	public void feedShowsTopicsPagesAndUnreadCount() {
 		Account me = newUser("圈甲");
@@ -70,7 +70,7 @@ public class InsideFragmentTest extends CircleTestBase {
 		assertFalse(circle.topics.stream().anyMatch(t -> t.content.equals("看不到的话题")));
 	}
 
-	/** Job 2: like a topic, comment on it (not with nothing), answer a comment. */
+	/** Like a topic, comment on it (not with nothing), answer a comment. */
 	@Test
 	public void likeCommentAndReplyInPlace() {
 		Account me = newUser("赞甲");
@@ -111,7 +111,7 @@ public class InsideFragmentTest extends CircleTestBase {
 		assertEquals(3, topic.comments.size());
 	}
 
-	/** Job 2: my topic goes only once the delete is confirmed; my comment after its menu. */
+	/** My topic goes only once the delete is confirmed; my comment after its menu. */
 	@Test
 	public void deleteTopicAndCommentAfterConfirming() {
 		Account me = newUser("删甲");

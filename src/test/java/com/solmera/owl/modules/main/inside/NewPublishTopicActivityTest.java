@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class NewPublishTopicActivityTest extends CircleTestBase {
 
-	/** Job 5: its first guide, friends reminded (@) and the topic they see. */
+	/** Its first guide, friends reminded (@) and the topic they see. */
 	@Test
 	public void topicRemindsTheFriendsChosen() {
 		Account me = newUser("新甲");
@@ -66,7 +66,7 @@ public class NewPublishTopicActivityTest extends CircleTestBase {
 		assertEquals(sent.id, back.themeID);
 	}
 
-	/** Job 5: a square post's voice note, recorded while held and played back, goes with it. */
+	/** A square post's voice note, recorded while held and played back, goes with it. */
 	@Test
 	public void squarePostCarriesTheVoiceNote() throws InterruptedException {
 		speakIntoTheMicrophone();
@@ -96,7 +96,7 @@ public class NewPublishTopicActivityTest extends CircleTestBase {
 		assertNotNull(sent.files.get("audio"));
 	}
 
-	/** Job 5, page type 2: the game chosen is shared with my friends. */
+	/** Page type 2: the game chosen is shared with my friends. */
 	@Test
 	public void shareSendsTheGameChosen() {
 		Account me = newUser("分甲");

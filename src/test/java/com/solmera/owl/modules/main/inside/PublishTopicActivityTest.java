@@ -30,7 +30,7 @@ import java.io.IOException;
 
 public class PublishTopicActivityTest extends CircleTestBase {
 
-	/** Job 4: text, a game of mine and a photo seen first; the topic then heads the feed. */
+	/** Text, a game of mine and a photo seen first; the topic then heads the feed. */
 	@Test
 	public void publishedTopicWithGameAndPhotoHeadsTheFeed() throws IOException {
 		Account me = newUser("发甲");
@@ -105,7 +105,7 @@ public class PublishTopicActivityTest extends CircleTestBase {
 		assertEquals(0, publish.contentEdit.length());
 	}
 
-	/** Job 4, page type 2: the game shared becomes a topic of type 3. */
+	/** Page type 2: the game shared becomes a topic of type 3. */
 	@Test
 	public void sharingAGameMakesAShareTopic() {
 		Account me = newUser("享甲");

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 public class TopicDetailsActivityTest extends CircleTestBase {
 
-	/** Job 3: a topic row opens its details; like a comment there and answer it. */
+	/** A topic row opens its details; like a comment there and answer it. */
 	@Test
 	public void detailsShowCommentsAndTakeLikesAndReplies() {
 		Account me = newUser("详甲");

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 7: about, and the update to the server's newer client. */
+/** About, and the update to the server's newer client. */
 public class AboutAndUpdateTest extends MoreTestSupport {
 
 	@Test

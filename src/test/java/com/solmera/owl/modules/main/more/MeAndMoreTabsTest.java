@@ -17,7 +17,7 @@ import com.solmera.stubs.server.Model.Topic;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the me and more tabs of the main screen, their badges from moreMain and their rows. */
+/** The me and more tabs of the main screen, their badges from moreMain and their rows. */
 public class MeAndMoreTabsTest extends MoreTestSupport {
 
 	@Test

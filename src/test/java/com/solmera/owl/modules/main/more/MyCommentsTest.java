@@ -18,7 +18,7 @@ import com.solmera.stubs.server.Model.Topic;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6: my comments on games, each opening its game. */
+/** My comments on games, each opening its game. */
 public class MyCommentsTest extends MoreTestSupport {
 
 	@Test

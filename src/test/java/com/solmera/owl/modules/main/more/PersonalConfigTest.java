@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Job 2: personal settings, and the server's locks on the nickname and the sex. */
+/** Personal settings, and the server's locks on the nickname and the sex. */
 public class PersonalConfigTest extends MoreTestSupport {
 
 	@Test

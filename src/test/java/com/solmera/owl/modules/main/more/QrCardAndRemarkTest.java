@@ -21,7 +21,7 @@ import com.solmera.stubs.server.Model.Account;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: the QR card a friend scans; job 5: a friend's remark. */
+/** The QR card a friend scans; a friend's remark. */
 public class QrCardAndRemarkTest extends MoreTestSupport {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the more tab's share dialog; offline only the share over the phone's own Wi-Fi goes. */
+/** The more tab's share dialog; offline only the share over the phone's own Wi-Fi goes. */
 public class ShareAppTest extends MoreTestSupport {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: system settings; and a new password must be typed the same twice. */
+/** System settings; and a new password must be typed the same twice. */
 public class SystemConfigTest extends MoreTestSupport {
 
 	@Test

@@ -85,7 +85,7 @@ public class FeedbackTest extends MoreTestSupport {
 		return ((MessageSource) feedback.messages.get(position)).getMessage().id;
 	}
 
-	/** Job 1: the latest page loads oldest first, the poller backs off, pulling brings older ones. */
+	/** The latest page loads oldest first, the poller backs off, pulling brings older ones. */
 	@Test
 	public void theThreadLoadsIsPolledAndPagesBack() {
 		Account me = signIn("反馈甲");
@@ -128,7 +128,7 @@ public class FeedbackTest extends MoreTestSupport {
 		assertFalse(feedback.listView.isRefreshing());
 	}
 
-	/** Job 2: the send button follows the input, a blank text is not sent, a text is. */
+	/** The send button follows the input, a blank text is not sent, a text is. */
 	@Test
 	public void aTextIsSentAndListed() {
 		Account me = signIn("反馈乙");
@@ -161,7 +161,7 @@ public class FeedbackTest extends MoreTestSupport {
 		assertEquals(feedback.getString(R.string.send), feedback.sendButton.getText().toString());
 	}
 
-	/** Job 3: held to record, a voice message goes up; a tap too short does not; it plays back. */
+	/** Held to record, a voice message goes up; a tap too short does not; it plays back. */
 	@Test
 	public void aVoiceMessageIsRecordedSentAndPlayed() throws Exception {
 		speakIntoTheMicrophone();
