@@ -2,16 +2,20 @@ package com.solmera.owl.modules.main.friend;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.solmera.framework.http.callback.JsonCallback;
 import com.solmera.framework.net.task.HttpRequest;
+import com.solmera.framework.util.ToastUtils;
 import com.solmera.owl.ApiUrls;
 import com.solmera.owl.AppPrefs;
 import com.solmera.owl.R;
@@ -69,12 +73,12 @@ public class FriendImportAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		FriendImportAdapter$ViewHolder holder;
+		ViewHolder holder;
 		final Contact contact = contactInfos.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.friend_import_list_item, null);
-			holder = new FriendImportAdapter$ViewHolder();
+			holder = new ViewHolder();
 
 			holder.listItem = convertView.findViewById(R.id.layout_list_item);
 			holder.listGroup = convertView.findViewById(R.id.layout_list_group);
@@ -87,7 +91,7 @@ public class FriendImportAdapter extends BaseAdapter implements SectionIndexer {
 
 			convertView.setTag(holder);
 		} else {
-			holder = (FriendImportAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// The group header is shown only where the pinyin initial changes
@@ -118,10 +122,10 @@ public class FriendImportAdapter extends BaseAdapter implements SectionIndexer {
 		// would fire the recycled view's old listener and change the selection of the row it
 		// showed before.
 		holder.friendName
-				.setOnCheckedChangeListener(new FriendImportAdapter$1(this, position));
+				.setOnCheckedChangeListener(new RowCheckedListener(this, position));
 
 		// A tap anywhere on the row toggles the checkbox.
-		holder.listItem.setOnClickListener(new FriendImportAdapter$2(this));
+		holder.listItem.setOnClickListener(new RowClickListener(this));
 
 		if (selectPositions.contains(position)) {
 			holder.friendName.setChecked(true);
@@ -160,7 +164,7 @@ public class FriendImportAdapter extends BaseAdapter implements SectionIndexer {
 		Gson gson = new Gson();
 
 		all.addParam("destNum", (Object) gson.toJson(phoneList));
-		all.setResponseHandler(new FriendImportAdapter$3(this).setBackType(BaseEntity.class));
+		all.setResponseHandler(new InviteCallback(this).setBackType(BaseEntity.class));
 
 		all.start(mContext);
 	}
@@ -217,4 +221,86 @@ public class FriendImportAdapter extends BaseAdapter implements SectionIndexer {
 		return phones;
 	}
 
+	/**
+	 * Child views of one list row, kept as the row's tag so recycled rows skip findViewById.
+	 */
+	static class ViewHolder {
+
+	    View listGroup;
+	    TextView groupName;
+	    View listItem;
+	    CheckBox friendName;
+	    TextView phoneNumView;
+
+	}
+
+	/**
+	 * Checkbox listener bound to one row position. Because selectPositions is a set, checking the same
+	 * row twice still leaves a single entry.
+	 */
+	static class RowCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+	    final FriendImportAdapter adapter;
+	    final int position;
+
+	    RowCheckedListener(FriendImportAdapter friendimportadapter, int i)
+	    {
+	        adapter = friendimportadapter;
+	        position = i;
+	    }
+
+	    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	    {
+	        if (flag)
+	        {
+	            Log.d("FriendImportAdapter", (new StringBuilder()).append("add one,pos=").append(position).toString());
+	            adapter.selectPositions.add(Integer.valueOf(position));
+	        } else
+	        {
+	            Log.d("FriendImportAdapter", (new StringBuilder()).append("remove one,pos=").append(position).toString());
+	            adapter.selectPositions.remove(Integer.valueOf(position));
+	        }
+	    }
+	}
+
+	static class RowClickListener implements android.view.View.OnClickListener {
+
+	    final FriendImportAdapter adapter;
+
+	    RowClickListener(FriendImportAdapter friendimportadapter){
+	        adapter = friendimportadapter;
+	    }
+
+	    /**
+	     * Forwards a row tap to that row's checkbox, so its change listener updates the selection.
+	     */
+	    public void onClick(View view)
+	    {
+	        ((CheckBox)view.findViewById(R.id.friend_name)).performClick();
+	    }
+	}
+
+	/**
+	 * Reply to a single-number invite. A toast is shown only when ok is 1; any other result stays
+	 * silent.
+	 */
+	static class InviteCallback extends JsonCallback<BaseEntity> {
+
+		final FriendImportAdapter adapter;
+
+		InviteCallback(FriendImportAdapter friendimportadapter) {
+			adapter = friendimportadapter;
+		}
+
+		@Override
+		public void callback(BaseEntity baseentity) {
+			if (baseentity.ok == 1)
+				ToastUtils.show(adapter.mContext, R.string.send_success);
+		}
+
+		@Override
+		public void onHasAnyException(Throwable throwable) {
+			super.onHasAnyException(throwable);
+		}
+	}
 }

@@ -1,15 +1,22 @@
 package com.solmera.owl.modules.main.friend;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.solmera.framework.http.callback.JsonCallback;
 import com.solmera.framework.net.task.HttpRequest;
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.owl.ApiUrls;
@@ -20,10 +27,13 @@ import com.solmera.owl.R;
 import com.solmera.owl.entity.BaseEntity;
 import com.solmera.owl.entity.Contact;
 import com.solmera.owl.entity.ImportEntity;
+import com.solmera.owl.modules.main.MainActivity;
 import com.solmera.owl.util.PhoneNormalizer;
+import com.solmera.sdk.datareport.action.ActionReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +59,7 @@ public class FriendInviteActivity extends BaseActivity {
 	List<Contact> filteredContacts = new ArrayList<Contact>();
 
 	private ListView friendInviteListView;
-	FriendInviteActivity$FriendInviteAdaptor friendInviteAdaptor;
+	FriendInviteAdaptor friendInviteAdaptor;
 	List<String> selectedPhones = new ArrayList<String>();
 
 	@Override
@@ -76,10 +86,10 @@ public class FriendInviteActivity extends BaseActivity {
 		mFriendSearchTxt = (EditText) findViewById(R.id.mFriendSearchTxt);
 		cancelSearchBtn = (Button) findViewById(R.id.mCancelSearchBtn);
 
-		mFriendSearchTxt.addTextChangedListener(new FriendInviteActivity$1(this));
+		mFriendSearchTxt.addTextChangedListener(new SearchWatcher(this));
 
 		friendInviteListView = (ListView) findViewById(R.id.search_result_list);
-		friendInviteAdaptor = new FriendInviteActivity$FriendInviteAdaptor(this);
+		friendInviteAdaptor = new FriendInviteAdaptor(this);
 		friendInviteListView.setAdapter(friendInviteAdaptor);
 
 	}
@@ -93,7 +103,7 @@ public class FriendInviteActivity extends BaseActivity {
 		mLeftViewTxt.setText(R.string.back);
 		mRightView.setVisibility(View.GONE);
 
-		mLeftView.setOnClickListener(new FriendInviteActivity$2(this));
+		mLeftView.setOnClickListener(new BackClickListener(this));
 
 	}
 
@@ -140,7 +150,7 @@ public class FriendInviteActivity extends BaseActivity {
 		request.addParam("contactList", (Object) gson.toJson(contactMap));
 		Log.d(TAG, gson.toJson(contactMap));
 
-		request.setResponseHandler(new FriendInviteActivity$3(this).setBackType(ImportEntity.class));
+		request.setResponseHandler(new UploadContactsCallback(this).setBackType(ImportEntity.class));
 
 		request.start(this);
 	}
@@ -163,7 +173,7 @@ public class FriendInviteActivity extends BaseActivity {
 		Gson gson = new Gson();
 
 		all.addParam("destNum", (Object) gson.toJson(selectedPhones));
-		all.setResponseHandler(new FriendInviteActivity$4(this, contact).setBackType(BaseEntity.class));
+		all.setResponseHandler(new InviteCallback(this, contact).setBackType(BaseEntity.class));
 
 		all.start(this);
 	}
@@ -197,4 +207,286 @@ public class FriendInviteActivity extends BaseActivity {
 		mFriendSearchTxt.setText("");
 	}
 
+	/**
+	 * Child views of one invite row, kept as the row's tag.
+	 */
+	static class ViewHolder
+	{
+
+	    TextView userNameView;
+	    Button inviteBtn;
+	    TextView alreadyAddedTip;
+
+	}
+
+	static class InviteClickListener implements
+			android.view.View.OnClickListener {
+
+		final FriendInviteAdaptor adaptor;
+		final Contact contact;
+		final Button inviteBtn;
+		final TextView alreadyAddedTip;
+
+		InviteClickListener(
+				FriendInviteAdaptor friendinviteadaptor,
+				Contact contact1, Button button, TextView textview) {
+			adaptor = friendinviteadaptor;
+			contact = contact1;
+			inviteBtn = button;
+			alreadyAddedTip = textview;
+		}
+
+		/**
+		 * Replaces the selection with the contact's first number only; a contact with no phone does
+		 * nothing.
+		 */
+		public void onClick(View view) {
+			adaptor.activity.selectedPhones.clear();
+			if (contact.phones == null || contact.phones.size() == 0)
+				return;
+			adaptor.activity.selectedPhones.add(contact.phones.get(0));
+			adaptor.activity.inviteFriend(contact);
+			// 8 is GONE and 0 is VISIBLE. The button is swapped for the tip at once, before the server
+			// replies.
+			inviteBtn.setVisibility(8);
+			alreadyAddedTip.setVisibility(0);
+		}
+	}
+
+	/**
+	 * Adapter over activity.filteredContacts. Each row shows either an invite button or a status tip.
+	 */
+	static class FriendInviteAdaptor extends BaseAdapter {
+
+		final FriendInviteActivity activity;
+
+		FriendInviteAdaptor(
+				FriendInviteActivity friendinviteactivity) {
+			activity = friendinviteactivity;
+		}
+
+		public int getCount() {
+			return activity.filteredContacts.size();
+		}
+
+		/**
+		 * Returns the position, not the contact.
+		 */
+		public Object getItem(int i) {
+			return Integer.valueOf(i);
+		}
+
+		public long getItemId(int i) {
+			return i;
+		}
+
+		public View getView(int i, View view, ViewGroup viewgroup) {
+			ViewHolder holder;
+			if (view == null) {
+				view = activity.mInflater.inflate(R.layout.friend_import_cell,
+						null);
+				holder = new ViewHolder();
+				holder.userNameView = (TextView) view
+						.findViewById(R.id.user_name);
+				holder.inviteBtn = (Button) view
+						.findViewById(R.id.add_friend_btn);
+				holder.alreadyAddedTip = (TextView) view
+						.findViewById(R.id.already_added_tip);
+				view.setTag(holder);
+			} else {
+				holder = (ViewHolder) view.getTag();
+			}
+			Contact contact = (Contact) activity.filteredContacts
+					.get(i);
+			holder.userNameView.setText(contact.name);
+			// The already-added state wins over pending. Every branch sets the visibility of both
+			// views, because recycled rows keep whatever was set last.
+			if (activity.alreadyAddContacts.contains(contact)) {
+				holder.inviteBtn.setVisibility(8);
+				holder.alreadyAddedTip.setVisibility(0);
+				holder.alreadyAddedTip.setText(R.string.add_friend_already);
+			} else if (activity.pendingContacts.contains(contact)) {
+				holder.inviteBtn.setVisibility(8);
+				holder.alreadyAddedTip.setVisibility(0);
+				holder.alreadyAddedTip.setText(R.string.add_friend_pending);
+			} else {
+				holder.inviteBtn.setVisibility(0);
+				holder.alreadyAddedTip.setVisibility(8);
+				Button inviteBtn = holder.inviteBtn;
+				TextView alreadyAddedTip = holder.alreadyAddedTip;
+				// The listener is attached only when the button is visible. In the other states the
+				// button is gone, so an old listener cannot be reached.
+				holder.inviteBtn
+						.setOnClickListener(new InviteClickListener(
+								this, contact, inviteBtn, alreadyAddedTip));
+			}
+
+			return view;
+		}
+	}
+
+	static class SearchWatcher implements TextWatcher {
+
+		final FriendInviteActivity activity;
+
+		SearchWatcher(FriendInviteActivity friendinviteactivity) {
+			activity = friendinviteactivity;
+		}
+
+		/**
+		 * A non-empty query keeps contacts whose name contains it as a case-sensitive substring. An
+		 * empty query restores all contacts.
+		 */
+		public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+			if (charsequence.length() > 0) {
+				activity.cancelSearchBtn.setVisibility(View.VISIBLE);
+				activity.filteredContacts.clear();
+				Iterator iterator = activity.mContactList.iterator();
+				do {
+					if (!iterator.hasNext())
+						break;
+					Object obj = (Contact) iterator.next();
+					String s = ((Contact) (obj)).name;
+					if (s != null && s.contains(charsequence))
+						activity.filteredContacts.add(((Contact) (obj)));
+				} while (true);
+			} else {
+				// 4 is View.INVISIBLE, so the hidden cancel button keeps its space in the layout.
+				activity.cancelSearchBtn.setVisibility(4);
+				activity.filteredContacts.clear();
+				activity.filteredContacts.addAll(activity.mContactList);
+			}
+			activity.friendInviteAdaptor.notifyDataSetChanged();
+		}
+
+		public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+		}
+
+		public void afterTextChanged(Editable editable) {
+		}
+	}
+
+	/**
+	 * Top-bar back button; it closes this screen.
+	 */
+	static class BackClickListener implements android.view.View.OnClickListener
+	{
+
+	    final FriendInviteActivity activity;
+
+	    BackClickListener(FriendInviteActivity friendinviteactivity)
+	    {
+	        activity = friendinviteactivity;
+	    }
+
+	    public void onClick(View view)
+	    {
+	        activity.finish();
+	    }
+	}
+
+	/**
+	 * Handles the contact-upload reply. Contacts are matched to the returned id lists by contact id.
+	 */
+	static class UploadContactsCallback extends JsonCallback<ImportEntity>
+	{
+
+	    final FriendInviteActivity activity;
+
+	    UploadContactsCallback(FriendInviteActivity friendinviteactivity)
+	    {
+	        activity = friendinviteactivity;
+	    }
+
+	    @Override
+	    public void callback(ImportEntity importentity)
+	    {
+	        HashMap<String, Object> hashmap = new HashMap<String, Object>();
+	        hashmap.put("count", "1");
+	        // Reported before ok is checked, so the event counts even when the upload fails.
+	        ActionReporter.report(Integer.valueOf(50028), hashmap);
+	        Log.d(FriendInviteActivity.TAG, (new StringBuilder()).append("entity = ").append(importentity).toString());
+	        if (importentity.ok == 1)
+	        {
+	            // Each status list is cleared and rebuilt only when its id list is non-empty. A
+	            // missing or empty id list leaves the previous contents in place.
+	            if (importentity.idsDone != null && importentity.idsDone.size() != 0)
+	            {
+	                Iterator iterator = activity.mContactList.iterator();
+	                activity.alreadyAddContacts.clear();
+	                while (iterator.hasNext())
+	                {
+	                    Contact contact1 = (Contact)iterator.next();
+	                    if (contact1 != null && contact1.id != null && importentity.idsDone.contains(contact1.id))
+	                    {
+	                        activity.alreadyAddContacts.add(contact1);
+	                    }
+	                }
+	            }
+	            if (importentity.idsDoing != null && importentity.idsDoing.size() != 0)
+	            {
+	                Iterator iterator1 = activity.mContactList.iterator();
+	                activity.pendingContacts.clear();
+	                while (iterator1.hasNext())
+	                {
+	                    Contact contact = (Contact)iterator1.next();
+	                    if (contact != null && contact.id != null && importentity.idsDoing.contains(contact.id))
+	                    {
+	                        activity.pendingContacts.add(contact);
+	                    }
+	                }
+	            }
+	            Log.d(FriendInviteActivity.TAG, (new StringBuilder()).append("already added = ").append(activity.alreadyAddContacts.size()).append(" pending count=").append(activity.pendingContacts.size()).toString());
+	            activity.friendInviteAdaptor.notifyDataSetChanged();
+	        }
+	    }
+	}
+
+	/**
+	 * Handles the invite reply; nothing happens unless ok is 1.
+	 */
+	static class InviteCallback extends JsonCallback<BaseEntity>
+	{
+
+	    final FriendInviteActivity activity;
+	    final Contact contact;
+
+	    InviteCallback(FriendInviteActivity friendinviteactivity, Contact contact1)
+	    {
+	        activity = friendinviteactivity;
+	        contact = contact1;
+	    }
+
+	    @Override
+	    public void callback(BaseEntity baseentity)
+	    {
+	        if (baseentity.ok == 1)
+	        {
+	            // The "from" extra decides where to go next. "login" opens MainActivity without
+	            // finishing this screen, "contact" closes it, and any other value stays here.
+	            String s = activity.getIntent().getStringExtra("from");
+	            if (TextUtils.equals(s, "login"))
+	            {
+	                Intent intent = new Intent(activity, MainActivity.class);
+	                activity.startActivity(intent);
+	            } else
+	            if (TextUtils.equals(s, "contact"))
+	            {
+	                activity.gotoBack();
+	            }
+	            // Marks the invited row pending, which hides its button on the next redraw.
+	            if (contact != null)
+	            {
+	                activity.pendingContacts.add(contact);
+	                activity.friendInviteAdaptor.notifyDataSetChanged();
+	            }
+	        }
+	    }
+
+	    @Override
+	    public void onHasAnyException(Throwable throwable)
+	    {
+	        super.onHasAnyException(throwable);
+	    }
+	}
 }
