@@ -246,10 +246,10 @@ public class FriendInviteActivity extends BaseActivity {
 				return;
 			adaptor.activity.selectedPhones.add(contact.phones.get(0));
 			adaptor.activity.inviteFriend(contact);
-			// 8 is GONE and 0 is VISIBLE. The button is swapped for the tip at once, before the server
+			// The button is swapped for the tip at once, before the server
 			// replies.
-			inviteBtn.setVisibility(8);
-			alreadyAddedTip.setVisibility(0);
+			inviteBtn.setVisibility(View.GONE);
+			alreadyAddedTip.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -302,16 +302,16 @@ public class FriendInviteActivity extends BaseActivity {
 			// The already-added state wins over pending. Every branch sets the visibility of both
 			// views, because recycled rows keep whatever was set last.
 			if (activity.alreadyAddContacts.contains(contact)) {
-				holder.inviteBtn.setVisibility(8);
-				holder.alreadyAddedTip.setVisibility(0);
+				holder.inviteBtn.setVisibility(View.GONE);
+				holder.alreadyAddedTip.setVisibility(View.VISIBLE);
 				holder.alreadyAddedTip.setText(R.string.add_friend_already);
 			} else if (activity.pendingContacts.contains(contact)) {
-				holder.inviteBtn.setVisibility(8);
-				holder.alreadyAddedTip.setVisibility(0);
+				holder.inviteBtn.setVisibility(View.GONE);
+				holder.alreadyAddedTip.setVisibility(View.VISIBLE);
 				holder.alreadyAddedTip.setText(R.string.add_friend_pending);
 			} else {
-				holder.inviteBtn.setVisibility(0);
-				holder.alreadyAddedTip.setVisibility(8);
+				holder.inviteBtn.setVisibility(View.VISIBLE);
+				holder.alreadyAddedTip.setVisibility(View.GONE);
 				Button inviteBtn = holder.inviteBtn;
 				TextView alreadyAddedTip = holder.alreadyAddedTip;
 				// The listener is attached only when the button is visible. In the other states the
@@ -351,8 +351,8 @@ public class FriendInviteActivity extends BaseActivity {
 						activity.filteredContacts.add(((Contact) (obj)));
 				} while (true);
 			} else {
-				// 4 is View.INVISIBLE, so the hidden cancel button keeps its space in the layout.
-				activity.cancelSearchBtn.setVisibility(4);
+				// Invisible, so the hidden cancel button keeps its space in the layout.
+				activity.cancelSearchBtn.setVisibility(View.INVISIBLE);
 				activity.filteredContacts.clear();
 				activity.filteredContacts.addAll(activity.mContactList);
 			}

@@ -40,7 +40,7 @@ public class ChangeNameActivity extends BaseActivity {
 
     private void initTitleBar() {
         mTitleView.setText(R.string.change_name);
-        mTitleView.setVisibility(0);
+        mTitleView.setVisibility(View.VISIBLE);
         mLeftView.setVisibility(View.VISIBLE);
         ((TextView) mLeftView.findViewById(R.id.view_text)).setText(R.string.back);
         mRightView.setVisibility(View.GONE);

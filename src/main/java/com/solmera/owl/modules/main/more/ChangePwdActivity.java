@@ -48,7 +48,7 @@ public class ChangePwdActivity extends BaseActivity {
 
     private void initTitleBar() {
         mTitleView.setText(R.string.change_pwd);
-        mTitleView.setVisibility(0);
+        mTitleView.setVisibility(View.VISIBLE);
         mLeftView.setVisibility(View.VISIBLE);
         ((TextView) mLeftView.findViewById(R.id.view_text)).setText(R.string.back);
         mLeftView.setOnClickListener(new ChangePwdFinishListener(this));

@@ -49,7 +49,7 @@ public class ChangeRemarkActivity extends BaseActivity {
 
     private void initTitleBar() {
         mTitleView.setText(R.string.change_remark);
-        mTitleView.setVisibility(0);
+        mTitleView.setVisibility(View.VISIBLE);
         mLeftView.setVisibility(View.VISIBLE);
         ((TextView) mLeftView.findViewById(R.id.view_text)).setText(R.string.back);
         mRightView.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class ChangeSignatureActivity extends BaseActivity {
 
     private void initTitleBar() {
         mTitleView.setText(R.string.change_sig);
-        mTitleView.setVisibility(0);
+        mTitleView.setVisibility(View.VISIBLE);
         mLeftView.setVisibility(View.VISIBLE);
         ((TextView) mLeftView.findViewById(R.id.view_text)).setText(R.string.back);
         mRightView.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.solmera.owl.modules.main.square.detail;
 
+import android.view.View;
+
 import com.solmera.framework.http.callback.JsonCallback;
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.owl.R;
@@ -30,15 +32,15 @@ class CommentListCallback extends JsonCallback {
              this.fragment.page += 1;
              this.fragment.firstLoad = false;
         }
-        // 8 is View.GONE; the spinner is hidden whatever the result was.
-        this.fragment.loadingView.setVisibility(8);
+        // The spinner is hidden whatever the result was.
+        this.fragment.loadingView.setVisibility(View.GONE);
     }
 
     @Override
     public void onHasAnyException(Throwable error) {
          // On a network error the page counter and loadFailed are left unchanged.
          this.fragment.loadFinished = true;
-         this.fragment.loadingView.setVisibility(8);
+         this.fragment.loadingView.setVisibility(View.GONE);
         ToastUtils.show(SquareDetailActivity.getInstance(), R.string.net_error);
     }
 

@@ -1,6 +1,7 @@
 package com.solmera.owl.modules.main.square.detail;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.owl.R;
@@ -17,16 +18,16 @@ class VoicePlayListener
   @Override
   public void onDownloading()
   {
-    // 0 is View.VISIBLE and 8 is View.GONE: the spinner replaces the play icon while downloading.
-    this.fragment.voiceLoadingView.setVisibility(0);
-    this.fragment.voicePlayView.setVisibility(8);
+    // The spinner replaces the play icon while downloading.
+    this.fragment.voiceLoadingView.setVisibility(View.VISIBLE);
+    this.fragment.voicePlayView.setVisibility(View.GONE);
   }
 
   @Override
   public void onError()
   {
-    this.fragment.voiceLoadingView.setVisibility(8);
-    this.fragment.voicePlayView.setVisibility(0);
+    this.fragment.voiceLoadingView.setVisibility(View.GONE);
+    this.fragment.voicePlayView.setVisibility(View.VISIBLE);
     this.fragment.voicePlayView.setImageResource(R.drawable.newguangc_play_icon);
     ToastUtils.show(this.fragment.getActivity(), R.string.file_not_found_out);
   }
@@ -41,8 +42,8 @@ class VoicePlayListener
   @Override
   public void onPlaying()
   {
-    this.fragment.voiceLoadingView.setVisibility(8);
-    this.fragment.voicePlayView.setVisibility(0);
+    this.fragment.voiceLoadingView.setVisibility(View.GONE);
+    this.fragment.voicePlayView.setVisibility(View.VISIBLE);
     // This resource must be an AnimationDrawable for the cast below to succeed.
     this.fragment.voicePlayView.setImageResource(R.anim.to_voice);
     ((AnimationDrawable)this.fragment.voicePlayView.getDrawable()).start();
