@@ -253,11 +253,11 @@ public class FriendImportAdapter extends BaseAdapter implements SectionIndexer {
 	    {
 	        if (flag)
 	        {
-	            Log.d("FriendImportAdapter", (new StringBuilder()).append("add one,pos=").append(position).toString());
+	            Log.d("FriendImportAdapter", "add one,pos=" + position);
 	            adapter.selectPositions.add(Integer.valueOf(position));
 	        } else
 	        {
-	            Log.d("FriendImportAdapter", (new StringBuilder()).append("remove one,pos=").append(position).toString());
+	            Log.d("FriendImportAdapter", "remove one,pos=" + position);
 	            adapter.selectPositions.remove(Integer.valueOf(position));
 	        }
 	    }

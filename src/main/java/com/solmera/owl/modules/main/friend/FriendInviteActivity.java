@@ -345,10 +345,10 @@ public class FriendInviteActivity extends BaseActivity {
 				do {
 					if (!iterator.hasNext())
 						break;
-					Object obj = (Contact) iterator.next();
-					String s = ((Contact) (obj)).name;
+					Contact contact = (Contact) iterator.next();
+					String s = contact.name;
 					if (s != null && s.contains(charsequence))
-						activity.filteredContacts.add(((Contact) (obj)));
+						activity.filteredContacts.add(contact);
 				} while (true);
 			} else {
 				// Invisible, so the hidden cancel button keeps its space in the layout.
@@ -405,7 +405,7 @@ public class FriendInviteActivity extends BaseActivity {
 	        hashmap.put("count", "1");
 	        // Reported before ok is checked, so the event counts even when the upload fails.
 	        ActionReporter.report(Integer.valueOf(50028), hashmap);
-	        Log.d(FriendInviteActivity.TAG, (new StringBuilder()).append("entity = ").append(importentity).toString());
+	        Log.d(FriendInviteActivity.TAG, "entity = " + importentity);
 	        if (importentity.ok == 1)
 	        {
 	            // Each status list is cleared and rebuilt only when its id list is non-empty. A
@@ -436,7 +436,7 @@ public class FriendInviteActivity extends BaseActivity {
 	                    }
 	                }
 	            }
-	            Log.d(FriendInviteActivity.TAG, (new StringBuilder()).append("already added = ").append(activity.alreadyAddContacts.size()).append(" pending count=").append(activity.pendingContacts.size()).toString());
+	            Log.d(FriendInviteActivity.TAG, "already added = " + activity.alreadyAddContacts.size() + " pending count=" + activity.pendingContacts.size());
 	            activity.friendInviteAdaptor.notifyDataSetChanged();
 	        }
 	    }

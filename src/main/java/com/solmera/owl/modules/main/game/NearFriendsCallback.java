@@ -48,7 +48,7 @@ class NearFriendsCallback extends JsonCallback {
             // After the first load pageNumber is already 1, so an empty page from any later
             // request shows the last-page toast.
             if (fragment.pageNumber > 0&&data.nearUsers!=null&&data.nearUsers.size()==0) {                
-                Toast.makeText(fragment.getActivity(), "已经到最后一页了。", 0).show();
+                Toast.makeText(fragment.getActivity(), "已经到最后一页了。", Toast.LENGTH_SHORT).show();
             }
         }
     }
