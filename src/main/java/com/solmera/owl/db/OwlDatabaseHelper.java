@@ -16,7 +16,7 @@ class OwlDatabaseHelper extends SQLiteOpenHelper {
 		super(context, "owl.db", null, 8);
 	}
 	
-	public static OwlDatabaseHelper getInstance(Context context){
+	public static synchronized OwlDatabaseHelper getInstance(Context context){
 		if(instance == null){
 			instance = new OwlDatabaseHelper(context);
 		}
