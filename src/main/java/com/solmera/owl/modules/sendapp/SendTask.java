@@ -29,14 +29,12 @@ class SendTask extends Thread {
 	        	String json = "{packegname:\""+item.packegName+"\"}";
 	        	StringSender sender = new StringSender(9, json);
 	        	sender.setCallback(new FileReceiveCallback(this));
-	        	// A failed send, one that throws or gets no reply, marks the item -1 and notifies
-	        	// the handler.
 	        	ShareSocketHelper.getSocket().sendMessage(item.ip, ShareSocketHelper.sharePort, sender);
-	        	if (item.status == 1) {
-	        		item.status = -1;
-	        		handler.sendEmptyMessage(0);
-	        	}
 			} catch (Exception e) {
+			}
+			// A failed send, one that throws or gets no reply, leaves status 1: the item is marked
+			// -1 and the handler notified.
+			if (item.status == 1) {
 				item.status = -1;
 				handler.sendEmptyMessage(0);
 			}
