@@ -13,10 +13,12 @@ class RegisterCallback extends JsonCallback {
 
     final RegisterClickListener listener;
     final String oid;
+    final String password;
 
-    RegisterCallback(RegisterClickListener listener, String oid) {
+    RegisterCallback(RegisterClickListener listener, String oid, String password) {
         this.listener = listener;
         this.oid = oid;
+        this.password = password;
     }
 
     @Override
@@ -34,6 +36,7 @@ class RegisterCallback extends JsonCallback {
                 }
 
                 AppPrefs.setOid(oid, listener.activity);
+                AppPrefs.setPassword(password, listener.activity);
                 Intent intent = new Intent(listener.activity, RegeditEditorActivity.class);
                 intent.putExtra("oid", oid);
                 listener.activity.startActivity(intent);

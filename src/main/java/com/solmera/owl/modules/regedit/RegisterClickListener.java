@@ -4,8 +4,10 @@ import android.view.View;
 
 import com.solmera.framework.net.handler.ApiRequestCallbackFactory;
 import com.solmera.framework.net.task.HttpRequest;
+import com.solmera.framework.util.Md5Utils;
 import com.solmera.framework.util.ToastUtils;
 import com.solmera.owl.ApiUrls;
+import com.solmera.owl.AppPrefs;
 import com.solmera.owl.R;
 import com.solmera.owl.dialog.LoadingDialog;
 
@@ -28,11 +30,12 @@ class RegisterClickListener implements View.OnClickListener {
 
         final String phone = activity.phoneEdit.getText().toString();
         request.addParam("oid", (Object) phone);
-        request.addParam("passworld", (Object) "123456");
+        final String passwordMD5 = Md5Utils.md5(AppPrefs.generateRandomId());
+        request.addParam("passworld", (Object) passwordMD5);
 
         request.setResponseHandler(new ApiRequestCallbackFactory()
                 .create(new LoadingDialog(activity, false)));
-        request.setResponseHandler(new RegisterCallback(this, phone));
+        request.setResponseHandler(new RegisterCallback(this, phone, passwordMD5));
 
         request.start(activity);
     }

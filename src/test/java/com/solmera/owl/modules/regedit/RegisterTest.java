@@ -106,6 +106,20 @@ public class RegisterTest extends LoginTestSupport {
 	}
 
 	@Test
+	public void thePhoneStepRegistersWithAPasswordOfItsOwn() {
+		String phone = "13700000054";
+		RegeditPhoneActivity activity = Robolectric.buildActivity(RegeditPhoneActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.edt_view)).setText(phone);
+		((CheckBox) activity.findViewById(R.id.checkBox1)).setChecked(true);
+		activity.findViewById(R.id.btn_next).performClick();
+
+		assertEquals(RegeditEditorActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		String password = state().accountByPhone(phone).password;
+		assertEquals(password, AppPrefs.getPassword(activity));
+		assertTrue(!"123456".equals(password));
+	}
+
+	@Test
 	public void resendIsIgnoredWhileTheCountdownRuns() {
 		String phone = "13700000052";
 		RegeditEditorActivity activity = askCode(phone);
