@@ -19,7 +19,8 @@ class SendBytesTask implements Runnable {
     public void run() {
         try {
             // Errors are printed and dropped, so the caller of sendAsync gets no failure signal.
-            center.sendMessage(ip, port, type, msg);
+            // As one chunk, so the varargs overload sends the raw bytes, not the generic one.
+            center.sendMessage(ip, port, type, new byte[][] { msg });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,6 +48,10 @@ public abstract class ObjectReceiver<T> extends BaseReceiver<T> {
                         if (apath.indexOf("%sdcard%") != -1) {
                             apath = apath.replace("%sdcard%", StoragePaths.getExternalStoragePath());
                         }
+                        // A file the peer names outside shared storage goes to the temp folder.
+                        if (!new File(apath).getCanonicalPath().startsWith(new File(StoragePaths.getExternalStoragePath()).getCanonicalPath() + "/")) {
+                            apath = StoragePaths.getTempPath() + "/" + new File(apath).getName();
+                        }
                         f.set(data, apath);
                         filePaths.add(apath);
                     }
