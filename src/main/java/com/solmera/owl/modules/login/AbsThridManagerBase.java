@@ -482,16 +482,16 @@ public abstract class AbsThridManagerBase implements IThirdPartyAccountManager {
                 if (entity.ok == 1) {
                     MyUtil.LOGE("accept request success");
                     ToastUtils.show(mContext, R.string.third_account_accept_requst_success);
+                    sendBroadCast();
                     listener.onRequestSuccess();
                 } else {
                     MyUtil.LOGE("accept request error");
                     ToastUtils.show(mContext, R.string.third_account_accept_requst_faile);
-                    sendBroadCast();
                     listener.onRequestException();
                 }
             }
 
-            // Sent with no extras, and only from the rejected branch above.
+            // Sent with no extras, and only from the accepted branch above.
             protected void sendBroadCast() {
                 Intent intent = new Intent();
                 intent.setAction("com.solmera.owl.broadcase.ACCEPT_NEW_FRIEND");

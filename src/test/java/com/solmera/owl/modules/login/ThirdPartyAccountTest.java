@@ -144,6 +144,9 @@ public class ThirdPartyAccountTest extends LoginTestSupport {
 		phoneRow(activity, "小刚").findViewById(R.id.third_party_phone_status_layout).performClick();
 		idleUntil(() -> status(activity, "小刚") == 1);
 		assertTrue(me.friends.contains(asking.id));
+		// the friends list and the games tab are told of the new friend
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.solmera.owl.broadcase.ACCEPT_NEW_FRIEND".equals(i.getAction())));
 	}
 
 	@Test
