@@ -143,12 +143,15 @@ public class FriendActivity extends BaseActivity implements AMapLocationListener
 			String result = data.getStringExtra("SCAN_RESULT");
 			Log.d(TAG, "scan result="+ result);
 			int idx = result.indexOf("_");
-			final String content = result.substring(0, idx);
+			final String content = result.substring(0, Math.max(idx, 0));
 			String uid = result.substring(idx+1);
 			
 			String content2 = XorCipher.decrypt(content, 95);
 			String[] arr = content2.split("_");
-			popupConfirmWindow(arr[0], arr[1], uid);
+			// A code that is not a friend card (no id and time before its "_") is ignored.
+			if (arr.length > 1) {
+				popupConfirmWindow(arr[0], arr[1], uid);
+			}
 		} 
 	}
 

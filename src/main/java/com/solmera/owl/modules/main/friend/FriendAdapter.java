@@ -101,7 +101,7 @@ public class FriendAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.listGroup.setVisibility(View.GONE);
 			viewHolder.friendFace.setUrl(friendInfo.userInfo.icon);
 			viewHolder.friendName.setText(friendInfo.userInfo.nickname);
-			viewHolder.friendGame1.setUrl(friendInfo.appInfos != null ? friendInfo.appInfos.get(0).img : null);
+			viewHolder.friendGame1.setUrl(friendInfo.appInfos != null && !friendInfo.appInfos.isEmpty() ? friendInfo.appInfos.get(0).img : null);
 		}
 		return convertView;
 	}
@@ -124,8 +124,8 @@ public class FriendAdapter extends BaseAdapter implements SectionIndexer {
 	public int getSectionForPosition(int position) {
 		int prevSection = 0;
 		for (int i = 0; i < sections.length; i++) {
-			if (getPositionForSection(i) > position && prevSection <= position) {
-				return i;
+			if (getPositionForSection(i) > position) {
+				return prevSection;
 			}
 			prevSection = i;
 		}

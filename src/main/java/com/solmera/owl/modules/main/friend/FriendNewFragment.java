@@ -502,11 +502,14 @@ public class FriendNewFragment extends BaseFragment implements AMapLocationListe
 			String SCAN_RESULT = intent.getStringExtra("SCAN_RESULT");
 			Log.d("FriendNewFragment", "scan result=" + SCAN_RESULT);
 			int offset = SCAN_RESULT.indexOf("_");
-			String sceneStr = SCAN_RESULT.substring(0, offset);
+			String sceneStr = SCAN_RESULT.substring(0, Math.max(offset, 0));
 			String QRTime = SCAN_RESULT.substring(offset + 1);
 			String sceneContent = XorCipher.xorString(sceneStr, 95);
 			String[] split = sceneContent.split("_");
-			popupConfirmWindow(split[0], split[1], QRTime);
+			// A code that is not a friend card (no id and time before its "_") is ignored.
+			if (split.length > 1) {
+				popupConfirmWindow(split[0], split[1], QRTime);
+			}
 		}
 	}
 

@@ -57,11 +57,16 @@ public class SearchFriendResultActivity extends BaseActivity {
 		adapter = new SearchUserResultAdaper(SearchFriendResultActivity.this);
 		ListView appResultList = (ListView) findViewById(R.id.search_result_list);
 		appResultList.setAdapter(adapter);
-		regEvents("");
+		// The text typed on SearchFriendActivity, if it opened this screen, is searched at once.
+		String searchText = getIntent().getStringExtra("searchText");
+		regEvents(searchText);
 		noResultTip = (ImageView) findViewById(R.id.no_suit_user_view);
 		// Runs after regEvents, so the search button starts disabled and then follows the text
 		// length.
 		inputListener();
+		if (searchText != null && searchText.length() > 0) {
+			sendRequest(searchText);
+		}
 	}
 
 	private void regEvents(String searchText) {
@@ -163,7 +168,8 @@ public class SearchFriendResultActivity extends BaseActivity {
 			@Override
 			public void callback(SearchUserResp o) {
 				// Only ok == 1 updates the list. A null friendsList hides the tip, and the adapter
-				// then shows no rows.
+				// then shows no rows. Any answer unlocks the input.
+				configSearchedView();
 				if (o.ok == 1) {
 					userList = o.friendsList;
 					if (userList != null && userList.size() == 0) {
@@ -172,7 +178,6 @@ public class SearchFriendResultActivity extends BaseActivity {
 						noResultTip.setVisibility(View.GONE);
 					}
 					adapter.notifyDataSetChanged();
-					configSearchedView();
 				}
 			}
 

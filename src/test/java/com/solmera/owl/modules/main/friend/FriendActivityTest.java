@@ -81,5 +81,29 @@ public class FriendActivityTest extends FriendsTestBase {
 		idleUntil(() -> request(me, card) != null);
 		assertEquals(2, request(me, card).type);
 		idleUntil(() -> "好友请求已发送".equals(toast()));
+
+		// a code that is not a friend card asks nothing
+		for (String other : new String[] { "http://example.com/app", "a_b" }) {
+			shadowOf(add).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", other));
+			assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
+		}
+	}
+
+	@Test
+	public void theFirstScreensTextIsSearchedAndARefusedSearchUnlocksTheField() {
+		Account me = newAccount("我", 1);
+		Account found = newAccount("搜得到" + me.id, 2);
+		signIn(me);
+		Intent typed = new Intent().putExtra("searchText", found.nickname);
+		SearchFriendResultActivity search = Robolectric.buildActivity(SearchFriendResultActivity.class, typed).setup().get();
+		ListView results = (ListView) search.findViewById(R.id.search_result_list);
+		idleUntil(() -> rows(results) == 1);
+		assertEquals(found.nickname, rowTexts(results, R.id.user_name).get(0));
+
+		EditText field = (EditText) search.findViewById(R.id.mFriendSearchTxt);
+		field.setText(" ");
+		search.findViewById(R.id.beginSearch).performClick();
+		idleUntil(() -> field.isEnabled());
+		assertEquals(View.GONE, search.findViewById(R.id.loading_tip).getVisibility());
 	}
 }

@@ -3,6 +3,8 @@ package com.solmera.owl.modules.main.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -68,6 +70,20 @@ public class FriendNewFragmentTest extends FriendsTestBase {
 
 		((EditText) main.findViewById(R.id.mFriendSearchTxt)).setText("贝");
 		assertEquals(Arrays.asList("贝贝"), rowTexts(list(main), R.id.contactitem_nick));
+	}
+
+	@Test
+	public void aScannedCodeThatIsNoFriendCardAsksNothing() {
+		signIn(newAccount("我", 1));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio_friend).performClick();
+		idle();
+		FriendNewFragment friends = (FriendNewFragment) main.getSupportFragmentManager().findFragmentByTag("friend");
+		android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		for (String other : new String[] { "http://example.com/app", "a_b" }) {
+			friends.onActivityResult(222, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", other));
+			assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+		}
 	}
 
 	@Test
