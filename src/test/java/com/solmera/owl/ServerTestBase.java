@@ -75,6 +75,21 @@ public abstract class ServerTestBase {
 		idleUntil(done, 10000);
 	}
 
+	/** Runs the step with the stand-in out of reach, until failed holds: a network error. */
+	protected static void offline(Runnable step, BooleanSupplier failed) {
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		try {
+			step.run();
+			idleUntil(failed);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
 	/**
 	 * The microphone stand-in: a tone, read at the pace a real one gives it (16000 bytes a second).
 	 * A real wait: SystemClock.sleep only moves Robolectric's clock, and a recording would then be

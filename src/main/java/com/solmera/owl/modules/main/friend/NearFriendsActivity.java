@@ -117,6 +117,10 @@ public class NearFriendsActivity extends BaseActivity {
 			@Override
 			public void onHasAnyException(Throwable throwable) {
 				listView.onRefreshComplete();
+				// A next page that did not come is asked for again by the next pull-up.
+				if (type != 1) {
+					mPage--;
+				}
 				NearFriendsActivity.this.removeRefushImageView();
 			}
 

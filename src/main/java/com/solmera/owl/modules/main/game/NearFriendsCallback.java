@@ -56,6 +56,10 @@ class NearFriendsCallback extends JsonCallback {
     @Override
     public void onHasAnyException(Throwable t) {
         fragment.listView.onRefreshComplete();
+        // A next page that did not come is asked for again by the next pull-up.
+        if (loadType != 1) {
+            fragment.pageNumber--;
+        }
         if (fragment.refreshAnimator != null) {
             fragment.refreshAnimator.hide();
             fragment.refreshAnimator = null;

@@ -22,7 +22,7 @@ public class TimeLineAc extends BaseActivity {
     ArrayList<ChatItem> dataList;
     long lastRefreshTime;
     int totalCount;
-    private int pageIndex;
+    int pageIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

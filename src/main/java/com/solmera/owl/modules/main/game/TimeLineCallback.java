@@ -55,6 +55,10 @@ class TimeLineCallback extends JsonCallback {
         // state.
         super.onHasAnyException(e);
         ToastUtils.show(activity.getApplicationContext(), R.string.net_error);
+        // A next page that did not come is asked for again when the last item shows next.
+        if (type != 1) {
+            activity.pageIndex--;
+        }
         activity.removeRefushImageView();
         activity.listView.onRefreshComplete();
     }

@@ -58,6 +58,10 @@ class RankingCallback extends JsonCallback {
             activity.loadingView = null;
         }
         ToastUtils.show(activity, R.string.net_error);
+        // A next page that did not come is asked for again on the next pull-up.
+        if (refreshMode != 1) {
+            activity.pageNumber--;
+        }
         ((TextView)(activity.emptyView.findViewById(R.id.no_friend_tv))).setText(R.string.error_try);
         ((ListView)(activity.listView.getRefreshableView())).setEmptyView(activity.emptyView);
         activity.emptyView.setOnClickListener(new RetryClickListener(this));

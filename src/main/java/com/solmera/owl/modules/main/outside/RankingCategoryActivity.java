@@ -28,7 +28,7 @@ public class RankingCategoryActivity extends BaseActivity {
 
     ArrayList<AppInfo> appList;
     View emptyView;
-    private int pageNumber = 0;
+    int pageNumber = 0;
     RefreshAnimator loadingView;
 
     //不可删，被使用到

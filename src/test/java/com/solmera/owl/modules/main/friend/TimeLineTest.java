@@ -13,6 +13,7 @@ import com.solmera.owl.modules.main.game.GameDetailAc;
 import com.solmera.owl.modules.main.game.TimeLineAc;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.OwnedApp;
+import com.solmera.stubs.server.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,21 @@ public class TimeLineTest extends FriendsTestBase {
 		Intent game = shadowOf(timeline).getNextStartedActivity();
 		assertEquals(GameDetailAc.class.getName(), game.getComponent().getClassName());
 		assertEquals("com.owlgames.puzzlecat", game.getStringExtra("packageName"));
+	}
+
+	@Test
+	public void aNextPageThatFailedIsAskedForAgain() {
+		Account me = newAccount("我", 1);
+		signIn(me);
+		TimeLineAc timeline = Robolectric.buildActivity(TimeLineAc.class).setup().get();
+		idleUntil(() -> state().lastRequest("friendLogic", "getFriendsDynamic") != null
+				&& state().lastRequest("friendLogic", "getFriendsDynamic").caller == me);
+		offline(() -> timeline.loadPage(2),
+				() -> timeline.getString(R.string.net_error).equals(toast()));
+		Request mark = state().lastRequest("friendLogic", "getFriendsDynamic");
+		timeline.loadPage(2);
+		idleUntil(() -> !state().requestsAfter(mark, "friendLogic", "getFriendsDynamic").isEmpty());
+		assertEquals("1", state().requestsAfter(mark, "friendLogic", "getFriendsDynamic").get(0).str("page"));
 	}
 
 	private static String rowText(ListView list, int row, int id) {

@@ -227,6 +227,19 @@ public class RankingTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aPageThatFailedIsAskedForAgain() {
+		RankingCategoryActivity category = Robolectric.buildActivity(RankingCategoryActivity.class).setup().get();
+		idleUntil(() -> category.appList.size() > 0);
+		offline(() -> category.loadPage(2),
+				() -> app.getString(R.string.error_try).equals(
+						((TextView) category.emptyView.findViewById(R.id.no_friend_tv)).getText().toString()));
+		Request mark = state().lastRequest("app", "rank");
+		category.loadPage(2);
+		idleUntil(() -> !state().requestsAfter(mark, "app", "rank").isEmpty());
+		assertEquals("1", state().requestsAfter(mark, "app", "rank").get(0).str("page"));
+	}
+
+	@Test
 	public void aSpecialTopicShowsItsGamesAndBanners() {
 		RankFragment rank = open();
 		Intent opened = null;
