@@ -91,7 +91,7 @@ public class GameDetailAc extends BaseActivity
     /**
      * 页码
      */
-    private int page;
+    int page;
 
     /**
      * 这里保存的是从传递过来的包名值
@@ -929,8 +929,8 @@ public class GameDetailAc extends BaseActivity
                         progressBar.setVisibility(View.VISIBLE);
                         progressContainer.setVisibility(View.VISIBLE);
                         downloadButton.setVisibility(View.GONE);
-                        progressBar.setProgress(appInfo.progress);
                         if (appInfo != null) {
+                            progressBar.setProgress(appInfo.progress);
                             String currentLength = appInfo.getCuttrentLength();
                             progressTip.setText(currentLength + "/" + appInfo.size);
                         }

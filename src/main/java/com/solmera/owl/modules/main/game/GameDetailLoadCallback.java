@@ -53,6 +53,10 @@ class GameDetailLoadCallback extends JsonCallback {
 					View.GONE);
 		}
 		activity.emptyView.setOnClickListener(new RetryClickListener2(this));
+		// A next page that did not come is asked for again by the next load.
+		if (mode != 1) {
+			activity.page--;
+		}
 		activity.listView.stopLoading();
 
 	}

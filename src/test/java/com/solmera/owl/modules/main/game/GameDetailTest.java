@@ -21,6 +21,7 @@ import com.solmera.owl.service.DownloadService;
 import com.solmera.owl.service.DownloadTestSupport;
 import com.solmera.stubs.server.Model.Account;
 import com.solmera.stubs.server.Model.Topic;
+import com.solmera.stubs.server.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +57,25 @@ public class GameDetailTest extends ServerTestBase {
 		assertEquals("", app.getCategoryStr());
 		app.appCategory = "4_3";
 		assertEquals("角色扮演", app.getCategoryStr());
+	}
+
+	@Test
+	public void aDownloadTapBeforeTheDetailCameAndAPageThatFailedIsAskedAgain() {
+		Intent intent = new Intent().putExtra("packageName", STARFARM).putExtra("state", 0);
+		GameDetailAc[] offlineDetail = new GameDetailAc[1];
+		offline(() -> offlineDetail[0] = Robolectric.buildActivity(GameDetailAc.class, intent).setup().get(),
+				() -> offlineDetail[0].emptyView.findViewById(R.id.empty_img).getVisibility() == View.VISIBLE);
+		offlineDetail[0].downloadButton.performClick();
+		assertEquals(View.VISIBLE, offlineDetail[0].progressContainer.getVisibility());
+
+		GameDetailAc detail = openDetail(STARFARM);
+		detail.emptyView.findViewById(R.id.empty_img).setVisibility(View.GONE);
+		offline(() -> detail.loadPage(2),
+				() -> detail.emptyView.findViewById(R.id.empty_img).getVisibility() == View.VISIBLE);
+		Request mark = state().lastRequest("owlLogic", "fetchAppNCommentsInfo");
+		detail.loadPage(2);
+		idleUntil(() -> !state().requestsAfter(mark, "owlLogic", "fetchAppNCommentsInfo").isEmpty());
+		assertEquals("1", state().requestsAfter(mark, "owlLogic", "fetchAppNCommentsInfo").get(0).str("page"));
 	}
 
 	@Test
