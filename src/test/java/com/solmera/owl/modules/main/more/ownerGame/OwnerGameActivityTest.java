@@ -166,10 +166,17 @@ public class OwnerGameActivityTest extends ServerTestBase {
 
 		OwnerGameActivity activity = Robolectric.buildActivity(OwnerGameActivity.class).setup().get();
 		// downloading: 2 paused rocketrun, 3 downloaded puzzlecat; installed: 5 starfarm
-		row(activity, 2).findViewById(R.id.layout_start).performClick();
+		View rocketRow = row(activity, 2);
+		rocketRow.findViewById(R.id.layout_start).performClick();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(0, start.getIntExtra("action", -1));
 		assertEquals(rocket.packageName, ((AppInfo) start.getParcelableExtra("appinfo")).packageName);
+		assertEquals(app.getString(R.string.pause), text(rocketRow, R.id.tex_right));
+		// the service has it running: the same button pauses it
+		dao.loadAll().get(rocket.packageName).state = 2;
+		rocketRow.findViewById(R.id.layout_start).performClick();
+		assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("action", -1));
+		assertEquals(app.getString(R.string.start), text(rocketRow, R.id.tex_right));
 
 		row(activity, 3).findViewById(R.id.layout_start).performClick();
 		Intent installer = shadowOf(app).getNextStartedActivity();

@@ -153,8 +153,8 @@ public class DownloadingItem implements View.OnClickListener, ChatItem, Selectab
                 intent.putExtra("action", 0);
                 intent.putExtra("appinfo", appInfo);
                 context.startService(intent);
-                right.setImageResource(R.drawable.rankingtheme_continue_up);
-                rightText.setText(R.string.start);
+                right.setImageResource(R.drawable.new_more_stop);
+                rightText.setText(R.string.pause);
                 rightText.setTextColor(context.getResources().getColor(R.color.download));
                 appInfo.state = 2;
                 break;
@@ -164,8 +164,8 @@ public class DownloadingItem implements View.OnClickListener, ChatItem, Selectab
                 intent.putExtra("action", 1);
                 intent.putExtra("appinfo", appInfo);
                 context.startService(intent);
-                right.setImageResource(R.drawable.new_more_stop);
-                rightText.setText(R.string.pause);
+                right.setImageResource(R.drawable.rankingtheme_continue_up);
+                rightText.setText(R.string.start);
                 rightText.setTextColor(context.getResources().getColor(R.color.download));
                 appInfo.state = 1;
                 break;
