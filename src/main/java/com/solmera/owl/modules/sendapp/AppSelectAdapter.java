@@ -80,8 +80,8 @@ public class AppSelectAdapter extends BaseAdapter {
         }
         else {
         	holder.checkMark.setSelected(false);
-        	convertView.setOnClickListener(new ItemClickListener(this, position));
         }
+        convertView.setOnClickListener(new ItemClickListener(this, position));
         return convertView;
     }
 
