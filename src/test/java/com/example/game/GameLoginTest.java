@@ -15,9 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-
 /**
  * A game logs in through the SDK while the Owl app holds an account: the SDK reads it from the
  * app's config provider and signs in on the server stand-in (m.xy.com reached through the proxy
@@ -52,20 +49,12 @@ public class GameLoginTest extends ServerTestBase {
 	}
 
 	@Test
-	public void unreachableServerIsReportedToTheGame() throws IOException {
+	public void unreachableServerIsReportedToTheGame() {
 		AppPrefs.setUsername("13800000002", owl);
 		AppPrefs.setPassword(ServerState.md5("owl123"), owl);
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closedPort = s.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(closedPort));
-		try {
-			GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-			idleUntil(() -> game.greeting.getText().toString().equals("登录失败"));
-			assertNull(game.player);
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
+		GameActivity[] game = new GameActivity[1];
+		offline(() -> game[0] = Robolectric.buildActivity(GameActivity.class).setup().get(),
+				() -> game[0].greeting.getText().toString().equals("登录失败"));
+		assertNull(game[0].player);
 	}
 }

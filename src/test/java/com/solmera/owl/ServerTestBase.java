@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,7 +78,7 @@ public abstract class ServerTestBase {
 
 	/** Runs the step with the stand-in out of reach, until failed holds: a network error. */
 	protected static void offline(Runnable step, BooleanSupplier failed) {
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		} catch (IOException e) {
 			throw new AssertionError(e);
