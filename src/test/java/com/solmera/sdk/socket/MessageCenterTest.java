@@ -1,6 +1,7 @@
 package com.solmera.sdk.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.solmera.owl.modules.sendapp.entity.ClientInfoEntity;
 import com.solmera.sdk.socket.receiver.ObjectReceiver;
@@ -72,5 +73,18 @@ public class MessageCenterTest {
 		}
 		File received = new File(StoragePaths.getTempPath(), "head.png");
 		assertEquals("face", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aSendThatFailsIsNotToldAsWritten() throws IOException {
+		boolean[] written = { false };
+		ObjectSender<ClientInfoEntity> sender = new ObjectSender<ClientInfoEntity>(new ClientInfoEntity(), 1);
+		sender.setCallback(socket -> written[0] = true);
+		try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket s = new Socket(peer.getInetAddress(), peer.getLocalPort())) {
+			s.shutdownOutput();
+			sender.write(s);
+		}
+		assertFalse(written[0]);
 	}
 }

@@ -107,7 +107,13 @@ public class SendAppChooseModelActivity extends BaseActivity
 		String wifiSSID = "";
 		//用昵称生成默认的wifi SSID
 		try {
-			wifiSSID = Base64.encodeToString(AppPrefs.getNickname(this).trim().getBytes("UTF-8"),
+			// An SSID holds 32 bytes: "XY_" and the Base64 of at most 21 bytes of the nickname,
+			// cut at a whole character so that the joining side's decoding gives it back.
+			String nickname = AppPrefs.getNickname(this).trim();
+			while (nickname.getBytes("UTF-8").length > 21) {
+				nickname = nickname.substring(0, nickname.length() - 1).trim();
+			}
+			wifiSSID = Base64.encodeToString(nickname.getBytes("UTF-8"),
 					Base64.DEFAULT).trim();
 		} catch (Exception e) {
 			e.printStackTrace();

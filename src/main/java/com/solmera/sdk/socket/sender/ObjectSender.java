@@ -100,6 +100,7 @@ public class ObjectSender<T> extends BaseSender {
 
 		} catch (Exception e) {
 			Log.e("SOCKET", e.toString());
+			return;
 		}
 		if (callback != null) {
 			callback.onWritten(socket);

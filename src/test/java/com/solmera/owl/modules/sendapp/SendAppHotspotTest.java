@@ -83,6 +83,20 @@ public class SendAppHotspotTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aLongNicknameIsCutToFitTheHotspotsName() throws Exception {
+		SendAppPhone.signIn(app, 1001, "大卫的游戏小屋里见");
+		ActivityController<SendAppChooseModelActivity> mode = Robolectric.buildActivity(SendAppChooseModelActivity.class)
+				.setup();
+		screen = mode;
+		mode.get().findViewById(R.id.layout_title_right).performClick();
+		SendAppPhone.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
+
+		String ssid = wifi.getWifiApConfiguration().SSID;
+		assertTrue(ssid.getBytes("UTF-8").length <= 32);
+		assertEquals("大卫的游戏小屋", new String(Base64.decode(ssid.substring(3), Base64.DEFAULT), "UTF-8"));
+	}
+
+	@Test
 	public void aHotspotNamedAfterAHostIsListedAndJoined() throws Exception {
 		SendAppPhone.signIn(app, 2002, "小明");
 		String ssid = "XY_" + Base64.encodeToString("大卫".getBytes("UTF-8"), Base64.DEFAULT).trim();
